@@ -1,0 +1,215 @@
+package com.tj.cn.baseframework.base.socket.mqtt;
+
+import android.os.Build;
+import android.support.annotation.RequiresApi;
+import android.util.Log;
+
+import com.tj.cn.baseframework.base.MqttWrapper;
+import com.tj.cn.baseframework.base.MqttWrapper2;
+import com.tj.cn.baseframework.base.ResponseMqttWrapper;
+import com.tj.cn.baseframework.base.Wrapper;
+import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
+import com.tj.cn.baseframework.bus.sensor.base.datasource.TransChannel;
+import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
+
+import java.nio.charset.Charset;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+public class MqttChannel2 extends TransChannel {
+
+    private static final String TAG = "MqttChannel2";
+
+    private MqttClient mqttClient;
+    private MqttConnectOptions mqttConnectOptions;
+    private MqttConnection2 connection;
+
+    private String host;
+    private int qos;
+
+    public MqttChannel2() {
+
+    }
+
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    public void beforeConnect(ConnectionParam connection) {
+        try {
+            // The param must be an MqttConnection2. Any other type throws ClassCastException,
+            // which is caught below, and nothing after it runs.
+            this.connection = (MqttConnection2) connection;
+
+            mqttConnectOptions = new MqttConnectOptions();
+            // getAddress reads this.connection, so it must come after the assignment above.
+            host = getAddress();
+            qos = this.connection.getQos();
+            // Surrounding whitespace is trimmed from the credentials. A null value throws here,
+            // and the exception is caught below, leaving no new client.
+            String userName = this.connection.getUsername().trim();
+            String password = this.connection.getPassword().trim();
+            String clientId = this.connection.getClientid().trim();
+
+            // MemoryPersistence keeps in-flight QoS state only in memory, so it is lost when the
+            // process ends.
+            mqttClient = new MqttClient(host, clientId, new MemoryPersistence());
+            mqttClient.setCallback(callback);
+
+            // MQTT设置
+            mqttConnectOptions.setAutomaticReconnect(false); //设置是否自动重连
+            // With automatic reconnect off, Paho will not reconnect by itself after
+            // connectionLost. Clean session off asks the broker to keep subscriptions and queued
+            // messages for this client id.
+            mqttConnectOptions.setCleanSession(false); //设置是否清除缓存
+            mqttConnectOptions.setUserName(userName); //设置用户名
+            mqttConnectOptions.setPassword(password.toCharArray()); //设置密码
+            // The timeout is 10 seconds and keep-alive is 50 seconds. Only 3 unacknowledged
+            // publishes may be in flight; one more throws, and send() only logs it.
+            mqttConnectOptions.setConnectionTimeout(10); //设置超时时间
+            mqttConnectOptions.setKeepAliveInterval(50); //设置心跳
+            mqttConnectOptions.setMaxInflight(3);//发送帧最大数量
+
+        } catch (Exception e) {
+            Log.e(TAG, "beforeConnect Exception:" + e.getMessage());
+        }
+    }
+
+    private String getAddress() {
+        String host = this.connection.getAddress();
+        return "tcp://" + host;
+    }
+
+    @Override
+    public void afterDisConnect() {
+        try {
+            if (mqttClient != null) {
+                // Disconnect must come before close, since Paho's close() rejects a client that is
+                // still connected.
+                this.mqttClient.disconnect();
+                this.mqttClient.close();
+                this.mqttClient = null;
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "afterDisConnect:" + e.getMessage());
+        } finally {
+            // The reference is dropped even when disconnect or close throws, so that client is
+            // never reused.
+            this.mqttClient = null;
+        }
+    }
+
+    @Override
+    public void process() {
+        try {
+            mqttClient.connect(mqttConnectOptions);
+            // onConnect() is raised only when connect returns normally. A failed connect skips it
+            // and is only logged.
+            onConnect();
+        } catch (Exception e) {
+            Log.e(TAG, "process Exception:" + e.getMessage());
+        }
+    }
+
+    @Override
+    public boolean isConnected() {
+        // The cached flag is refreshed from the live client. Once the client is null, the last
+        // cached value is returned.
+        if (mqttClient != null) {
+            setConnected(this.mqttClient.isConnected());
+        }
+        return super.isConnected();
+    }
+
+    @Override
+    public void send(Wrapper wrapper) {
+        try {
+            // MqttWrapper2 carries raw bytes, which are published unchanged and logged as hex.
+            if (wrapper instanceof MqttWrapper2) {
+                MqttWrapper2 mqttWrapper = (MqttWrapper2) wrapper;
+                String topic = mqttWrapper.getTopic();
+                byte[] payLoad = mqttWrapper.getPayload();
+                // Method 10 publishes (not retained), 11 subscribes at the configured qos and 12
+                // unsubscribes. Any other code is ignored.
+                switch (wrapper.getMethod()) {
+                    case 10:
+                        if (this.mqttClient != null) {
+                            this.mqttClient.publish(topic, payLoad, qos, false);
+                            Log.d(TAG, "MQTT2:" + ByteUtils.bytesToHex(payLoad));
+                        }
+                        break;
+                    case 11:
+                        if (this.mqttClient != null) {
+                            this.mqttClient.subscribe(topic, qos);
+                        }
+                        break;
+                    case 12:
+                        if (this.mqttClient != null) {
+                            this.mqttClient.unsubscribe(topic);
+                        }
+                        break;
+                }
+            } else {
+                // Any other wrapper is cast to MqttWrapper. A type that is neither throws
+                // ClassCastException, which is only logged.
+                MqttWrapper mqttWrapper = (MqttWrapper) wrapper;
+                String topic = mqttWrapper.getTopic();
+                String payLoad = mqttWrapper.getPayload();
+                switch (wrapper.getMethod()) {
+                    case 10:
+                        if (this.mqttClient != null) {
+                            // The string payload is sent as UTF-8 bytes.
+                            byte[] data = payLoad.getBytes(Charset.forName("UTF-8"));
+                            this.mqttClient.publish(topic, data, qos, false);
+                        }
+                        break;
+                    case 11:
+                        if (this.mqttClient != null) {
+                            this.mqttClient.subscribe(topic, qos);
+                        }
+                        break;
+                    case 12:
+                        if (this.mqttClient != null) {
+                            this.mqttClient.unsubscribe(topic);
+                        }
+                        break;
+                }
+            }
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage() + "");
+        }
+    }
+
+    //MQTT回调
+    private org.eclipse.paho.client.mqttv3.MqttCallback callback = new org.eclipse.paho.client.mqttv3.MqttCallback() {
+
+        @Override
+        public void connectionLost(Throwable cause) {
+            System.out.println("MQTT断开连接-connectionLost");
+            onDisconnect();
+        }
+
+        @Override
+        public void messageArrived(String topic, MqttMessage message) throws Exception {
+            System.out.println("MQTT收到消息");
+            Log.i(TAG, "MQTT收到消息");
+            // Every arrived message is marked successful. The topic becomes the tag, which
+            // MqttParser and MqttServer use for routing.
+            ResponseMqttWrapper wrapper = new ResponseMqttWrapper();
+            wrapper.setTag(topic);
+            wrapper.setData(message.getPayload());
+            wrapper.setSuccess(true);
+            onReceive(wrapper);
+        }
+
+        @Override
+        public void deliveryComplete(IMqttDeliveryToken token) {
+            System.out.println("MQTT发送成功");
+            Log.i(TAG, "MQTT发送成功");
+            // Paho calls this once per publish after its QoS handshake finishes.
+            sendOk();
+        }
+    };
+}
