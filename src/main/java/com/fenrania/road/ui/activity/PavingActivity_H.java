@@ -1163,7 +1163,7 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
                         //保存数据库
                         SqlParam sql = new SqlParam.Builder("TaskModel").build();
                         BaseDbComponent db = (BaseDbComponent)CanBus.Instance().getDb().getDb("DB_BASE");
-                        entity.setBeginTime(entity.getBeginTime());
+                        entity.setBeginTime(NTP.currentTimeMillis());
                         if(db != null) {
                             db.insert(sql, 0, 1, Strategy.REPLACE, new InsertCallback() {
                                 @Override
@@ -1271,7 +1271,7 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
                 }
 
                 //获取排序值
-                SqlParam sqlParam2 = new SqlParam.Builder("SysTrack").selection("SiteIntervalId = ?", new String[]{uuid}).limit("1").orderBy("OrderNum desc").build();
+                SqlParam sqlParam2 = new SqlParam.Builder("SysTrack").selection("CompactionLayer = ?", new String[]{uuid}).limit("1").orderBy("OrderNum desc").build();
                 CanBus.Instance().getDb().getDb("DB_SYS").query(sqlParam2, new QueryCallback() {
                     @Override
                     protected void queryReal(Cursor cursor) {

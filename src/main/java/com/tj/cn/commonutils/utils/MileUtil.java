@@ -25,12 +25,12 @@ public class MileUtil {
     }
 
     /**
-     * "K12+345" gives 12345, since only the digits after "+" are taken. A plain number is parsed
+     * "K12+345.6" gives 12345.6: kilometres before "+", metres after it. A plain number is parsed
      * as is. Any failure is logged and 0 is returned.
      */
     public static double toValue(String mile) {
         try {
-            Pattern pattern = Pattern.compile("^[A-Za-z]*([0-9]+)\\+([0-9]+)");
+            Pattern pattern = Pattern.compile("^[A-Za-z]*([0-9]+)\\+([0-9]+(?:\\.[0-9]+)?)");
             Matcher matcher = pattern.matcher(mile);
             if (matcher.find()) {
                 return Double.parseDouble(matcher.group(1)) * 1000 + Double.parseDouble(matcher.group(2));

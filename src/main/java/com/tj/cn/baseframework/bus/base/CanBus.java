@@ -76,8 +76,9 @@ public class CanBus {
         return (SwIotNode) nodes.get(NodeType.SWIOT);
     }
 
-    public BusNode get(String name) {
-        return nodes.get(name);
+    @SuppressWarnings("unchecked")
+    public <T extends BusNode> T get(String name) {
+        return (T) nodes.get(name);
     }
 
     /**

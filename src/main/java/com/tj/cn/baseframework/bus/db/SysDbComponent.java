@@ -42,18 +42,19 @@ public class SysDbComponent extends DbComponent {
         db.execSQL(CREATE_SYSTRACK_TABLE);
     }
 
-    //按目标版本添加列
+    //逐个版本添加列
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         System.out.println("数据库版本升级:" + oldVersion + "--->" + newVersion);
 
-        // Only the case equal to newVersion runs; the steps between oldVersion and newVersion are
-        // not replayed. Raising the version means adding a case here and adding the column to
-        // CREATE_SYSTRACK_TABLE.
-        switch (newVersion) {
+        // Every step from oldVersion + 1 up to newVersion runs, so a database several versions
+        // behind gets all the columns it lacks. Raising the version means adding a case here and
+        // adding the column to CREATE_SYSTRACK_TABLE.
+        for (int version = oldVersion + 1; version <= newVersion; version++) {
+        switch (version) {
             case 2: {
-                String angle = "ALTER TABLE [SysTrack] ADD COLUMN Angle REAL DEFAULT 0";
-                db.execSQL(angle);
+                // Angle is added by the version 4 step, after OrderNum, as in
+                // CREATE_SYSTRACK_TABLE; adding it here too would duplicate the column.
                 break;
             }
             case 3: {
@@ -75,6 +76,7 @@ public class SysDbComponent extends DbComponent {
             }
             default:
                 break;
+        }
         }
     }
 

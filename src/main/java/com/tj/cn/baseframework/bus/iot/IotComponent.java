@@ -143,7 +143,7 @@ public class IotComponent {
 
         if (compactionNode != null) {
             WorkShop component = compactionNode.getWorkShop();
-            component.unBindProcessTrackObserver("IotComponent");
+            if (component != null) component.unBindProcessTrackObserver("IotComponent");
         }
     }
 

@@ -35,6 +35,9 @@ public class MouldNode extends BusNode {
             if(component.equals("SSM_TEMPERATURE")){
                 mould.bindTemperature();
             }
+            if(component.equals("SSM_TJS")){
+                mould.bindTjs();
+            }
         }
     }
 

@@ -16,6 +16,7 @@ import com.tj.cn.baseframework.bus.sensor.expand.board.BoardConnection;
 import com.tj.cn.baseframework.bus.sensor.expand.board.BoardServer;
 import com.tj.cn.baseframework.bus.sensor.expand.cros.CrosServer;
 import com.tj.cn.baseframework.bus.sensor.expand.cros.NtripParam;
+import com.tj.cn.baseframework.bus.sensor.expand.inclination.InclinationServer;
 import com.tj.cn.baseframework.bus.sensor.expand.iot.IotServer;
 import com.tj.cn.baseframework.bus.sensor.expand.led.LedServer;
 import com.tj.cn.baseframework.bus.sensor.expand.ntrip.NetDiffInputBridge;
@@ -96,9 +97,9 @@ public class SsmNode extends SensorNode {
             if(trans== DeviceTransEnum.CLOSE){
                 this.unRegister("SSM_SIXENTS");
                 //清除相关数据桥接
-                String inputKey = Generator.encodeBridges("BOARD","SIXENTS");
+                String inputKey = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_BOARD","BOARD"),Generator.encodeBridgeAddress("SSM_SIXENTS","SIXENTS"));
                 unRegisterBridge(inputKey);
-                String outputKey = Generator.encodeBridges("SIXENTS","BOARD");
+                String outputKey = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_SIXENTS","SIXENTS"),Generator.encodeBridgeAddress("SSM_BOARD","BOARD"));
                 unRegisterBridge(outputKey);
             }else{
                 SixentsServer sixents = new SixentsServer("SSM_SIXENTS",sixentsParam,trans);
@@ -128,9 +129,9 @@ public class SsmNode extends SensorNode {
             if(trans== DeviceTransEnum.CLOSE){
                 this.unRegister("SSM_CROS");
                 //清除相关数据桥接
-                String inputKey = Generator.encodeBridges("BOARD","NTRIP");
+                String inputKey = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_BOARD","BOARD"),Generator.encodeBridgeAddress("SSM_CROS","NTRIP"));
                 unRegisterBridge(inputKey);
-                String outputKey = Generator.encodeBridges("NTRIP","BOARD");
+                String outputKey = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_CROS","NTRIP"),Generator.encodeBridgeAddress("SSM_RADIO","RADIO"));
                 unRegisterBridge(outputKey);
             }else{
                 CrosServer cros = new CrosServer("SSM_CROS");
@@ -241,6 +242,26 @@ public class SsmNode extends SensorNode {
             int addressId = ConfigUtil.getInstance().getTemperatureAddress();
             TemperatureComponent temperatureComponent= new TemperatureComponent("SSM_TEMPERATURE",connection,trans,idType,addressId);
             this.register(temperatureComponent);
+        }
+    }
+
+    /**
+     * 初始化倾角组件
+     */
+    public void initInclinationServer(){
+        DeviceTransEnum trans = ConfigUtil.getInstance().getAngleTrans();
+        //停用情况
+        if(trans==DeviceTransEnum.CLOSE){
+            this.unRegister("SSM_INCLINATION");
+        }else{
+            DeviceConnection angleSerial = ConfigUtil.getInstance().getAngleSerial();
+            String address = Generator.encodeAddress(angleSerial.getDevice(),angleSerial.getBaudrate());
+            ConnectionParam connection = new ConnectionParam(address);
+            DeviceActiveEnum angleActive = ConfigUtil.getInstance().getAngleActive();
+            connection.setActive(angleActive==DeviceActiveEnum.ACTIVE);
+            int type = ConfigUtil.getInstance().getAngleType();
+            InclinationServer inclinationServer= new InclinationServer("SSM_INCLINATION",connection,trans,type);
+            this.register(inclinationServer);
         }
     }
 
@@ -546,6 +567,7 @@ public class SsmNode extends SensorNode {
         this.initTemperatureServer(); //温度
         this.initUltrasonicServer(); //超声波
         this.initUltrasonic2Server(); //超声波2
+        this.initInclinationServer(); //倾角
         // 网络差分和SDK差分
         this.initCrosServer();
         this.initSixentsServer();

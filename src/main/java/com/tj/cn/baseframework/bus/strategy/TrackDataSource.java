@@ -95,7 +95,7 @@ public class TrackDataSource implements IDataSource {
                 this.siteIntervalId = siteIntervalId;
 
             RegonData regon = new RegonData();
-            regon.rid = siteIntervalId;
+            regon.rid = this.siteIntervalId;
             PilePointDao pilePointDao = new PilePointDaoImpl();
             // 加载桩号点
             SqlParam pileSql = new SqlParam.Builder(PilePointModel.class)

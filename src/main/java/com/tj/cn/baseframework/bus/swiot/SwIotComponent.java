@@ -89,7 +89,7 @@ public class SwIotComponent {
         ProcessNode compactionNode = (ProcessNode) CanBus.Instance().get("PROCESS");
         if(compactionNode != null) {
             WorkShop component = compactionNode.getWorkShop();
-            component.unBindProcessTrackObserver("SwIotComponent");
+            if (component != null) component.unBindProcessTrackObserver("SwIotComponent");
         }
 
     }

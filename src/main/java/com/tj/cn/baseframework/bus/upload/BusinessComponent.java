@@ -67,8 +67,8 @@ public class BusinessComponent {
                     if (sysServer != null) {
                         SysDbComponent sysDb = (SysDbComponent) CanBus.Instance().getDb().getDb("DB_SYS");
                         if (sysDb != null) {
-                            String sql = "Select * From SysTrack Where IsHistory = ? Order By ? Limit ?";
-                            String[] selectionArgs = {"1", "Time", "100"};
+                            String sql = "Select * From SysTrack Where IsHistory = ? Order By Time Limit ?";
+                            String[] selectionArgs = {"1", "100"};
                             List<SysTrack> models = sysDb.query(sql, selectionArgs, SysTrack.class);
                             for (final SysTrack model : models) {
                                 boolean result = sysServer.notifyOwnerTrack(model);
@@ -171,7 +171,7 @@ public class BusinessComponent {
     private ExecutorService executors = null;
 
     public BusinessComponent() {
-        // Three threads; start() submits two tasks.
+        // Three threads, one for each task start() submits.
         executors = Executors.newFixedThreadPool(3);
     }
 
@@ -181,6 +181,7 @@ public class BusinessComponent {
             brunThread = true;
             executors.execute(postPiling2Server);
             executors.execute(savePiling2Db);
+            executors.execute(postHistory);
         } else {
             Log.d(TAG, "上传管理器已经开启");
         }
@@ -237,9 +238,9 @@ public class BusinessComponent {
         if (size == 0) {
             return;
         }
-        // Order must match the bind indexes 1 to 19 below.
+        // Order must match the bind indexes 1 to 21 below.
         String[] columns = new String[]{"X", "Y", "Latitude", "Longitude", "Elevation", "Depth", "Time", "VehicleID", "Speed", "IsForward",
-                "Temperature", "Ultrasonic", "SatelliteNumb", "GpsQualitylnd", "CompactionType", "CompactionLayer", "IsHistory", "Fre", "Amp"};
+                "Temperature", "Ultrasonic", "SatelliteNumb", "GpsQualitylnd", "CompactionType", "CompactionLayer", "IsHistory", "Fre", "Amp", "OrderNum", "Angle"};
         SqlParam sqlParam = new SqlParam.Builder(SysTrack.class).columns(columns).build();
         Strategy strategy = Strategy.NULL;
         SysDbComponent sysDb = (SysDbComponent) CanBus.Instance().getDb().getDb("DB_SYS");
@@ -256,11 +257,11 @@ public class BusinessComponent {
                     bind.bindDouble(5, model.getElevation());
                     bind.bindDouble(6, model.getDepth());
                     bind.bindLong(7, model.getTime());
-                    bind.bindString(8, model.getVehicleID());
+                    if (model.getVehicleID() == null) bind.bindNull(8); else bind.bindString(8, model.getVehicleID());
                     bind.bindDouble(9, model.getSpeed());
                     bind.bindLong(10, model.getIsForward());
-                    bind.bindString(11, model.getTemperature());
-                    bind.bindString(12, model.getUltrasonic());
+                    if (model.getTemperature() == null) bind.bindNull(11); else bind.bindString(11, model.getTemperature());
+                    if (model.getUltrasonic() == null) bind.bindNull(12); else bind.bindString(12, model.getUltrasonic());
                     bind.bindLong(13, model.getSatelliteNumb());
                     bind.bindLong(14, model.getGpsQualitylnd());
                     bind.bindLong(15, model.getCompactionType());
@@ -268,6 +269,8 @@ public class BusinessComponent {
                     bind.bindLong(17, model.getIsHistory());
                     bind.bindDouble(18, model.getFre());
                     bind.bindDouble(19, model.getAmp());
+                    bind.bindLong(20, model.getOrderNum());
+                    bind.bindDouble(21, model.getAngle());
                     return bind;
                 }
             });

@@ -15,20 +15,30 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Process-wide singleton around one SQLiteOpenHelper. Every data method uses the handle set by
- * openDatabase, so openDatabase must be called before any of them.
+ * Operator around one SQLiteOpenHelper: either the process-wide singleton (initializeInstance), or
+ * one instance per database built with DatabaseOperator(SQLiteOpenHelper). Every data method uses
+ * the handle set by openDatabase, so openDatabase must be called before any of them.
  */
 public class DatabaseOperator {
 
     private SQLiteDatabase mDatebase;
-    private static AtomicInteger mOpenCounter = new AtomicInteger();
+    private AtomicInteger mOpenCounter = new AtomicInteger();
 
     private static final String TAG = "DatabaseOperator";
 
     private static DatabaseOperator instance;
-    private static SQLiteOpenHelper mDatabaseHelper;
+    private SQLiteOpenHelper mDatabaseHelper;
 
     private DatabaseOperator() {
+    }
+
+    /**
+     * 单个数据库的操作实例
+     *
+     * @param databaseHelper 该数据库的连接
+     */
+    public DatabaseOperator(SQLiteOpenHelper databaseHelper) {
+        mDatabaseHelper = databaseHelper;
     }
 
     /**
@@ -38,7 +48,7 @@ public class DatabaseOperator {
     public static synchronized void initializeInstance(Context context) {
         if (instance == null) {
             instance = new DatabaseOperator();
-            mDatabaseHelper = new DatabaseHelper(context);
+            instance.mDatabaseHelper = new DatabaseHelper(context);
         }
     }
 
@@ -52,7 +62,7 @@ public class DatabaseOperator {
     public static synchronized void initializeInstance(Context context, String databaseName, int databaseLevel) {
         if (instance == null) {
             instance = new DatabaseOperator();
-            mDatabaseHelper = new DatabaseHelper(context, databaseName, databaseLevel);
+            instance.mDatabaseHelper = new DatabaseHelper(context, databaseName, databaseLevel);
         }
     }
 

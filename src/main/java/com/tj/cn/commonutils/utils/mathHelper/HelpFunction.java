@@ -93,7 +93,7 @@ public class HelpFunction {
         if (dx > 0 && dy > 0) {// 方向右下
         } else if (dx > 0 && dy < 0) {// 方向左下
             angle = 180.0 - angle;
-        } else if (dx < 0 && dy < 0) {// 方向为左上
+        } else if (dx <= 0 && dy < 0) {// 方向为左上
             angle = 180.0 + angle;
         } else {// 方向为右上
             angle = 360.0 - angle;
@@ -116,7 +116,7 @@ public class HelpFunction {
         if (dx > 0 && dy > 0) {// 方向右下
         } else if (dx > 0 && dy < 0) {// 方向左下
             angle = 180.0 - angle;
-        } else if (dx < 0 && dy < 0) {// 方向为左上
+        } else if (dx <= 0 && dy < 0) {// 方向为左上
             angle = 180.0 + angle;
         } else {// 方向为右上
             angle = 360.0 - angle;

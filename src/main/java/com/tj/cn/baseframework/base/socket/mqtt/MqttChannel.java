@@ -107,9 +107,10 @@ public class MqttChannel extends TransChannel {
     @Override
     public void process() {
         try {
-            // Blocks for up to the connection timeout. This channel does not call onConnect()
-            // after connecting.
+            // Blocks for up to the connection timeout. onConnect() is raised only when connect
+            // returns normally.
             mqttClient.connect(mqttConnectOptions);
+            onConnect();
         } catch (Exception e) {
             Log.e(TAG, "process Exception:" + e.getMessage());
         }

@@ -368,7 +368,7 @@ public class Map
                     fpts[i * 2 + 1] = pts[i].y;
                 }
                 getMapTransform().mapPoints(fpts);
-                pTmp = pts[0];
+                pTmp = new PointF(fpts[0], fpts[1]);
             }
             return pTmp;
         }
@@ -399,7 +399,7 @@ public class Map
                 fpts[i * 2 + 1] = pts[i].y;
             }
             mapTransformInverted.mapPoints(fpts);
-            p = pts[0];
+            p = new PointF(fpts[0], fpts[1]);
         }
         return Transform.MapToWorld(p, this);
     }

@@ -41,10 +41,10 @@ public class YFElectricStrategy extends MultiSensorStrategy {
         int len = headerIndex + 2;
         //判断大于数组长度返回
         if (len < values.length) {
-            // With the header at 0 and a length byte of 4 the end is 0 + 2 + 4 + 2 = 8. The end
-            // must be below values.length or the frame counts as incomplete.
-            len = values[len] + len + 2;
-            if (len < values.length) {
+            // The exclusive end follows the 2 CRC bytes: with the header at 0 and a length byte of
+            // 4 it is 0 + 2 + 1 + 4 + 2 = 9. Past values.length the frame counts as incomplete.
+            len = values[len] + len + 3;
+            if (len <= values.length) {
                 return len;
             } else {
                 return -1;

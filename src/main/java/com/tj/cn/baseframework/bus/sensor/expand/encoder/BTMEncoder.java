@@ -48,10 +48,10 @@ public class BTMEncoder extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] buffer, int startCursor){
-        // A frame spans 14 bytes, so its end is 13 bytes after the '@'. Returns -1 until the
-        // buffer holds that byte.
-        int endPos = startCursor+13;
-        if(endPos<buffer.length)
+        // A frame spans 14 bytes, so its exclusive end is 14 bytes after the '@'. Returns -1 until
+        // the buffer holds the whole frame.
+        int endPos = startCursor+14;
+        if(endPos<=buffer.length)
             return endPos;
         return -1;
     }

@@ -27,15 +27,15 @@ public class YFEncoderStrategy extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] buffer, int startCursor){
-        // The byte two after the header holds the payload length, read unsigned. The end is start
-        // + length + 4, so length 6 gives start + 10. Returns -1 until that index is in the
-        // buffer.
+        // The byte two after the header holds the payload length, read unsigned. The exclusive
+        // end is start + length + 5 (header, length byte, payload, 2 CRC bytes), so length 6 gives
+        // start + 11. Returns -1 until the buffer holds the whole frame.
         int dataLenCursor = startCursor+2;
 
         if(dataLenCursor<buffer.length){
             int length = buffer[dataLenCursor]&0xFF;
-            int endPos = (dataLenCursor+length)+4-2;
-            if(endPos<buffer.length){
+            int endPos = (dataLenCursor+length)+3;
+            if(endPos<=buffer.length){
                 return endPos;
             }
         }

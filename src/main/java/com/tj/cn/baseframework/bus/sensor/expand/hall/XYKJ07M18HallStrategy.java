@@ -27,11 +27,10 @@ public class XYKJ07M18HallStrategy extends MultiSensorStrategy {
             byte direction_h = content[9];
             byte direction_l = content[10];
 
-            // speed_h<<8 masked with 0xFF is always 0, and speed_l is sign-extended. The result is
-            // therefore byte 8 as a signed value, so 0x90 gives -112. The same holds for
+            // Unsigned big-endian 16-bit values: 0x01 0x90 gives 400. The same holds for
             // direction.
-            int speed = ((speed_h<<8&0xFF)|speed_l);
-            int direction = ((direction_h<<8&0xFF)|direction_l);
+            int speed = ((speed_h<<8&0xFF00)|(speed_l&0xFF));
+            int direction = ((direction_h<<8&0xFF00)|(direction_l&0xFF));
             if(null != callback){
                 callback.hallCallback(speed,direction);
             }

@@ -64,7 +64,7 @@ public class HVS232LStrategy extends MultiSensorStrategy {
             // masks stop a negative byte from sign-extending.
             float acc = (bytes[3] << 8) & 0xff00 | (bytes[4] & 0x00ff);
             float maxFre = (bytes[5] << 8) & 0xff00 | (bytes[6] & 0x00ff);
-            float maxAcc = (bytes[5] << 8) & 0xff00 | (bytes[6] & 0x00ff) ;
+            float maxAcc = (bytes[7] << 8) & 0xff00 | (bytes[8] & 0x00ff) ;
             if (helper != null) {
                 helper.accNotify(acc,maxFre,maxAcc);
                 helper.stateNotify(TjsMessageType.Data);

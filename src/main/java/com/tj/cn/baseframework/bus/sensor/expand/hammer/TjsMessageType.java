@@ -15,6 +15,8 @@ public enum TjsMessageType {
     Key((byte)0x32,"收到密钥"),
     Data((byte)0x33, "数据发送中"),
     Expire((byte)0x34, "未注册"),
+    // tjs包的原始加速度帧; 其状态字节不见于现有代码, 0x35 为暂定值
+    RAW((byte)0x35, "原始数据"),
     GetKey((byte)0x41, "获取密钥"),
     GetData((byte)0x42, "请求数据");
     /**

@@ -49,9 +49,10 @@ public class PMTS485Inclination extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] bufferBacking, int headerCursor) {
-        // A frame is 18 bytes from the 0x4A header; -1 until the buffer holds its last byte.
-        int position = headerCursor + 17;
-        if (position < bufferBacking.length) {
+        // A frame is 18 bytes from the 0x4A header; the end is exclusive, -1 until the buffer
+        // holds its last byte.
+        int position = headerCursor + 18;
+        if (position <= bufferBacking.length) {
             return position;
         }
         return -1;

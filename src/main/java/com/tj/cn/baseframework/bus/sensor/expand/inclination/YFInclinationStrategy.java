@@ -42,13 +42,13 @@ public class YFInclinationStrategy extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] bufferBacking, int headerCursor) {
-        // The byte after the header pair is the payload length. End = header + 4 + length: for the
-        // sample, 0x16 = 22 gives header + 26, so two bytes follow the payload.
+        // The byte after the header pair is the payload length. The exclusive end is header + 5 +
+        // length: for the sample, 0x16 = 22 gives header + 27, so two CRC bytes follow the payload.
         int position = headerCursor + 2;
         if (position < bufferBacking.length) {
             //01 03 16 4D 4C 14 76 4D E5 89 C1 41 4E 36 31 40 7A E1 48
-            position = position + 2 + bufferBacking[position];
-            if (position < bufferBacking.length) {
+            position = position + 3 + bufferBacking[position];
+            if (position <= bufferBacking.length) {
                 return position;
             }
         }

@@ -49,7 +49,7 @@ public class NetDiffOutputBridge extends SensorSeverBridge {
 
     @Override
     public void unBindSrcObserver(SensorServer src) {
-        src.unBindSubject("NetDiffOutputBridge");
+        src.unBindDeviceObserver("NetDiffOutputBridge");
     }
 
     @Override

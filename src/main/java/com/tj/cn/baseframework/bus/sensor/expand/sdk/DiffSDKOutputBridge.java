@@ -58,7 +58,7 @@ public class DiffSDKOutputBridge extends SensorSeverBridge {
 
     @Override
     public void unBindSrcObserver(SensorServer src) {
-        src.unBindSubject("DiffSDKOutputBridge");
+        src.unBindDeviceObserver("DiffSDKOutputBridge");
     }
 
     @Override

@@ -106,13 +106,13 @@ public class TemperatureComponent extends SensorServer<TemperatureObserver, Temp
     }
 
     /**
-     * Reloads cached calibrations (defaulting to 0 here), filter sizes and min/max. Every filter
+     * Reloads cached calibrations (defaulting to 1, as on first read), filter sizes and min/max. Every filter
      * queue is dropped so it is rebuilt with the new sizes.
      */
     public void threashold() {
         for (Map.Entry<Integer, Float> entry : map.entrySet()) {
             String key = "temperatureCalibrationS"+entry.getKey();
-            float value = Float.parseFloat( ConfigUtil.getInstance().getValue(key,"0"));
+            float value = Float.parseFloat( ConfigUtil.getInstance().getValue(key,"1"));
             entry.setValue(value);
         }
 		filterWindows = ConfigUtil.getInstance().getTemperatureFilterWindows();

@@ -14,6 +14,7 @@ import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpCan;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpSerialPort;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpTcpClient;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpTcpServer;
+import com.tj.cn.baseframework.bus.sensor.expand.hammer.TjsMessageType;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 /**
@@ -100,8 +101,8 @@ public class TjsServer extends SensorServer<TjsObserver, TjsSubject> {
                     // uses to send GetKey and GetData requests.
                     MultiSensorStrategy tjsStrategy = new TjsStrategy(1, callback);
                     device = new TJSDevice("TJS", client, tjsStrategy);
+                    registerDevice(device);
                 }
-                registerDevice(device);
             }
             break;
             case TCP: {
@@ -131,8 +132,8 @@ public class TjsServer extends SensorServer<TjsObserver, TjsSubject> {
                 if (type == 0) {
                     MultiSensorStrategy tjsStrategy = new TjsStrategy(1, callback);
                     device = new TJSDevice("TJS", client, tjsStrategy);
+                    registerDevice(device);
                 }
-                registerDevice(device);
             }
             break;
             case TCPSERVER: {
@@ -163,8 +164,8 @@ public class TjsServer extends SensorServer<TjsObserver, TjsSubject> {
                 if (type == 0) {
                     MultiSensorStrategy tjsStrategy = new TjsStrategy(1, callback);
                     device = new TJSDevice("TJS", client, tjsStrategy);
+                    registerDevice(device);
                 }
-                registerDevice(device);
             }
             break;
             // Any other transport registers no device.

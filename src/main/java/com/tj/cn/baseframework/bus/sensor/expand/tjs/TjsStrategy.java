@@ -5,6 +5,7 @@ import android.util.Log;
 import com.tj.cn.baseframework.base.ByteWrapper;
 import com.tj.cn.baseframework.base.Wrapper;
 import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
+import com.tj.cn.baseframework.bus.sensor.expand.hammer.TjsMessageType;
 import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
 import com.tj.cn.commonutils.utils.fileHelper.GetRawData;
 import com.tj.cn.commonutils.utils.fileHelper.LogToFile;

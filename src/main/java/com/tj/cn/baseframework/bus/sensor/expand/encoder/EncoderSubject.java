@@ -1,0 +1,28 @@
+package com.tj.cn.baseframework.bus.sensor.expand.encoder;
+
+import com.tj.cn.baseframework.bus.base.ObserverNotify;
+import com.tj.cn.baseframework.bus.base.Subject;
+
+/**
+ * EncoderServer的主题
+ */
+public class EncoderSubject extends Subject<EncoderObserver> {
+
+    public void notifyEncoder(final int encoder) {
+        notifySubject(new ObserverNotify<EncoderObserver>() {
+            @Override
+            public void notify(EncoderObserver observer) {
+                observer.notifyEncoder(encoder);
+            }
+        });
+    }
+
+    public void notifyLength(final float length) {
+        notifySubject(new ObserverNotify<EncoderObserver>() {
+            @Override
+            public void notify(EncoderObserver observer) {
+                observer.notifyLength(length);
+            }
+        });
+    }
+}

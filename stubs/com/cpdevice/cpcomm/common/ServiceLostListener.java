@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the vendor tablet SDK com.cpdevice.cpcomm (CAN service proxy and UART ports), which
+ * ships with the device and is served by no registry reachable here. It lets CpCanChannel and
+ * CpUratChannel run on this machine with data a run feeds in itself. Only the members the project
+ * calls are here.
+ */
+package com.cpdevice.cpcomm.common;
+
+/**
+ * The connection to the vendor service ended: reason 0 when the service closed it, 1 on an I/O
+ * error.
+ */
+public interface ServiceLostListener {
+
+    void onServiceLost(int reason);
+}
