@@ -70,6 +70,7 @@ public class Start {
             canvas.restoreToCount(save);
         }
         File out = new File("target/start.png");
+        out.getParentFile().mkdirs();
         try (FileOutputStream f = new FileOutputStream(out)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, f);
         }

@@ -385,9 +385,10 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                             .orderBy("Time")
                                             .limit(String.valueOf(pageSize * i) + "," + String.valueOf(pageSize));
                                 } else {
+                                    // Sent rows leave the IsHistory = 1 set, so every page starts at 0.
                                     builder.selection("(Time Between ? And ?) And IsHistory = 1", new String[]{String.valueOf(start), String.valueOf(end)})
                                             .orderBy("Time")
-                                            .limit(String.valueOf(pageSize * i) + "," + String.valueOf(pageSize));
+                                            .limit("0," + String.valueOf(pageSize));
                                 }
                                 SqlParam sqlParam = builder.build();
 
@@ -474,7 +475,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
 
         /**
          * Uploads one day's rows through RateServer. Each page is sent as one list of ReqDataBean,
-         * and then the whole day is marked IsHistory 0.
+         * and then the day up to the page's last row is marked IsHistory 0.
          */
         private int pageSize = 500;
         private StatisticsModel model;
@@ -533,7 +534,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                 } else {
                                     builder.selection("(Time Between ? And ?) And IsHistory = 1", new String[]{String.valueOf(start), String.valueOf(end)})
                                             .orderBy("Time")
-                                            .limit(String.valueOf(pageSize * i) + "," + String.valueOf(pageSize));
+                                            .limit("0," + String.valueOf(pageSize));
                                 }
                                 SqlParam sqlParam = builder.build();
 
@@ -594,10 +595,9 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                             super.onError(errorMsg);
                                         }
                                     });
-                                    // This update has no IsHistory or LIMIT condition. Every row
-                                    // whose Time lies between the day's start and end is set to
-                                    // IsHistory 0, not only the rows of this page.
-                                    String updateSql = "Update SysTrack set IsHistory = 0 where Time Between " + String.valueOf(start) + " AND " + String.valueOf(end) + ";";
+                                    // Marks the rows from the day's start up to the last row of
+                                    // this page, all of which have been sent by now.
+                                    String updateSql = "Update SysTrack set IsHistory = 0 where Time Between " + String.valueOf(start) + " AND " + String.valueOf(models.get(models.size() - 1).Timestamp) + ";";
                                     sysDb.execSQL(updateSql);
 
                                     long timestamp4 = System.currentTimeMillis();
@@ -653,6 +653,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
         private String msg;
         private boolean isSuccess;
         private int count;
+        private long last;
 
         SysTask4TJMQ(Context context, StatisticsModel model, boolean isUploadAll) {
             this.model = model;
@@ -704,7 +705,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                 } else {
                                     builder.selection("(Time Between ? And ?) And IsHistory = 1", new String[]{String.valueOf(start), String.valueOf(end)})
                                             .orderBy("Time")
-                                            .limit(String.valueOf(pageSize * i) + "," + String.valueOf(pageSize));
+                                            .limit("0," + String.valueOf(pageSize));
                                 }
                                 SqlParam sqlParam = builder.build();
 
@@ -733,6 +734,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
 
                                         dataBean.setForward(data.getIsForward());
                                         long time = data.getTime();
+                                        last = time;
                                         String proTime = TimeConvert.getDateToString(time);
                                         dataBean.setProTime(proTime);
                                         // Speed is scaled by 1000 / 60 before sending, so a stored
@@ -767,9 +769,9 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                 if (models.size() != 0) {
                                     for (ReqRoadDataBean data : models) {
                                         iotServer.uploadRoad(data);
-                                        // The update covers the whole start..end range and runs
-                                        // again once for every bean in the page.
-                                        String updateSql = "Update SysTrack set IsHistory = 0 where Time Between " + String.valueOf(start) + " AND " + String.valueOf(end) + ";";
+                                        // The update covers start up to the page's last row and
+                                        // runs again once for every bean in the page.
+                                        String updateSql = "Update SysTrack set IsHistory = 0 where Time Between " + String.valueOf(start) + " AND " + String.valueOf(last) + ";";
                                         sysDb.execSQL(updateSql);
                                         count--;
                                         publishProgress(count);
@@ -875,7 +877,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                 } else {
                                     builder.selection("(Time Between ? And ?) And IsHistory = 1", new String[]{String.valueOf(start), String.valueOf(end)})
                                             .orderBy("Time")
-                                            .limit(String.valueOf(pageSize * i) + "," + String.valueOf(pageSize));
+                                            .limit("0," + String.valueOf(pageSize));
                                 }
                                 SqlParam sqlParam = builder.build();
 
@@ -946,9 +948,9 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                         // LastLng and LastAngle.
                                         lastData = data;
 
-                                        // The update covers the whole start..end range and runs
-                                        // once per uploaded row, after that row's uploadRoad call.
-                                        String updateSql = "Update SysTrack set IsHistory = 0 where Time Between " + String.valueOf(start) + " AND " + String.valueOf(end) + ";";
+                                        // The update covers start up to this row and runs once
+                                        // per uploaded row, after that row's uploadRoad call.
+                                        String updateSql = "Update SysTrack set IsHistory = 0 where Time Between " + String.valueOf(start) + " AND " + String.valueOf(data.getTime()) + ";";
                                         sysDb.execSQL(updateSql);
                                         count--;
                                         publishProgress(count);

@@ -1,12 +1,5 @@
 package com.fenrania.road.ui.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.fenrania.road.R;
 import com.fenrania.road.ui.fragment.settingfragment.BaseSettingFragment;
 
 /**
@@ -17,14 +10,5 @@ public class TJSFragment extends BaseSettingFragment {
 
     public TJSFragment() {
         this._strSummary = "铣刨深度校准";
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setting_plain, container, false);
-        TextView tvSummary = (TextView) view.findViewById(R.id.tv_summary_settingPlain);
-        tvSummary.setText(getSummary());
-        return view;
     }
 }

@@ -1,6 +1,13 @@
 package com.fenrania.road.ui.fragment.settingfragment;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenrania.road.R;
 
 /**
  * 设置/校准/工程界面的子页面基类
@@ -18,5 +25,17 @@ public class BaseSettingFragment extends Fragment {
 
     public String getSummary() {
         return _strSummary;
+    }
+
+    /**
+     * 只有名称的页面：显示名称。有自己界面的子类重写此方法。
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_setting_plain, container, false);
+        TextView tvSummary = (TextView) view.findViewById(R.id.tv_summary_settingPlain);
+        tvSummary.setText(getSummary());
+        return view;
     }
 }

@@ -1,13 +1,5 @@
 package com.fenrania.road.ui.fragment.settingfragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.fenrania.road.R;
-
 /**
  * 终端信息
  * 代码中只有页面名称，页面只显示名称。
@@ -16,14 +8,5 @@ public class TerminalFragment extends BaseSettingFragment {
 
     public TerminalFragment() {
         this._strSummary = "终端信息";
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setting_plain, container, false);
-        TextView tvSummary = (TextView) view.findViewById(R.id.tv_summary_settingPlain);
-        tvSummary.setText(getSummary());
-        return view;
     }
 }

@@ -84,7 +84,7 @@ public abstract class SensorServer<O extends Observer, S extends Subject<O>> {
 
     /**
      * 与同名的旧服务比较，返回true表示有变化，需要替换旧服务
-     * 设备集合不同、通讯方式或通道类型不同，或SensorDevice.checkChange报告变化，都算变化
+     * 设备集合不同、通讯方式、通道类型或协议类不同，或SensorDevice.checkChange报告变化，都算变化
      */
     public boolean checkDevice(SensorServer oldServer) {
         Collection<SensorDevice> olds = oldServer.getDevices();
@@ -104,7 +104,10 @@ public abstract class SensorServer<O extends Observer, S extends Subject<O>> {
             if (oldParam.getSerialType() != newParam.getSerialType() || oldParam.getPadType() != newParam.getPadType()) {
                 return true;
             }
-            if (device.checkChange(old)) {
+            // 厂商名相同而协议不同(如温度类型ABSD01A/FST600_400用同一个名字)也算变化
+            Object oldStrategy = old.getStrategy() == null ? null : old.getStrategy().getClass();
+            Object newStrategy = device.getStrategy() == null ? null : device.getStrategy().getClass();
+            if (oldStrategy != newStrategy || device.checkChange(old)) {
                 return true;
             }
         }

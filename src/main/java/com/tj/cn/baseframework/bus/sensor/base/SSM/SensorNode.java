@@ -180,8 +180,8 @@ public abstract class SensorNode extends BusNode {
         for (Object obj : server.getDevices()) {
             SensorDevice device = (SensorDevice) obj;
             try {
-                device.unBindDeviceObserver(OBSERVER_TAG);
                 device.stop();
+                device.unBindDeviceObserver(OBSERVER_TAG);
             } catch (Exception ex) {
                 Log.e(TAG, "stop " + device.getDeviceKey() + ":" + ex.getMessage());
             }

@@ -41,6 +41,12 @@ public class LedServer extends SensorServer<LedObserver,LedSubject> {
                 break;
         }
     }
+    @Override
+    public boolean checkDevice(SensorServer oldSensorServer) {
+        // 设置页只改了屏的类型时也要替换服务, 否则仍按旧类型发帧
+        return super.checkDevice(oldSensorServer) || ((LedServer) oldSensorServer).type != type;
+    }
+
     /**
      * Every exception is caught and logged, so a failed build or write never reaches the caller.
      */

@@ -28,12 +28,11 @@ public class UltrasonicStrategy4Serial extends MultiSensorStrategy {
     @Override
     public int searchHeader(byte[] b, int fromIndex) {
         int n=-1;
-        // Returns the index of the first 0x06 after fromIndex. A 0x06 at fromIndex itself is not
-        // matched.
-        for(int i = fromIndex; i < b.length - 1; i++) {
+        // Returns the index of the first 0x06 from fromIndex on.
+        for(int i = fromIndex; i < b.length; i++) {
             // the frame starts at the byte 0x06
-            if (b[i + 1]==0x06) {
-               return i+1;
+            if (b[i]==0x06) {
+               return i;
             }
         }
         return n;

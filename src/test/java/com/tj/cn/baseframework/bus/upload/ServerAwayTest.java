@@ -1,0 +1,97 @@
+package com.tj.cn.baseframework.bus.upload;
+
+import com.fenrania.road.TestSupport;
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.db.DbComponent;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.po.SysTrack;
+import com.tj.cn.commonutils.utils.TimeExchangeBetweenJavaAndDotNet;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import standin.NtripCaster;
+import standin.SysStandIn;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * What each link does while its server is away: a point the rate server missed is kept with
+ * IsHistory = 1 and sent to SYS again as history; the MQTT links and the correction SDK connect
+ * again once their server is back, and later points and corrections get through.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerAwayTest {
+
+    @Test
+    public void linksRetryOrKeepThePointWhileTheirServerIsAway() throws Exception {
+        TestSupport.Pty board = new TestSupport.Pty();
+        WorkSession.open(DeviceTransEnum.SerialPort, board.app, board.peer);
+        ByteArrayOutputStream atBoard = CorrectionTest.drain(board.peer);
+        SysStandIn sys = BusinessComponentTest.sys();
+        ConfigUtil.getInstance().setRateSerial("http://127.0.0.1", TestSupport.freePort());
+        ConfigUtil.getInstance().setRateTrans(DeviceTransEnum.HTTP);
+        ConfigUtil.getInstance().setRateProjectId("12");
+        CanBus.Instance().getSsm().initRateServer();
+        int brokerPort = TestSupport.freePort();
+        IotUploadTest.iotAt(brokerPort);
+        IotUploadTest.swIotAt(brokerPort);
+        int casterPort = TestSupport.freePort();
+        ConfigUtil.getInstance().setSixentsSerial("127.0.0.1", casterPort);
+        ConfigUtil.getInstance().setSixentsAk("ak-1");
+        ConfigUtil.getInstance().setSixentsAs("as-1");
+        ConfigUtil.getInstance().setSixentsTrans(DeviceTransEnum.SDK);
+        CanBus.Instance().getSsm().initSixentsServer();
+
+        WorkSession.start(6);
+        SysTrack missed = WorkSession.step();
+        assertTrue(TestSupport.waitFor(() -> sys.received.stream().anyMatch(l -> l.startsWith("11 ")), 5000));
+        // the servers come back while SYS gets the point again from the history task
+        TestSupport.Broker broker = new TestSupport.Broker(brokerPort);
+        List<Object[]> messages = IotUploadTest.listen(brokerPort);
+        File rtcm = File.createTempFile("rtcm", ".bin");
+        Files.write(rtcm.toPath(), "corrections after the outage".getBytes("US-ASCII"));
+        NtripCaster caster = new NtripCaster(casterPort, "ak-1", "as-1", rtcm, "RTCM33_GRCEJ");
+        // the rate upload failed, so the point is sent again as history
+        long ticks = TimeExchangeBetweenJavaAndDotNet.convertJavaLongTimeToDotNetLongTime(missed.getTime());
+        assertTrue(TestSupport.waitFor(() -> sys.received.stream().anyMatch(l -> l.startsWith("10 ")), 20000));
+        for (String type : new String[]{"11", "10"}) {
+            Map<String, String> f = BusinessComponentTest.frame(sys.received.stream().filter(l -> l.startsWith(type + " ")).findFirst().get());
+            assertEquals(ticks, Long.parseLong(f.get("ticks")));
+            assertEquals(missed.getX(), Double.parseDouble(f.get("x")), 0);
+        }
+        DbComponent db = CanBus.Instance().getDb().getDb("DB_SYS");
+        String sql = "Select * From SysTrack Where Time = ?";
+        assertTrue(TestSupport.waitFor(() -> {
+            List<SysTrack> rows = db.query(sql, new String[]{String.valueOf(missed.getTime())}, SysTrack.class);
+            return rows.size() == 1 && rows.get(0).getIsHistory() == 0;
+        }, 5000));
+
+        // the MQTT links and the SDK have tried again meanwhile
+        IotUploadTest.connected("SSM_IOT", 20000);
+        IotUploadTest.connected("SSM_SWIOT", 20000);
+        byte[] corrections = Files.readAllBytes(rtcm.toPath());
+        assertTrue(TestSupport.waitFor(() -> CorrectionTest.bytes(atBoard).length >= corrections.length, 20000));
+        assertArrayEquals(corrections, Arrays.copyOf(CorrectionTest.bytes(atBoard), corrections.length));
+        SysTrack p = WorkSession.step();
+        String road = new String(IotUploadTest.await(messages, IotUploadTest.PREFIX + "property/post", m -> true), "UTF-8");
+        assertTrue(road, road.contains("\\\"lat\\\":" + p.getLatitude()));
+        IotUploadTest.await(messages, IotUploadTest.SW_TOPIC,
+                m -> ByteBuffer.wrap(m, 11, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble() == p.getLatitude());
+        assertTrue(TestSupport.waitFor(() -> caster.gga.size() > 0, 5000));
+        broker.close();
+    }
+}
