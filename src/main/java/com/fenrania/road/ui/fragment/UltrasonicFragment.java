@@ -380,11 +380,15 @@ public class UltrasonicFragment extends BaseSettingFragment {
                             ConfigUtil.getInstance().setUltrasonicMode(mode);
                             SsmNode node = CanBus.Instance().getSsm();
                             if (node != null) {
-                                // Only the SSM_ULTRASONIC component is notified, and only after
-                                // every value above has been stored.
+                                // Both probes' components are notified, and only after every
+                                // value above has been stored.
                                 UltrasonicComponent component = (UltrasonicComponent) node.get("SSM_ULTRASONIC");
                                 if (component != null) {
                                     component.threashold();
+                                }
+                                UltrasonicComponent component2 = (UltrasonicComponent) node.get("SSM_ULTRASONIC2");
+                                if (component2 != null) {
+                                    component2.threashold();
                                 }
                             }
                             ToastUtil.showMsg("校准完成");

@@ -210,7 +210,7 @@ public class PavingActivityTest {
         c.setDisplayPassword("secret");
         c.setDisplayTarget("ipad");
         PavingActivity_H a = main();
-        c.setDisplayMode(true);
+        c.setDisplayMode(true); // the next test's start shows the map again
         WebView web = a.findViewById(R.id.webview_bulldozer);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.map_guide).getVisibility());
@@ -353,6 +353,7 @@ public class PavingActivityTest {
 
         @Override
         public void checkPermission(Permission perm) {
+            // everything else is allowed
         }
 
         @Override
@@ -369,11 +370,16 @@ public class PavingActivityTest {
 
     private PavingActivity_H main(Activity splash) {
         View login = shown(splash, DialogLogin.class);
-        if (login != null) {
-            ((EditText) login.findViewById(R.id.et_username_dialog_login)).setText("op");
-            ((EditText) login.findViewById(R.id.et_password_dialog_login)).setText("pw");
-            login.findViewById(R.id.btn_login_dialog_login).performClick();
+        if (login == null) {
+            // logged in already: the screen the splash opens after its 3 s wait
+            assertEquals(1, SysOperator.getMode());
+            PavingActivity_H a = Robolectric.buildActivity(PavingActivity_H.class).setup().get();
+            TestSupport.idle(100);
+            return a;
         }
+        ((EditText) login.findViewById(R.id.et_username_dialog_login)).setText("op");
+        ((EditText) login.findViewById(R.id.et_password_dialog_login)).setText("pw");
+        login.findViewById(R.id.btn_login_dialog_login).performClick();
         PavingActivity_H[] main = new PavingActivity_H[1];
         TestSupport.waitFor(() -> (main[0] = TestSupport.startNext(splash, PavingActivity_H.class)) != null, 8000);
         assertNotNull(main[0]);
@@ -512,9 +518,8 @@ public class PavingActivityTest {
     }
 
     private TestSupport.Pty pty() throws IOException {
-        TestSupport.Pty p = new TestSupport.Pty();
-        ptys.add(p);
-        return p;
+        ptys.add(new TestSupport.Pty());
+        return ptys.get(ptys.size() - 1);
     }
 
     private void feed(TestSupport.Pty p, byte[] frame) {

@@ -11,6 +11,7 @@ import com.fenrania.road.ui.activity.SplashScreenActivity;
 import com.fenrania.road.ui.dialog.DialogLogin;
 import com.fenrania.road.ui.dialog.DialogTip;
 import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.commonutils.utils.TimeConvert;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,20 +25,24 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class LoginFragmentTest {
 
-    /** Project management shows the logged-in user; log-out, once confirmed, restarts at the log-in dialog. */
+    /** Project management shows the user and log-in time; log-out, once confirmed, closes the screens and restarts at the log-in dialog. */
     @Test
     public void showsUserAndLogsOut() {
-        ProjectManagerActivity proj = Proj.menu(Proj.login("alice", "pw"), R.id.btn_project_DialogMenu, ProjectManagerActivity.class);
+        long start = System.currentTimeMillis();
+        Activity main = Proj.login("alice", "pw");
+        ProjectManagerActivity proj = Proj.menu(main, R.id.btn_project_DialogMenu, ProjectManagerActivity.class);
         View frag = proj.findViewById(R.id.frame_project_container_cfg);
         assertEquals("alice", ((EditText) frag.findViewById(R.id.userName_cfg)).getText().toString());
-        assertFalse(((EditText) frag.findViewById(R.id.et_time_fragment_cfglogin)).getText().toString().isEmpty());
+        assertTrue(SysOperator.getLoginTime() > start);
+        assertEquals(TimeConvert.getDateToString(SysOperator.getLoginTime()),
+                ((EditText) frag.findViewById(R.id.et_time_fragment_cfglogin)).getText().toString());
 
         frag.findViewById(R.id.btn_loginExit_fragment_cfgLogin).performClick();
         Proj.dialogView(DialogTip.class).findViewById(R.id.btn_confirm_EncoderDialog).performClick();
         assertTrue(TestSupport.waitFor(() -> shadowOf(proj).peekNextStartedActivity() != null, 5000));
         Proj.gone(proj);
         Activity splash = TestSupport.startNext(proj, SplashScreenActivity.class);
-        assertEquals(1, splash.getIntent().getIntExtra("RESTART", 0));
+        assertTrue("the restart closes the main screen", main.isFinishing());
         assertEquals("no user logged in after the restart", 0, SysOperator.getMode());
         assertNotNull(Proj.dialogView(DialogLogin.class).findViewById(R.id.btn_login_dialog_login));
     }

@@ -1,6 +1,5 @@
 package com.fenrania.road.ui.fragment;
 
-import android.content.ContentValues;
 import android.view.View;
 import android.widget.ListView;
 
@@ -9,12 +8,10 @@ import com.fenrania.road.TestSupport;
 import com.fenrania.road.ui.activity.ProjectManagerActivity;
 import com.fenrania.road.ui.dialog.DialogTip;
 import com.fenrania.road.ui.dialog.OperationDialog;
+import com.google.gson.JsonParser;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
-import com.tj.cn.baseframework.po.SysTrack;
-import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
-import com.tj.cn.commonutils.utils.dbhelper.Strategy;
-import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.angmarch.views.NiceSpinner;
@@ -26,8 +23,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.IntSupplier;
@@ -42,115 +40,99 @@ import static org.junit.Assert.*;
 public class StatisticsFragmentTest {
 
     private static final long DAY = 24 * 3600 * 1000L;
-    /** Points a day: SENT already uploaded, then PENDING not yet, more than one page of 500. */
-    private static final int SENT = 10, PENDING = 530;
-    /** The same for the SYS link, which writes a frame each 200 ms. */
-    private static final int SYS_SENT = 5, SYS_PENDING = 15;
+    /**
+     * Points uploaded and not yet, for the days of channels 0 to 3. The HTTP day has more than a
+     * page of 500 pending; the others keep within what their links take at once (a SYS frame each
+     * 200 ms, three MQTT publishes in flight).
+     */
+    private static final int[][] DAYS = {{1, 2}, {10, 530}, {1, 2}, {1, 2}};
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Four days of points, each re-uploaded over one channel of the spinner and marked sent. */
+    /** Four days of points, each re-uploaded over one channel of ns_condition_statistics, all or the pending ones, and marked sent. */
     @Test
     public void reUploadEachChannel() throws Exception {
         SysStandIn sys = new SysStandIn(TestSupport.freePort());
         PlatformServer rate = new PlatformServer(TestSupport.freePort(), tmp.getRoot());
         rate.start();
-        TestSupport.Broker broker = new TestSupport.Broker();
-        List<String> topics = new CopyOnWriteArrayList<>();
-        MqttClient listener = new MqttClient("tcp://127.0.0.1:" + broker.port, "listener", new MemoryPersistence());
-        listener.connect();
-        listener.subscribe("#", (topic, message) -> topics.add(topic));
-        ConfigUtil c = ConfigUtil.getInstance();
-        c.setRateTrans(DeviceTransEnum.HTTP);
-        c.setRateSerial("127.0.0.1", rate.getPort());
-        c.setRateProjectId("12");
-        c.setIotTrans(DeviceTransEnum.MQTT);
-        c.setIotSerial("127.0.0.1", broker.port);
-        c.setIotProductId("pk");
-        c.setIotDeviceName("dev");
-        c.setIotDevicePsk("secret");
-        c.setSwIotTrans(DeviceTransEnum.MQTT2);
-        c.setSwIotSerial("127.0.0.1", broker.port);
-        c.setSwIotClientId("paver-1");
-        c.setSwProjectName("KunMing");
-        c.setSwMachineType("Pave");
-        c.setSwSn("519998");
-        c.setSwLapWidth("6.5");
+        try (TestSupport.Broker broker = new TestSupport.Broker()) {
+            List<String> topics = new CopyOnWriteArrayList<>();
+            MqttClient listener = new MqttClient("tcp://127.0.0.1:" + broker.port, "listener", new MemoryPersistence());
+            listener.connect();
+            listener.subscribe("#", (topic, message) -> topics.add(topic));
+            ConfigUtil c = ConfigUtil.getInstance();
+            c.setRateTrans(DeviceTransEnum.HTTP);
+            c.setRateSerial("127.0.0.1", rate.getPort());
+            c.setIotTrans(DeviceTransEnum.MQTT);
+            c.setIotSerial("127.0.0.1", broker.port);
+            c.setIotProductId("pk");
+            c.setIotDeviceName("dev");
+            c.setIotDevicePsk("secret");
+            c.setSwIotTrans(DeviceTransEnum.MQTT2);
+            c.setSwIotSerial("127.0.0.1", broker.port);
+            c.setSwIotClientId("paver-1");
+            c.setSwProjectName("KunMing");
+            c.setSwMachineType("Pave");
+            c.setSwSn("519998");
 
-        ProjectManagerActivity proj = Proj.menu(Proj.login("alice", "pw"), R.id.btn_project_DialogMenu, ProjectManagerActivity.class);
-        long day0 = (System.currentTimeMillis() / DAY - 10) * DAY + DAY / 2;
-        points(day0, SYS_SENT, SYS_PENDING);
-        for (int d = 1; d < 4; d++) {
-            points(day0 + d * DAY, SENT, PENDING);
-        }
-        View frag = Proj.row(proj, 3);
-        ListView list = frag.findViewById(R.id.lv_result_statistics);
-        frag.findViewById(R.id.btn_query_statistics).performClick();
-        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 4, 5000));
-        System.out.println("ROWS " + Proj.rows(list));
-
-        IntSupplier http = () -> {
-            int n = 0;
-            try {
-                for (String r : rate.records()) {
-                    n += new com.google.gson.JsonParser().parse(r.substring(r.indexOf(' ') + 1)).getAsJsonArray().size();
-                }
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
+            ProjectManagerActivity proj = Proj.menu(Proj.login("alice", "pw"), R.id.btn_project_DialogMenu, ProjectManagerActivity.class);
+            long day0 = (System.currentTimeMillis() / DAY - 10) * DAY + DAY / 2;
+            for (int d = 0; d < 4; d++) {
+                Proj.points(day0 + d * DAY, DAYS[d][0], DAYS[d][1]);
             }
-            return n;
-        };
-        upload(list, 1, false, http, PENDING);
-        upload(list, 2, false, () -> (int) topics.stream().filter(t -> t.endsWith("/thing/event/property/post")).count(), PENDING);
-        upload(list, 3, true, () -> (int) topics.stream().filter(t -> t.equals("KunMing/Pave/WorkData/519998")).count(), SENT + PENDING);
-        // the SYS link is opened last, as its settings screen does: from then on the program's own
-        // history sender also sends pending rows, so the frames are counted by distinct time
-        ConfigUtil.getInstance().setSysTrans(DeviceTransEnum.TCP);
-        ConfigUtil.getInstance().setSysSerial("127.0.0.1", sys.getPort());
-        CanBus.Instance().getSsm().initSysServer();
-        assertTrue(TestSupport.waitFor(() -> sys.clientCount() == 1, 5000));
-        upload(list, 0, false, () -> (int) sys.received.stream().filter(f -> f.startsWith("10 ")).map(f -> f.replaceAll(".* ticks=(\\d+) .*", "$1")).distinct().count(), SYS_PENDING);
+            View frag = Proj.row(proj, 3);
+            ListView list = frag.findViewById(R.id.lv_result_statistics);
+            frag.findViewById(R.id.btn_query_statistics).performClick();
+            assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 4, 5000));
+            assertEquals(Arrays.asList("10", "530"), Proj.rows(list).get(1).subList(2, 4));
+            for (String key : new String[]{"SSM_IOT", "SSM_SWIOT"}) {
+                SensorServer<?, ?> mqtt = CanBus.Instance().getSsm().get(key);
+                assertTrue(key, TestSupport.waitFor(() -> mqtt.getDevice(key).getClient().isConnection(), 5000));
+            }
 
-        frag.findViewById(R.id.btn_query_statistics).performClick();
-        TestSupport.idle(1000);
-        System.out.println("ROWS " + Proj.rows(list));
-        System.out.println("IOT " + topics.stream().filter(t -> t.endsWith("/thing/event/property/post")).count() + " " + topics.size());
-        listener.disconnect();
-        broker.close();
+            upload(list, 1, false, () -> uploaded(rate), DAYS[1][1]);
+            upload(list, 2, false, () -> (int) topics.stream().filter(t -> t.endsWith("/thing/event/property/post")).count(), DAYS[2][1]);
+            upload(list, 3, true, () -> (int) topics.stream().filter(t -> t.equals("KunMing/Pave/WorkData/519998")).count(), DAYS[3][0] + DAYS[3][1]);
+            // the SYS link last, opened as its settings screen does; from then on the program's own
+            // history sender sends pending rows too, so frames count by distinct time
+            c.setSysTrans(DeviceTransEnum.TCP);
+            c.setSysSerial("127.0.0.1", sys.getPort());
+            CanBus.Instance().getSsm().initSysServer();
+            assertTrue(TestSupport.waitFor(() -> sys.clientCount() == 1, 5000));
+            upload(list, 0, false, () -> (int) sys.received.stream().filter(f -> f.startsWith("10 "))
+                    .map(f -> f.replaceAll(".* ticks=(\\d+) .*", "$1")).distinct().count(), DAYS[0][1]);
+
+            // each day is now uploaded in full, none pending
+            frag.findViewById(R.id.btn_query_statistics).performClick();
+            assertTrue(TestSupport.waitFor(() -> Proj.rows(list).get(0).get(3).equals("0"), 5000));
+            List<List<String>> rows = Proj.rows(list);
+            for (int d = 0; d < 4; d++) {
+                assertEquals(Arrays.asList(String.valueOf(DAYS[d][0] + DAYS[d][1]), "0"), rows.get(d).subList(2, 4));
+            }
+            listener.disconnect();
+        }
         rate.stop();
         sys.close();
     }
 
-    /** Chooses the channel, taps the day, confirms and picks all rows or those not yet uploaded. */
+    /** Chooses the channel, taps the day, confirms, picks all rows or the pending ones; counts what arrives. */
     private static void upload(ListView list, int channel, boolean all, IntSupplier received, int expected) {
-        NiceSpinner spinner = ((View) list.getParent()).getRootView().findViewById(R.id.ns_condition_statistics);
-        spinner.setSelectedIndex(channel);
+        ((NiceSpinner) list.getRootView().findViewById(R.id.ns_condition_statistics)).setSelectedIndex(channel);
         Proj.tap(list, channel, R.id.ll_dailyStatistics_item);
         Proj.dialogView(DialogTip.class).findViewById(R.id.btn_confirm_EncoderDialog).performClick();
-        Proj.dialogView(OperationDialog.class).findViewById(all ? R.id.btn_1_operation_dialog : R.id.btn_3_operation_dialog).performClick();
-        int toasts = ShadowToast.shownToastCount();
-        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts, 30000);
+        View choice = Proj.dialogView(OperationDialog.class);
+        Proj.click(choice.findViewById(all ? R.id.btn_1_operation_dialog : R.id.btn_3_operation_dialog), "同步成功");
         TestSupport.waitFor(() -> received.getAsInt() >= expected, 10000);
-        System.out.println("CH " + channel + " " + TestSupport.lastToast() + " " + received.getAsInt());
+        assertEquals("points received over channel " + channel, expected, received.getAsInt());
     }
 
-    /** A day of track points of the user: the first sent ones uploaded already, the rest not. */
-    private static void points(long start, int sent, int pending) {
-        CanBus.Instance().getDb().getDb("DB_SYS").insert(new SqlParam.Builder("SysTrack").build(), 0, sent + pending, Strategy.REPLACE, new InsertCallback() {
-            @Override
-            public ContentValues insertReal(int i) {
-                SysTrack t = new SysTrack();
-                t.setTime(start + i * 1000L);
-                t.setVehicleID("alice");
-                t.setX(1000 + i);
-                t.setY(2000);
-                t.setLatitude(31.8 + i / 1e5);
-                t.setLongitude(117.2);
-                t.setTemperature("150#160");
-                t.setIsHistory(i < sent ? 0 : 1);
-                return t.getContentValues();
-            }
-        });
+    /** Points in the rate uploads the platform recorded. */
+    private static int uploaded(PlatformServer rate) {
+        try {
+            return rate.records().stream().mapToInt(r -> new JsonParser().parse(r.substring(r.indexOf(' ') + 1)).getAsJsonArray().size()).sum();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -214,10 +214,10 @@ public class IotDeviceActivity extends TitledActivity implements View.OnClickLis
                     case MQTT:
                         //判断是否被占用
                         int port = Integer.parseInt(strPort);
-                        // The address and port become one identifier, checked under the "IOT" tag
-                        // for use by another device.
+                        // The address and port become one identifier, checked under the "SSM_IOT"
+                        // tag for use by another device.
                         String identify = Generator.encodeAddress(strIp, port);
-                        boolean isOccuption = CanBus.Instance().getSsm().isOccuption(identify, "IOT");
+                        boolean isOccuption = CanBus.Instance().getSsm().isOccuption(identify, "SSM_IOT");
                         if (isOccuption) {
                             ToastUtil.showMsg("\u7aef\u53e3\u88ab\u5360\u7528");
                             // Return, not break: nothing is persisted and the service is not

@@ -182,9 +182,9 @@ public class PlatformDeviceActivity extends TitledActivity implements View.OnCli
                         int port = Integer.parseInt(strPort);
 
                         // Address and port become one identity string, and saving is refused when
-                        // isOccuption reports it for "UPLOAD".
+                        // isOccuption reports it for "SSM_UPLOAD".
                         String identify = Generator.encodeAddress(strIp, port);
-                        boolean isOccuption= CanBus.Instance().getSsm().isOccuption(identify,"UPLOAD");
+                        boolean isOccuption= CanBus.Instance().getSsm().isOccuption(identify,"SSM_UPLOAD");
                         if(isOccuption){
                             ToastUtil.showMsg("当前通讯被占用");
                             return;

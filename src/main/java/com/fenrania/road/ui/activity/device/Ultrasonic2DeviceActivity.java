@@ -259,7 +259,7 @@ public class Ultrasonic2DeviceActivity extends TitledActivity implements View.On
 
                         String identify = Generator.encodeAddress(serial, port);
                         //占用判断
-                        boolean isOccuption = CanBus.Instance().getSsm().isOccuption(identify, "ULTRASONIC");
+                        boolean isOccuption = CanBus.Instance().getSsm().isOccuption(identify, "ULTRASONIC2");
                         if (isOccuption) {
                             ToastUtil.showMsg("当前通讯被占用");
                             return;

@@ -104,6 +104,8 @@ public class SsmNode extends SensorNode {
             }else{
                 SixentsServer sixents = new SixentsServer("SSM_SIXENTS",sixentsParam,trans);
                 this.register(sixents);
+                //关闭时清除了差分桥接, 重新打开时恢复
+                this.initServiceBridge();
             }
         } catch (Exception ex) {
             System.out.println("initCrosServer:"+ex.getMessage());
@@ -141,6 +143,8 @@ public class SsmNode extends SensorNode {
                 // trans, serial address, NTRIP settings and diffType already set.
                 cros.setNtripDevice(trans,crosParam,ntripParam,diffType);
                 this.register(cros);
+                //关闭时清除了差分桥接, 重新打开时恢复
+                this.initServiceBridge();
             }
         } catch (Exception ex) {
             System.out.println("initCrosServer:"+ex.getMessage());

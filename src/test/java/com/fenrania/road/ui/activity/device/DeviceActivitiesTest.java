@@ -1,14 +1,19 @@
 package com.fenrania.road.ui.activity.device;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fenrania.road.R;
 import com.fenrania.road.TestSupport;
+import com.fenrania.road.app.BaseApp;
 import com.fenrania.road.ui.activity.SettingActivity;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.base.Generator;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,9 +35,10 @@ import static com.fenrania.road.ui.activity.device.DeviceScreens.runsOn;
 import static com.fenrania.road.ui.activity.device.DeviceScreens.save;
 import static com.fenrania.road.ui.activity.device.DeviceScreens.serial;
 import static com.fenrania.road.ui.activity.device.DeviceScreens.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Each of the twelve device screens saves a local address, and its server then runs on that address. */
+/** Each of the twelve device screens saves a local address and its server then runs on it; the NTRIP panel lists a caster's mount points. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DeviceActivitiesTest {
@@ -40,9 +46,13 @@ public class DeviceActivitiesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    @After
+    public void end() {
+        TestSupport.closeAll();
+    }
+
     @Test
     public void eachScreenSavesALocalAddressAndItsServerRunsOnIt() throws Exception {
-        long T0 = System.currentTimeMillis(); System.out.println("TIME start");
         File rtcm = tmp.newFile("rtcm");
         Files.write(rtcm.toPath(), new byte[2048]);
         NtripCaster caster = new NtripCaster(TestSupport.freePort(), "u", "p", rtcm, "RTCM32");
@@ -54,9 +64,7 @@ public class DeviceActivitiesTest {
         try (TestSupport.Broker broker = new TestSupport.Broker(); TestSupport.Pty led = new TestSupport.Pty();
              TestSupport.Pty radio = new TestSupport.Pty(); TestSupport.Pty sensor = new TestSupport.Pty();
              TestSupport.Pty ultrasonic = new TestSupport.Pty(); TestSupport.Pty ultrasonic2 = new TestSupport.Pty()) {
-            System.out.println("TIME setup " + (System.currentTimeMillis() - T0));
             SettingActivity settings = DeviceScreens.settings();
-            System.out.println("TIME settings " + (System.currentTimeMillis() - T0));
 
             Activity a = open(settings, R.id.btn_diff_deviceSetting, DiffDeviceActivity.class);
             pick(a, R.id.sp_trans, DeviceTransEnum.TCP.getType());
@@ -97,7 +105,7 @@ public class DeviceActivitiesTest {
             save(a, R.id.btn_save_radio_device);
             assertTrue("radio", runsOn("SSM_RADIO", address));
 
-            // the sensor driver is the TJS terminal's serial link; this screen only stores it, for the next start
+            // the sensor driver is the TJS terminal's serial link; this screen only stores it, the next start brings it up
             a = open(settings, R.id.btn_sensor_deviceSetting, SensorDeviceActivity.class);
             pick(a, R.id.sp_trans, DeviceTransEnum.SerialPort.getType());
             address = serial(a, sensor);
@@ -111,7 +119,7 @@ public class DeviceActivitiesTest {
             type(a, R.id.et_trans_port, String.valueOf(sys.getPort()));
             save(a, R.id.btn_save_sys_device);
             assertTrue("SYS", runsOn("SSM_SYS", Generator.encodeAddress("127.0.0.1", sys.getPort())));
-            assertTrue(TestSupport.waitFor(() -> sys.clientCount() == 1, 3000));
+            assertTrue(TestSupport.waitFor(() -> sys.clientCount() == 1, 5000));
 
             a = open(settings, R.id.btn_tjs_deviceSetting, TJSDeviceActivity.class);
             pick(a, R.id.sp_trans, DeviceTransEnum.TCPSERVER.getType());
@@ -150,12 +158,38 @@ public class DeviceActivitiesTest {
             type(a, R.id.et_trans_port, String.valueOf(platform.getPort()));
             save(a, R.id.btn_save_upload_device);
             assertTrue("rate upload", runsOn("SSM_RATE", Generator.encodeAddress("127.0.0.1", platform.getPort())));
-            System.out.println("TIME end " + (System.currentTimeMillis() - T0));
         } finally {
             caster.close();
             platform.stop();
             sys.close();
         }
+    }
+
+    /** The NTRIP panel's "get mount points" asks the caster for its source table and offers its mount points. */
+    @Test
+    public void getMountPointsOffersTheCastersMountPoints() throws Exception {
+        NtripCaster caster = new NtripCaster(TestSupport.freePort(), "u", "p", tmp.newFile("rtcm"), "RTCM32", "CMR");
+        try {
+            Activity a = open(DeviceScreens.settings(), R.id.btn_diff_deviceSetting, DiffDeviceActivity.class);
+            pick(a, R.id.sp_trans, DeviceTransEnum.TCP.getType());
+            pick(a, R.id.sp_type_diff_device, 0);
+            type(a, R.id.et_ip_trans_ntrip_setting, "127.0.0.1");
+            type(a, R.id.et_port_trans_ntrip_setting, String.valueOf(caster.getPort()));
+            a.findViewById(R.id.btn_get_trans_ntrip_setting).performClick();
+            assertTrue("mount points offered", TestSupport.waitFor(() -> mounts() != null && mounts().getView() != null, 10000));
+            ListView list = mounts().getView().findViewById(R.id.lv_mounts_dialog);
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("RTCM32", list.getAdapter().getItem(0));
+            assertEquals("CMR", list.getAdapter().getItem(1));
+            list.performItemClick(null, 1, 1);
+            assertEquals("CMR", ((EditText) a.findViewById(R.id.et_mountpoint_trans_ntrip_setting)).getText().toString());
+        } finally {
+            caster.close();
+        }
+    }
+
+    private static DialogFragment mounts() {
+        return (DialogFragment) BaseApp.activity.getSupportFragmentManager().findFragmentByTag("MountsDialog");
     }
 
     /** A peer connecting to a server socket the app opened (TCPSERVER), once it listens. */

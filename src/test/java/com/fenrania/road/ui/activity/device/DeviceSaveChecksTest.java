@@ -1,6 +1,7 @@
 package com.fenrania.road.ui.activity.device;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.fenrania.road.R;
 import com.fenrania.road.TestSupport;
@@ -66,29 +67,33 @@ public class DeviceSaveChecksTest {
             assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getUltrasonic2Trans());
             assertNull(CanBus.Instance().getSsm().get("SSM_ULTRASONIC2"));
 
-            // saved again unchanged, the platform and IoT links are not refused for holding their own address
+            // shown again as stored and saved unchanged, the platform and IoT links are not refused their own address
             int platform = TestSupport.freePort();
-            for (int i = 0; i < 2; i++) {
-                a = open(settings, R.id.btn_platform_deviceSetting, PlatformDeviceActivity.class);
-                pick(a, R.id.sp_trans, DeviceTransEnum.HTTP.getType());
-                type(a, R.id.et_trans_ip, "127.0.0.1");
-                type(a, R.id.et_trans_port, String.valueOf(platform));
-                ShadowToast.reset();
-                save(a, R.id.btn_save__platform_device);
-                assertEquals("保存成功！", TestSupport.lastToast());
-                assertTrue(runsOn("SSM_UPLOAD", Generator.encodeAddress("127.0.0.1", platform)));
+            a = open(settings, R.id.btn_platform_deviceSetting, PlatformDeviceActivity.class);
+            pick(a, R.id.sp_trans, DeviceTransEnum.HTTP.getType());
+            type(a, R.id.et_trans_ip, "127.0.0.1");
+            type(a, R.id.et_trans_port, String.valueOf(platform));
+            save(a, R.id.btn_save__platform_device);
+            assertTrue(runsOn("SSM_UPLOAD", Generator.encodeAddress("127.0.0.1", platform)));
+            a = open(settings, R.id.btn_platform_deviceSetting, PlatformDeviceActivity.class);
+            assertEquals(String.valueOf(platform), ((EditText) a.findViewById(R.id.et_trans_port)).getText().toString());
+            ShadowToast.reset();
+            save(a, R.id.btn_save__platform_device);
+            assertEquals("保存成功！", TestSupport.lastToast());
 
-                a = open(settings, R.id.btn_iot_deviceSetting, IotDeviceActivity.class);
-                pick(a, R.id.sp_trans, DeviceTransEnum.MQTT.getType());
-                type(a, R.id.et_ip_mqtt_setting, "127.0.0.1");
-                type(a, R.id.et_port_mqtt_setting, String.valueOf(broker.port));
-                type(a, R.id.et_productid_mqtt_setting, "product" + i);
-                type(a, R.id.et_devicename_mqtt_setting, "machine1");
-                type(a, R.id.et_devicepsk_mqtt_setting, "psk");
-                save(a, R.id.btn_save_iot_device);
-                assertEquals("product" + i, ConfigUtil.getInstance().getIotProductId());
-                assertTrue(runsOn("SSM_IOT", Generator.encodeAddress("127.0.0.1", broker.port)));
-            }
+            a = open(settings, R.id.btn_iot_deviceSetting, IotDeviceActivity.class);
+            pick(a, R.id.sp_trans, DeviceTransEnum.MQTT.getType());
+            type(a, R.id.et_ip_mqtt_setting, "127.0.0.1");
+            type(a, R.id.et_port_mqtt_setting, String.valueOf(broker.port));
+            type(a, R.id.et_productid_mqtt_setting, "product");
+            type(a, R.id.et_devicename_mqtt_setting, "machine1");
+            type(a, R.id.et_devicepsk_mqtt_setting, "psk");
+            save(a, R.id.btn_save_iot_device);
+            assertTrue(runsOn("SSM_IOT", Generator.encodeAddress("127.0.0.1", broker.port)));
+            a = open(settings, R.id.btn_iot_deviceSetting, IotDeviceActivity.class);
+            type(a, R.id.et_productid_mqtt_setting, "product2");
+            save(a, R.id.btn_save_iot_device);
+            assertEquals("product2", ConfigUtil.getInstance().getIotProductId());
         }
     }
 

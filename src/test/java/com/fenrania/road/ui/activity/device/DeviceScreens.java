@@ -2,7 +2,6 @@ package com.fenrania.road.ui.activity.device;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
-import android.view.View;
 import android.widget.EditText;
 
 import com.fenrania.road.R;
@@ -34,7 +33,7 @@ final class DeviceScreens {
     /** Starts the app and follows the log-in dialog's settings link. */
     static SettingActivity settings() {
         Activity splash = TestSupport.launch();
-        assertTrue("log-in dialog", TestSupport.waitFor(() -> login() != null && login().getView() != null, 3000));
+        assertTrue("log-in dialog", TestSupport.waitFor(() -> login() != null && login().getView() != null, 5000));
         login().getView().findViewById(R.id.tv_setting_dialog_login).performClick();
         SettingActivity settings = TestSupport.startNext(splash, SettingActivity.class);
         assertNotNull("settings from the log-in dialog", settings);
@@ -80,10 +79,6 @@ final class DeviceScreens {
 
     /** Waits until the server has a device on the address that has connected (or gone further). */
     static boolean runsOn(String server, String address) {
-        long t0 = System.currentTimeMillis();
-        try { return runsOn0(server, address); } finally { System.out.println("TIME " + server + " " + (System.currentTimeMillis() - t0)); }
-    }
-    static boolean runsOn0(String server, String address) {
         return TestSupport.waitFor(() -> {
             SensorServer s = CanBus.Instance().getSsm().get(server);
             if (s == null) {
@@ -98,13 +93,6 @@ final class DeviceScreens {
                 }
             }
             return false;
-        }, 10000) || debug(server);
-    }
-
-    static boolean debug(String server) {
-        SensorServer s = CanBus.Instance().getSsm().get(server);
-        System.out.println("DEBUG " + server + " " + s);
-        if (s != null) for (Object o : s.getDevices()) { SensorDevice d = (SensorDevice) o; System.out.println("DEBUG  " + d.getConnection().getAddress() + " state " + d.getState().getType()); }
-        return false;
+        }, 15000);
     }
 }

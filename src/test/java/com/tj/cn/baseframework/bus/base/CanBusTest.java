@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +35,6 @@ public class CanBusTest {
         bus.getSsm().reqSensorServerState((from, state) -> states.add(from));
         assertEquals(new ArrayList<String>(), states);
         bus.close();
-        assertTrue(!bus.getDb().getDb("DB_CONFIG").isOpen());
+        assertFalse(bus.getDb().getDb("DB_CONFIG").isOpen());
     }
 }

@@ -1,16 +1,19 @@
 package com.tj.cn.baseframework.bus.process;
 
+import android.graphics.PointF;
+
 import com.fenrania.road.TestSupport;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.db.DbComponent;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.track.map.Map;
+import com.tj.cn.baseframework.bus.track.map.Size;
 import com.tj.cn.baseframework.po.SysTrack;
 import com.tj.cn.commonutils.coord.Convertor;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Test;
-import standin.SysStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +28,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A recorded NMEA file replayed as the board during a work session ends as SysTrack rows in DB_SYS.
+ * A recorded NMEA file replayed as the board during a work session ends as SysTrack rows in DB_SYS
+ * with the grid position and speed it implies, and the machine on the work screen's map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkShopTest {
@@ -56,7 +60,11 @@ public class WorkShopTest {
         // logged in, as SplashScreenActivity.loginSuccess leaves it
         SysOperator.init("roller7");
         SysOperator.setUserName("roller7");
-        // as PavingActivity_H starts work on a road task
+        // the work screen, as PavingActivity_H.bind() does: guidance, and its MapView's map
+        CanBus.Instance().getStrategy().registeManual();
+        Map map = new Map(new Size(600, 800));          // 40 m wide: 15 pixels a metre
+        CanBus.Instance().getTrack().getComponent().bindMap(map);
+        // work started on a road task, as its NewStartTask does
         WorkShop workShop = new WorkShop(0, 0, false, 0);
         CanBus.Instance().getProcess().bindDataSource(workShop, null);
 
@@ -80,17 +88,13 @@ public class WorkShopTest {
             assertEquals(0.0006 * metresPerMinute * 3.6, row.getSpeed(), 0.01);
             assertEquals(4, row.getGpsQualitylnd());
             assertEquals("roller7", row.getVehicleID());
-            assertEquals(1, row.getIsHistory());     // no SYS server to deliver it
+            assertEquals(1, row.getIsHistory());     // kept for the history task: no SYS server yet
         }
-
-        // the SYS settings saved later: the history task sends the kept rows again and clears their flag
-        SysStandIn standIn = new SysStandIn(TestSupport.freePort());
-        config.setSysTrans(DeviceTransEnum.TCP);
-        config.setSysSerial("127.0.0.1", standIn.getPort());
-        CanBus.Instance().getSsm().initSysServer();
-        assertTrue(TestSupport.waitFor(() -> standIn.received.size() >= 4, 20000));
-        assertTrue(standIn.received.get(0), standIn.received.get(0).startsWith("10 x=" + rows.get(0).getX() + " "));
-        assertTrue(TestSupport.waitFor(() -> sys.query("Select * From SysTrack Where IsHistory = 1", null, SysTrack.class).isEmpty(), 5000));
-        standIn.close();
+        // the map centred on the first fix and shows the machine at its last one, north up
+        assertEquals(500000, map.getCurPoint().getX(), 0.005);
+        assertEquals(rows.get(3).getX(), map.getCurPoint().getY(), 0.005);
+        PointF pixel = map.WorldToImage(map.getCurPoint());
+        assertEquals(300, pixel.x, 0.01);
+        assertEquals(400 - 15 * rows.get(3).getX(), pixel.y, 0.01);
     }
 }

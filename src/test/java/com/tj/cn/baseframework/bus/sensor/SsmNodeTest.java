@@ -17,6 +17,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceState;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.SSM.ServerNodeObserver;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.datasource.TransChannel;
 import com.tj.cn.baseframework.bus.sensor.base.http.HttpCallback;
 import com.tj.cn.baseframework.bus.sensor.expand.board.BoardServer;
 import com.tj.cn.baseframework.bus.sensor.expand.board.BoardTrackObserver;
@@ -49,6 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +68,7 @@ public class SsmNodeTest {
     private static boolean opened;
     private final List<String> states = new CopyOnWriteArrayList<>();
     private final List<AutoCloseable> ends = new ArrayList<>();
-    private final ConfigUtil cfg = ConfigUtil.getInstance();
+    private ConfigUtil cfg;
     private SsmNode ssm;
 
     @Before
@@ -76,6 +78,7 @@ public class SsmNodeTest {
             opened = true;
         }
         ssm = CanBus.Instance().getSsm();
+        cfg = ConfigUtil.getInstance();
         ssm.bindSubject("SsmNodeTest", new ServerNodeObserver() {
             @Override
             public void notifyDeviceState(SensorDeviceState state) {
@@ -125,11 +128,19 @@ public class SsmNodeTest {
         assertFalse(ssm.isOccuption(Generator.encodeAddress(pty.app, 115200), "RADIO"));
         assertTrue(ssm.isOccuption(Generator.encodeAddress("127.0.0.1", caster.getLocalPort()), "SYS_TCP"));
 
-        correctionsLoop(pty, caster, "RTCM32", "SSM_CROS", "NTRIP", () -> {
-            cfg.setDiffTrans(DeviceTransEnum.CLOSE);
+        correctionsLoop(pty, caster, "RTCM32", "SSM_CROS", "NTRIP", DeviceTransEnum.TCP, trans -> {
+            cfg.setDiffTrans(trans);
             ssm.initCrosServer();
         });
         assertTrue(states.contains("RADIO:CONNECT"));
+        // closing both users of the shared line releases it
+        TransChannel shared = device("SSM_BOARD", "BOARD").getClient().getChannel();
+        cfg.setGnssTrans(DeviceTransEnum.CLOSE);
+        ssm.initBoardServer();
+        assertTrue(shared.isConnected());
+        cfg.setRadioTrans(DeviceTransEnum.CLOSE);
+        ssm.initRadioServer();
+        assertTrue(TestSupport.waitFor(() -> !shared.isConnected(), 5000));
     }
 
     /** The correction SDK (stand-in) logs in to the caster: the board's GGA goes up, the corrections come down to the board. */
@@ -145,18 +156,19 @@ public class SsmNodeTest {
         cfg.setSixentsAs("as");
         ssm.initBoardServer();
         ssm.initSixentsServer();
-        correctionsLoop(pty, caster, cfg.getSixentsMount(), "SSM_SIXENTS", "SIXENTS", () -> {
-            cfg.setSixentsTrans(DeviceTransEnum.CLOSE);
+        correctionsLoop(pty, caster, cfg.getSixentsMount(), "SSM_SIXENTS", "SIXENTS", DeviceTransEnum.SDK, trans -> {
+            cfg.setSixentsTrans(trans);
             ssm.initSixentsServer();
         });
     }
 
     /**
      * The caster gets the request for the mount point, sends corrections that reach the serial line, and gets
-     * the board's GGA; the states reach the ServerNodeObserver. Closing the link unbinds the output bridge:
-     * its stopped device forwards nothing.
+     * the board's GGA; the states reach the ServerNodeObserver. Closing the link (trans CLOSE) unbinds the
+     * output bridge: its stopped device forwards nothing. Opened again, the link is bridged again.
      */
-    private void correctionsLoop(TestSupport.Pty pty, ServerSocket caster, String mount, String server, String key, Runnable close) throws Exception {
+    private void correctionsLoop(TestSupport.Pty pty, ServerSocket caster, String mount, String server, String key,
+                                 DeviceTransEnum trans, Consumer<DeviceTransEnum> setTrans) throws Exception {
         End line = add(new End(new FileInputStream(pty.peer), new FileOutputStream(pty.peer)));
         End up = add(End.accept(caster));
         assertTrue(up.has("GET /" + mount + " HTTP/1.0\r\n"));
@@ -167,11 +179,17 @@ public class SsmNodeTest {
         assertTrue(states.toString(), states.containsAll(Arrays.asList("BOARD:OPEN", "BOARD:CONNECT", "BOARD:RECV", key + ":CONNECT", key + ":RECV")));
 
         SensorDevice old = device(server, key);
-        close.run();
+        setTrans.accept(DeviceTransEnum.CLOSE);
         assertTrue(saw(key + ":CLOSE"));
         old.updateStream(bytes("STALE"));
         TestSupport.sleep(1200);
         assertFalse(line.got.toString().contains("STALE"));
+
+        setTrans.accept(trans);
+        End again = add(End.accept(caster));
+        assertTrue(again.has("GET /" + mount + " HTTP/1.0\r\n"));
+        again.send("ICY 200 OK\r\nRTCM-AGAIN");
+        assertTrue(line.has("RTCM-AGAIN"));
     }
 
     /** CAN through the vendor service stand-in: SSM_CAN opens the bus, TJS shares its channel, frames go both ways. */

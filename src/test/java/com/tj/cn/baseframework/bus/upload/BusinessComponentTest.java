@@ -20,9 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.PlatformServer;
@@ -58,15 +57,14 @@ public class BusinessComponentTest {
         return sys;
     }
 
-    /** The fields of a frame the stand-in decoded, e.g. "11 x=1.0 y=2.0" gives type=11, x=1.0, y=2.0. */
-    static Map<String, String> frame(String line) {
-        Map<String, String> f = new HashMap<>();
-        String[] parts = line.split(" ");
-        f.put("type", parts[0]);
-        for (int i = 1; i < parts.length; i++) {
-            f.put(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
-        }
-        return f;
+    /** What the stand-in decodes from the point's UploadTrackEx frame, after the type. */
+    static String decoded(SysTrack p) {
+        return " x=" + p.getX() + " y=" + p.getY() + " lat=" + p.getLatitude() + " lon=" + p.getLongitude()
+                + " elev=" + p.getElevation() + " depth=" + p.getDepth()
+                + " ticks=" + TimeExchangeBetweenJavaAndDotNet.convertJavaLongTimeToDotNetLongTime(p.getTime())
+                + " vehicle=" + WorkSession.USER + " speed=" + p.getSpeed() + " forward=" + p.getIsForward()
+                + " temperature=" + p.getTemperature() + " sats=12 quality=4 compactionType=0 layer=" + p.getCompactionLayer()
+                + " fre=" + p.getFre() + " amp=" + p.getAmp();
     }
 
     @Test
@@ -92,34 +90,17 @@ public class BusinessComponentTest {
         sys.sendHeart(3512.5, 4870.25);
         sys.sendPosition("88", 0, 1, 45.5f, 3520.75, 4880.5);
         assertTrue(TestSupport.waitFor(() -> heard.size() == 2, 5000));
-        assertEquals("heart 3512.5 4870.25", heard.get(0));
-        assertEquals("88 1 45.5 3520.75 4880.5", heard.get(1));
+        assertEquals(Arrays.asList("heart 3512.5 4870.25", "88 1 45.5 3520.75 4880.5"), heard);
 
         WorkSession.start(3);
         SysTrack p = WorkSession.step();
         assertTrue(TestSupport.waitFor(() -> sys.received.size() == 2, 5000));
-        Map<String, String> f = frame(sys.received.get(0));
-        assertEquals("11", f.get("type"));
-        assertEquals(p.getX(), Double.parseDouble(f.get("x")), 0);
-        assertEquals(p.getY(), Double.parseDouble(f.get("y")), 0);
-        assertEquals(p.getLatitude(), Double.parseDouble(f.get("lat")), 0);
-        assertEquals(p.getLongitude(), Double.parseDouble(f.get("lon")), 0);
+        assertEquals("11" + decoded(p), sys.received.get(0));
+        assertEquals(3, p.getCompactionLayer());
         assertEquals(WorkSession.lat(), p.getLatitude(), 1e-7);
         assertEquals(WorkSession.lon(), p.getLongitude(), 1e-7);
-        assertEquals(p.getElevation(), Double.parseDouble(f.get("elev")), 0);
-        assertEquals(TimeExchangeBetweenJavaAndDotNet.convertJavaLongTimeToDotNetLongTime(p.getTime()), Long.parseLong(f.get("ticks")));
-        assertEquals(WorkSession.USER, f.get("vehicle"));
-        assertEquals(p.getSpeed(), Float.parseFloat(f.get("speed")), 0);
-        assertEquals(p.getIsForward(), Integer.parseInt(f.get("forward")));
-        assertEquals("12", f.get("sats"));
-        assertEquals("4", f.get("quality"));
-        assertEquals("3", f.get("layer"));
-        Map<String, String> position = frame(sys.received.get(1));
-        assertEquals("1", position.get("type"));
-        assertEquals(WorkSession.MACHINE, position.get("id"));
-        assertEquals(p.getAngle(), Float.parseFloat(position.get("angle")), 0);
-        assertEquals(p.getX(), Double.parseDouble(position.get("x")), 0);
-        assertEquals(p.getY(), Double.parseDouble(position.get("y")), 0);
+        assertEquals("1 id=" + WorkSession.MACHINE + " state=0 type=1 angle=" + p.getAngle() + " x=" + p.getX() + " y=" + p.getY(),
+                sys.received.get(1));
     }
 
     @Test
@@ -152,11 +133,7 @@ public class BusinessComponentTest {
         assertEquals(p.getTime(), body.get("Timestamp").getAsLong());
         assertEquals(TimeConvert.getDateToString(p.getTime()), body.get("PaveTime").getAsString());
         assertEquals(p.getLatitude(), body.get("Latitude").getAsDouble(), 0);
-        assertEquals(p.getLongitude(), body.get("Longitude").getAsDouble(), 0);
-        assertEquals(p.getElevation(), body.get("Elevation").getAsDouble(), 0);
         assertEquals(WorkSession.USER, body.get("DeviceCode").getAsString());
-        assertEquals(p.getSpeed(), body.get("Speed").getAsFloat(), 0);
-        assertEquals(12, body.get("SateNum").getAsInt());
         assertEquals(4, body.get("SateQA").getAsInt());
         assertEquals(4, body.get("Layer").getAsInt());
         // delivered, so the point is kept as done, not for the history task

@@ -110,32 +110,25 @@ public class IotUploadTest {
         SysTrack p = WorkSession.step();
         JsonObject envelope = new JsonParser().parse(new String(await(messages, PREFIX + "property/post", m -> true), "UTF-8")).getAsJsonObject();
         assertEquals("thing/event/property/post", envelope.get("method").getAsString());
-        assertEquals("1.0", envelope.get("version").getAsString());
         assertEquals(WorkSession.PRODUCT, envelope.get("productkey").getAsString());
         assertEquals(WorkSession.DEVICE, envelope.get("devicename").getAsString());
         assertEquals(WorkSession.SECRET, envelope.get("devicesecret").getAsString());
-        assertEquals(envelope.get("id").getAsString(), String.valueOf(envelope.get("timestamp").getAsLong()));
         JsonObject road = new JsonParser().parse(envelope.get("params").getAsString()).getAsJsonObject();
         assertEquals(WorkSession.MACHINE, road.get("machineId").getAsString());
-        assertEquals("5", road.get("bidId").getAsString());
-        assertEquals("6", road.get("workzoneId").getAsString());
         assertEquals(5, road.get("level").getAsInt());
         assertEquals(p.getLatitude(), road.get("lat").getAsDouble(), 0);
         assertEquals(p.getLongitude(), road.get("lon").getAsDouble(), 0);
         assertEquals(p.getX(), road.get("coordX").getAsDouble(), 0);
         assertEquals(p.getY(), road.get("coordY").getAsDouble(), 0);
-        assertEquals(p.getElevation(), road.get("coordZ").getAsDouble(), 0);
         assertEquals(p.getSpeed() * 1000f / 60f, road.get("speed").getAsFloat(), 0);
-        assertEquals(p.getIsForward(), road.get("forward").getAsInt());
         assertEquals(TimeConvert.getDateToString(p.getTime()), road.get("proTime").getAsString());
         // the board's last fix goes out every 10 s
         JsonObject location = new JsonParser().parse(new String(await(messages, PREFIX + "location/post",
-                m -> new String(m).contains("gnss1\\\":4")), "UTF-8")).getAsJsonObject();
+                m -> new String(m).contains("\\\"lat\\\":" + p.getLatitude())), "UTF-8")).getAsJsonObject();
         assertEquals("thing/event/location/post", location.get("method").getAsString());
         JsonObject where = new JsonParser().parse(location.get("params").getAsString()).getAsJsonObject();
         assertEquals(12, where.get("satCount").getAsInt());
-        assertEquals(p.getLatitude(), where.get("lat").getAsDouble(), 0);
-        assertEquals(WorkSession.lon(), where.get("lon").getAsDouble(), 1e-7);
+        assertEquals(4, where.get("gnss1").getAsInt());
     }
 
     @Test

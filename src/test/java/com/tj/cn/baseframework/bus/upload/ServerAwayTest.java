@@ -5,7 +5,6 @@ import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.db.DbComponent;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.po.SysTrack;
-import com.tj.cn.commonutils.utils.TimeExchangeBetweenJavaAndDotNet;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Test;
@@ -19,13 +18,11 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import standin.NtripCaster;
 import standin.SysStandIn;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -66,13 +63,8 @@ public class ServerAwayTest {
         Files.write(rtcm.toPath(), "corrections after the outage".getBytes("US-ASCII"));
         NtripCaster caster = new NtripCaster(casterPort, "ak-1", "as-1", rtcm, "RTCM33_GRCEJ");
         // the rate upload failed, so the point is sent again as history
-        long ticks = TimeExchangeBetweenJavaAndDotNet.convertJavaLongTimeToDotNetLongTime(missed.getTime());
-        assertTrue(TestSupport.waitFor(() -> sys.received.stream().anyMatch(l -> l.startsWith("10 ")), 20000));
-        for (String type : new String[]{"11", "10"}) {
-            Map<String, String> f = BusinessComponentTest.frame(sys.received.stream().filter(l -> l.startsWith(type + " ")).findFirst().get());
-            assertEquals(ticks, Long.parseLong(f.get("ticks")));
-            assertEquals(missed.getX(), Double.parseDouble(f.get("x")), 0);
-        }
+        assertTrue(TestSupport.waitFor(() -> sys.received.contains("10" + BusinessComponentTest.decoded(missed)), 20000));
+        assertTrue(sys.received.contains("11" + BusinessComponentTest.decoded(missed)));
         DbComponent db = CanBus.Instance().getDb().getDb("DB_SYS");
         String sql = "Select * From SysTrack Where Time = ?";
         assertTrue(TestSupport.waitFor(() -> {

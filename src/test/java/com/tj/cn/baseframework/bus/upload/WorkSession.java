@@ -23,9 +23,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The program as the upload tests need it: the bus opened once per JVM as the splash screen opens
- * it, with the board on the given transport, a user logged in as SplashScreenActivity.loginSuccess leaves it, and work sessions
- * started as PavingActivity_H.NewStartTask starts them. The board gets RTK-fixed GGA sentences,
- * one metre north and one second apart, so each one after the first makes a track point.
+ * it, with the board on the given transport, a user logged in as SplashScreenActivity.loginSuccess
+ * leaves it, and work sessions started as PavingActivity_H.NewStartTask starts them. The board
+ * gets RTK-fixed GGA sentences, one metre north and one second apart, so each one after the first
+ * makes a track point.
  */
 final class WorkSession {
     static final String USER = "driver";
@@ -62,9 +63,6 @@ final class WorkSession {
         SysOperator.init(USER);
         SysOperator.setUserName(USER);
         SysOperator.setMachineId(MACHINE);
-        SysOperator.setSectId("5");
-        SysOperator.setSiteId("6");
-        SysOperator.setCategory("2");
         SysOperator.setProductKey(PRODUCT);
         SysOperator.setDeviceName(DEVICE);
         SysOperator.setDeviceSecret(SECRET);

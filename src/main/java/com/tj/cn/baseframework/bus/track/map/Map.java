@@ -529,7 +529,7 @@ public class Map
     public final void setMapTransform(Matrix value)
     {
         mapTransform = value;
-        if (mapTransform.isIdentity())
+        if (!mapTransform.isIdentity())
         {
             mapTransformInverted = new Matrix(value);
             Matrix inverse = new Matrix();

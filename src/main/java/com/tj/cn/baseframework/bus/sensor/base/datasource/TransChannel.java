@@ -81,8 +81,8 @@ public abstract class TransChannel implements Runnable {
      * 需要移除观察
      */
     public void disconnect(String key) {
-        // The count is not lowered here. Only onDisconnect and onConnectFail lower it. The last
-        // reference closes the channel only if it is connected, and the key's listener is removed
+        // An earlier reference only lowers the count. The last reference closes the channel only
+        // if it is connected (its onDisconnect lowers the count), and the key's listener is removed
         // in every case.
         if (mRefCount.get() > 0) {
             if (mRefCount.get() == 1) {
@@ -90,7 +90,7 @@ public abstract class TransChannel implements Runnable {
                     afterDisConnect();
                 }
             } else {
-                Log.w(TAG, "剩余引用数:" + mRefCount.get());
+                Log.w(TAG, "剩余引用数:" + mRefCount.decrementAndGet());
             }
         }
         if (subject != null) {
