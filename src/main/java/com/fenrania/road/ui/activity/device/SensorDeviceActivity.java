@@ -15,6 +15,7 @@ import android.widget.ViewFlipper;
 import com.tj.cn.baseframework.bus.sensor.base.SD.SerialDeviceUtil;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
+import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.commonutils.utils.ToastUtil;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import com.fenrania.road.R;
@@ -199,6 +200,7 @@ public class SensorDeviceActivity extends TitledActivity implements View.OnClick
 
                 // Stored for every valid mode, after the serial settings.
                 ConfigUtil.getInstance().setTjsTrans(trans);
+                CanBus.Instance().getSsm().initTjsServer();
                 break;
             case R.id.ll_back:
                 ActivityManager.getInstance().endActivity(this);

@@ -105,12 +105,11 @@ public class DeviceActivitiesTest {
             save(a, R.id.btn_save_radio_device);
             assertTrue("radio", runsOn("SSM_RADIO", address));
 
-            // the sensor driver is the TJS terminal's serial link; this screen only stores it, the next start brings it up
+            // the sensor driver is the TJS terminal's serial link
             a = open(settings, R.id.btn_sensor_deviceSetting, SensorDeviceActivity.class);
             pick(a, R.id.sp_trans, DeviceTransEnum.SerialPort.getType());
             address = serial(a, sensor);
             save(a, R.id.btn_save_sensor_device);
-            CanBus.Instance().getSsm().initTjsServer();
             assertTrue("sensor driver", runsOn("SSM_TJS", address));
 
             a = open(settings, R.id.btn_sys_deviceSetting, SysDeviceActivity.class);
