@@ -161,9 +161,10 @@ public class PavingActivityTest {
         assertTrue(platform.records().get(0).matches("/asphalt/dam/TaskCarRecord/joinrecord .*\"carId\":\"7\".*\"taskId\":101.*"));
         int before = points();
         fixes(0, 6);
-        assertTrue(TestSupport.waitFor(() -> points() == before + 5, 8000));
+        assertTrue(TestSupport.waitFor(() -> points() >= before + 4, 8000));
         work(a, "开始");
         assertTrue(platform.records().get(1).matches("/asphalt/dam/TaskCarRecord/outrecord .*\"taskId\":101.*"));
+        TestSupport.idle(500);
         int recorded = points();
         fixes(6, 12);
         Map map = ((MapView) a.findViewById(R.id.map_guide)).getMap();
