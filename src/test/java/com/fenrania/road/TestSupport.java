@@ -150,6 +150,7 @@ public final class TestSupport {
             peer = new File(dir, "peer").getPath();
             socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + app, "pty,raw,echo=0,link=" + peer)
                     .redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(socat::destroy));
             long end = System.currentTimeMillis() + 5000;
             while (!(new File(app).exists() && new File(peer).exists())) {
                 if (System.currentTimeMillis() > end) {
@@ -218,6 +219,7 @@ public final class TestSupport {
             File conf = File.createTempFile("mosquitto", ".conf");
             java.nio.file.Files.write(conf.toPath(), ("listener " + port + " 127.0.0.1\nallow_anonymous true\n").getBytes());
             process = new ProcessBuilder(new File("/usr/sbin/mosquitto").exists() ? "/usr/sbin/mosquitto" : "mosquitto", "-c", conf.getPath()).redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
             long end = System.currentTimeMillis() + 5000;
             while (true) {
                 try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) {
