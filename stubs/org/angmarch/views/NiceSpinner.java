@@ -29,22 +29,8 @@ public class NiceSpinner extends TextView {
     private AdapterView.OnItemSelectedListener onItemSelectedListener;
     private ListPopupWindow popupWindow;
 
-    public NiceSpinner(Context context) {
-        super(context);
-        init(context, null);
-    }
-
     public NiceSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
-    }
-
-    public NiceSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context, attrs);
-    }
-
-    private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NiceSpinner);
         CharSequence[] entries = typedArray.getTextArray(R.styleable.NiceSpinner_entries);
         typedArray.recycle();

@@ -33,10 +33,6 @@ public class CPVxProtocolProxy {
 
     private int baudrate1;
     private int baudrate2;
-    /**
-     * Kept for the caller; this stand-in has no service values to report.
-     */
-    private ValueChangedListener valueChangedListener;
     private CPCanFrameRxListener canFrameRxListener;
     private ServiceLostListener serviceLostListener;
     private Socket socket;
@@ -47,8 +43,10 @@ public class CPVxProtocolProxy {
         this.baudrate2 = can2;
     }
 
+    /**
+     * This stand-in has no service values to report, so the listener is not kept.
+     */
     public void setValueChangedListener(ValueChangedListener listener) {
-        this.valueChangedListener = listener;
     }
 
     public void setCanFrameRxListener(CPCanFrameRxListener listener) {

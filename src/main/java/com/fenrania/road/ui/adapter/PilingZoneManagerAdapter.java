@@ -2,10 +2,8 @@ package com.fenrania.road.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tj.cn.baseframework.po.PilingZoneModel;
@@ -17,10 +15,8 @@ import java.util.List;
  * >>> 标段/工区列表
  * 选中行背景高亮，当前工作的标段文字标红。
  */
-public class PilingZoneManagerAdapter extends BaseAdapter {
+public class PilingZoneManagerAdapter extends CommonAdapter<PilingZoneModel> {
 
-    private Context mContext;
-    private List<PilingZoneModel> mList;
     /**
      * 选中行，-1 表示无
      */
@@ -31,8 +27,7 @@ public class PilingZoneManagerAdapter extends BaseAdapter {
     private String currentSiteIntervalId;
 
     public PilingZoneManagerAdapter(Context context, List<PilingZoneModel> list) {
-        this.mContext = context;
-        this.mList = list;
+        super(context, R.layout.item_pilingzone_adapter, list);
     }
 
     public void setCurrentPilingZone(String siteIntervalId) {
@@ -44,45 +39,17 @@ public class PilingZoneManagerAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    public void convert(ViewHolder holder, PilingZoneModel model) {
+        TextView tvName = holder.getView(R.id.tv_name_pilingZoneAdapter);
+        tvName.setText(model.getPilingZoneName());
+        // 复用的行也要重设颜色
+        tvName.setTextColor(model.getSiteIntervalId().equals(currentSiteIntervalId) ? Color.RED : Color.BLACK);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_pilingzone_adapter, parent, false);
-            holder = new ViewHolder();
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_name_pilingZoneAdapter);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        PilingZoneModel model = mList.get(position);
-        holder.tvName.setText(model.getPilingZoneName());
-
-        // 复用的行也要重设颜色
-        holder.tvName.setTextColor(model.getSiteIntervalId().equals(currentSiteIntervalId) ? Color.RED : Color.BLACK);
-        if (position == defItem) {
-            convertView.setBackgroundColor(Color.parseColor("#b37ed321"));
-        } else {
-            convertView.setBackgroundColor(Color.parseColor("#b3ffffff"));
-        }
-        return convertView;
-    }
-
-    class ViewHolder {
-        TextView tvName;
+        View view = super.getView(position, convertView, parent);
+        view.setBackgroundColor(Color.parseColor(position == defItem ? "#b37ed321" : "#b3ffffff"));
+        return view;
     }
 }

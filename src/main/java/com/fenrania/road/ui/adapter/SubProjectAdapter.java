@@ -2,11 +2,6 @@ package com.fenrania.road.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.fenrania.road.R;
 
@@ -15,18 +10,15 @@ import java.util.List;
 /**
  * >>> 分部工程列表，选中的分部工程背景高亮
  */
-public class SubProjectAdapter extends BaseAdapter {
+public class SubProjectAdapter extends CommonAdapter<SubProjectAdapter.SubProject> {
 
-    private Context mContext;
-    private List<SubProject> mList;
     /**
      * 选中分部工程的 id
      */
     private String selectId;
 
     public SubProjectAdapter(Context context, List<SubProject> list) {
-        this.mContext = context;
-        this.mList = list;
+        super(context, R.layout.item_subproject_adapter, list);
     }
 
     public void setSelectSubProject(String id) {
@@ -34,44 +26,10 @@ public class SubProjectAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_subproject_adapter, parent, false);
-            holder = new ViewHolder();
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title_subProjectAdapter);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        SubProject subProject = mList.get(position);
-        holder.tvTitle.setText(subProject.getTitle());
+    public void convert(ViewHolder holder, SubProject subProject) {
+        holder.setText(R.id.tv_title_subProjectAdapter, subProject.getTitle());
         // 复用的行也要重设背景
-        if (subProject.getId().equals(selectId)) {
-            convertView.setBackgroundColor(Color.parseColor("#b37ed321"));
-        } else {
-            convertView.setBackgroundColor(Color.parseColor("#b3ffffff"));
-        }
-        return convertView;
-    }
-
-    class ViewHolder {
-        TextView tvTitle;
+        holder.getConvertView().setBackgroundColor(Color.parseColor(subProject.getId().equals(selectId) ? "#b37ed321" : "#b3ffffff"));
     }
 
     /**
@@ -80,9 +38,6 @@ public class SubProjectAdapter extends BaseAdapter {
     public static class SubProject {
         private String id;
         private String title;
-
-        public SubProject() {
-        }
 
         public String getId() {
             return id;

@@ -46,9 +46,8 @@ public class ViewHolder {
         return (V) view;
     }
 
-    public ViewHolder setText(int viewId, String text) {
+    public void setText(int viewId, String text) {
         TextView tv = getView(viewId);
         tv.setText(text);
-        return this;
     }
 }

@@ -5,20 +5,17 @@ import android.util.Log;
 import java.io.File;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 import dalvik.system.DexFile;
 
 /**
  * 类扫描器
  * 列出程序自身在指定包下的类, 保留带有指定注解的类.
- * 设备上读取类加载器已加载的dex条目; 没有dex时(如Robolectric)读取类路径上的目录和jar.
+ * 设备上读取类加载器已加载的dex条目; 没有dex时(如Robolectric)读取类路径上的目录.
  */
 public class Scanner {
 
@@ -109,7 +106,7 @@ public class Scanner {
     }
 
     /**
-     * 读取类路径上该包对应的目录和jar
+     * 读取类路径上该包对应的目录
      */
     private void scanClassPath(ClassLoader loader, String packageName, Set<String> names) throws Exception {
         String path = packageName.replace('.', '/');
@@ -118,21 +115,6 @@ public class Scanner {
             URL url = urls.nextElement();
             if ("file".equals(url.getProtocol())) {
                 scanDirectory(new File(url.toURI()), packageName, names);
-            } else if ("jar".equals(url.getProtocol())) {
-                JarURLConnection connection = (JarURLConnection) url.openConnection();
-                connection.setUseCaches(false);
-                JarFile jar = connection.getJarFile();
-                try {
-                    Enumeration<JarEntry> entries = jar.entries();
-                    while (entries.hasMoreElements()) {
-                        String entry = entries.nextElement().getName();
-                        if (entry.startsWith(path + "/") && entry.endsWith(".class")) {
-                            names.add(entry.substring(0, entry.length() - 6).replace('/', '.'));
-                        }
-                    }
-                } finally {
-                    jar.close();
-                }
             }
         }
     }

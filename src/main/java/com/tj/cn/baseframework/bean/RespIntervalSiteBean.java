@@ -2,39 +2,11 @@ package com.tj.cn.baseframework.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.List;
-
 /**
  * 施工区间列表返回
  */
 public class RespIntervalSiteBean {
-    @SerializedName("code")
-    private int code;
-    @SerializedName("msg")
-    private String msg;
-    @SerializedName("data")
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
     public static class DataBean {
-        @SerializedName("siteintervallist")
-        private List<SiteintervallistBean> siteintervallist;
-
-        public List<SiteintervallistBean> getSiteintervallist() {
-            return siteintervallist;
-        }
-
         /**
          * 施工区间，字段对应 PilingZoneModel
          */

@@ -41,20 +41,8 @@ public class PilePointModel extends DatabaseModel {
     public PilePointModel() {
     }
 
-    public String getUUID() {
-        return UUID;
-    }
-
     public void setUUID(String uuid) {
         UUID = uuid;
-    }
-
-    public String getPileName() {
-        return PileName;
-    }
-
-    public void setPileName(String pileName) {
-        PileName = pileName;
     }
 
     public double getDesignX() {
@@ -69,84 +57,8 @@ public class PilePointModel extends DatabaseModel {
         return DesignY;
     }
 
-    public void setDesignY(double designY) {
-        DesignY = designY;
-    }
-
-    public double getDesignH() {
-        return DesignH;
-    }
-
-    public void setDesignH(double designH) {
-        DesignH = designH;
-    }
-
-    public double getDesignLength() {
-        return DesignLength;
-    }
-
-    public void setDesignLength(double designLength) {
-        DesignLength = designLength;
-    }
-
-    public int getIsFinish() {
-        return IsFinish;
-    }
-
-    public void setIsFinish(int isFinish) {
-        IsFinish = isFinish;
-    }
-
-    public double getInfactX() {
-        return InfactX;
-    }
-
-    public void setInfactX(double infactX) {
-        InfactX = infactX;
-    }
-
-    public double getInfactY() {
-        return InfactY;
-    }
-
-    public void setInfactY(double infactY) {
-        InfactY = infactY;
-    }
-
-    public double getInfactH() {
-        return InfactH;
-    }
-
-    public void setInfactH(double infactH) {
-        InfactH = infactH;
-    }
-
-    public int getPileDiameter() {
-        return PileDiameter;
-    }
-
-    public void setPileDiameter(int pileDiameter) {
-        PileDiameter = pileDiameter;
-    }
-
-    public String getMaterial() {
-        return Material;
-    }
-
-    public void setMaterial(String material) {
-        Material = material;
-    }
-
-    public int getRow() {
-        return Row;
-    }
-
     public void setRow(int row) {
         Row = row;
-    }
-
-    public int getSequence() {
-        return Sequence;
     }
 
     public void setSequence(int sequence) {
@@ -161,62 +73,6 @@ public class PilePointModel extends DatabaseModel {
         SiteIntervalId = siteIntervalId;
     }
 
-    public double getMileValue() {
-        return MileValue;
-    }
-
-    public void setMileValue(double mileValue) {
-        MileValue = mileValue;
-    }
-
-    public double getDpLength() {
-        return DpLength;
-    }
-
-    public void setDpLength(double dpLength) {
-        DpLength = dpLength;
-    }
-
-    public double getCpLength() {
-        return CpLength;
-    }
-
-    public void setCpLength(double cpLength) {
-        CpLength = cpLength;
-    }
-
-    public int getIsFirst() {
-        return IsFirst;
-    }
-
-    public void setIsFirst(int isFirst) {
-        IsFirst = isFirst;
-    }
-
-    public String getOldUUID() {
-        return OldUUID;
-    }
-
-    public void setOldUUID(String oldUUID) {
-        OldUUID = oldUUID;
-    }
-
-    public double getCooileTop() {
-        return CooileTop;
-    }
-
-    public void setCooileTop(double cooileTop) {
-        CooileTop = cooileTop;
-    }
-
-    public double getTopHeight() {
-        return TopHeight;
-    }
-
-    public void setTopHeight(double topHeight) {
-        TopHeight = topHeight;
-    }
-
     public String getSiteId() {
         return SiteId;
     }
@@ -225,24 +81,12 @@ public class PilePointModel extends DatabaseModel {
         SiteId = siteId;
     }
 
-    public String getAreaId() {
-        return AreaId;
-    }
-
-    public void setAreaId(String areaId) {
-        AreaId = areaId;
-    }
-
     public String getPilingZoneName() {
         return PilingZoneName;
     }
 
     public void setPilingZoneName(String pilingZoneName) {
         PilingZoneName = pilingZoneName;
-    }
-
-    public int getRid() {
-        return Rid;
     }
 
     public void setRid(int rid) {

@@ -46,80 +46,40 @@ public class PilingZoneModel extends DatabaseModel {
         SiteId = siteId;
     }
 
-    public String getStartMile() {
-        return StartMile;
-    }
-
     public void setStartMile(String startMile) {
         StartMile = startMile;
-    }
-
-    public String getEndMile() {
-        return EndMile;
     }
 
     public void setEndMile(String endMile) {
         EndMile = endMile;
     }
 
-    public double getLength() {
-        return Length;
-    }
-
     public void setLength(double length) {
         Length = length;
-    }
-
-    public int getPileType() {
-        return PileType;
     }
 
     public void setPileType(int pileType) {
         PileType = pileType;
     }
 
-    public double getMinLength() {
-        return MinLength;
-    }
-
     public void setMinLength(double minLength) {
         MinLength = minLength;
-    }
-
-    public double getMaxLength() {
-        return MaxLength;
     }
 
     public void setMaxLength(double maxLength) {
         MaxLength = maxLength;
     }
 
-    public double getVSpacing() {
-        return VSpacing;
-    }
-
     public void setVSpacing(double vSpacing) {
         VSpacing = vSpacing;
-    }
-
-    public double getHSpacing() {
-        return HSpacing;
     }
 
     public void setHSpacing(double hSpacing) {
         HSpacing = hSpacing;
     }
 
-    public int getMakeType() {
-        return MakeType;
-    }
-
     public void setMakeType(int makeType) {
         MakeType = makeType;
-    }
-
-    public int getPileDiameter() {
-        return PileDiameter;
     }
 
     public void setPileDiameter(int pileDiameter) {

@@ -44,164 +44,24 @@ public class PipeMachine extends DatabaseModel {
         MachineId = machineId;
     }
 
-    public String getMachineCode() {
-        return MachineCode;
-    }
-
     public void setMachineCode(String machineCode) {
         MachineCode = machineCode;
-    }
-
-    public int getMachineType() {
-        return MachineType;
     }
 
     public void setMachineType(int machineType) {
         MachineType = machineType;
     }
 
-    public String getMachineManufacturer() {
-        return MachineManufacturer;
-    }
-
-    public void setMachineManufacturer(String machineManufacturer) {
-        MachineManufacturer = machineManufacturer;
-    }
-
-    public String getMachineDate() {
-        return MachineDate;
-    }
-
-    public void setMachineDate(String machineDate) {
-        MachineDate = machineDate;
-    }
-
-    public String getMachineModel() {
-        return MachineModel;
-    }
-
     public void setMachineModel(String machineModel) {
         MachineModel = machineModel;
-    }
-
-    public double getPipeDiameter() {
-        return PipeDiameter;
     }
 
     public void setPipeDiameter(double pipeDiameter) {
         PipeDiameter = pipeDiameter;
     }
 
-    public String getContactPerson() {
-        return ContactPerson;
-    }
-
-    public void setContactPerson(String contactPerson) {
-        ContactPerson = contactPerson;
-    }
-
-    public String getContactPhone() {
-        return ContactPhone;
-    }
-
-    public void setContactPhone(String contactPhone) {
-        ContactPhone = contactPhone;
-    }
-
-    public String getCalibrationDate() {
-        return CalibrationDate;
-    }
-
-    public void setCalibrationDate(String calibrationDate) {
-        CalibrationDate = calibrationDate;
-    }
-
-    public String getCheckReport() {
-        return CheckReport;
-    }
-
-    public void setCheckReport(String checkReport) {
-        CheckReport = checkReport;
-    }
-
-    public int getCheckCycle() {
-        return CheckCycle;
-    }
-
-    public void setCheckCycle(int checkCycle) {
-        CheckCycle = checkCycle;
-    }
-
-    public String getPumpModel() {
-        return PumpModel;
-    }
-
-    public void setPumpModel(String pumpModel) {
-        PumpModel = pumpModel;
-    }
-
-    public String getPumpVendor() {
-        return PumpVendor;
-    }
-
-    public void setPumpVendor(String pumpVendor) {
-        PumpVendor = pumpVendor;
-    }
-
-    public String getPumpNumber() {
-        return PumpNumber;
-    }
-
-    public void setPumpNumber(String pumpNumber) {
-        PumpNumber = pumpNumber;
-    }
-
-    public int getDrillPower() {
-        return DrillPower;
-    }
-
-    public void setDrillPower(int drillPower) {
-        DrillPower = drillPower;
-    }
-
-    public double getHoldingConi() {
-        return HoldingConi;
-    }
-
-    public void setHoldingConi(double holdingConi) {
-        HoldingConi = holdingConi;
-    }
-
-    public double getCavliftSpd() {
-        return CavliftSpd;
-    }
-
-    public void setCavliftSpd(double cavliftSpd) {
-        CavliftSpd = cavliftSpd;
-    }
-
-    public String getTrsyRept() {
-        return TrsyRept;
-    }
-
-    public void setTrsyRept(String trsyRept) {
-        TrsyRept = trsyRept;
-    }
-
     public int getType() {
         return Type;
-    }
-
-    public void setType(int type) {
-        Type = type;
-    }
-
-    public String getNextCalibrationDate() {
-        return NextCalibrationDate;
-    }
-
-    public void setNextCalibrationDate(String nextCalibrationDate) {
-        NextCalibrationDate = nextCalibrationDate;
     }
 
     @Override

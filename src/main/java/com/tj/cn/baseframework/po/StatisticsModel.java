@@ -23,16 +23,8 @@ public class StatisticsModel extends DatabaseModel {
         return StartTime;
     }
 
-    public void setStartTime(long startTime) {
-        StartTime = startTime;
-    }
-
     public long getEndTime() {
         return EndTime;
-    }
-
-    public void setEndTime(long endTime) {
-        EndTime = endTime;
     }
 
     public int getHistoryCount() {

@@ -58,10 +58,6 @@ public class TaskModel extends DatabaseModel {
         return EndTime;
     }
 
-    public void setEndTime(long endTime) {
-        EndTime = endTime;
-    }
-
     public int getState() {
         return State;
     }

@@ -18,10 +18,6 @@ public class UserModel extends DatabaseModel {
     public UserModel() {
     }
 
-    public String getUserId() {
-        return UserId;
-    }
-
     public void setUserId(String userId) {
         UserId = userId;
     }
@@ -32,10 +28,6 @@ public class UserModel extends DatabaseModel {
 
     public void setUserName(String userName) {
         UserName = userName;
-    }
-
-    public String getUserPhone() {
-        return UserPhone;
     }
 
     public void setUserPhone(String userPhone) {

@@ -34,8 +34,8 @@ public class Convertor {
      * 转换参数，init时整体替换，转换过程中读到的总是同一组
      */
     private static class Param {
-        double a = Double.parseDouble(Config.WGS84_A);
-        double f = 1.0 / Double.parseDouble(Config.WGS84_F);
+        double a = WGS84_A;
+        double f = WGS84_F;
         double centerMeridian = Double.parseDouble(Config.DEFAULT_PROJ_CENTER);
         double scale = Double.parseDouble(Config.DEFAULT_SCALE);
         double constantX = 0;
@@ -86,13 +86,13 @@ public class Convertor {
 
             // 投影：0 高斯投影（尺度取proj_scale），1 UTM（尺度0.9996）
             int projType = Integer.parseInt(config.getValue(Config.PROJ_TYPE, Config.DEFAULT_ZERO));
-            p.centerMeridian = Double.parseDouble(config.getValue(Config.PROJ_CENTER, Config.DEFAULT_PROJ_CENTER));
+            p.centerMeridian = value(config, Config.PROJ_CENTER, Config.DEFAULT_PROJ_CENTER);
             p.scale = Double.parseDouble(projType == 1 ? Config.UTM_SCALE : config.getValue(Config.PROJ_SCALE, Config.DEFAULT_SCALE));
-            p.constantX = Double.parseDouble(config.getValue(Config.PROJ_CONSTANT_X, Config.DEFAULT_ZERO));
-            p.constantY = Double.parseDouble(config.getValue(Config.PROJ_CONSTANT_Y, Config.DEFAULT_PROJ_CONSTANT_Y));
-            double projHeight = Double.parseDouble(config.getValue(Config.PROJ_HIGHT, Config.DEFAULT_ZERO));
+            p.constantX = value(config, Config.PROJ_CONSTANT_X, Config.DEFAULT_ZERO);
+            p.constantY = value(config, Config.PROJ_CONSTANT_Y, Config.DEFAULT_PROJ_CONSTANT_Y);
+            double projHeight = value(config, Config.PROJ_HIGHT, Config.DEFAULT_ZERO);
             if (projHeight != 0) {
-                double avgLat = Math.toRadians(Double.parseDouble(config.getValue(Config.PROJ_AVG_LAT, Config.DEFAULT_ZERO)));
+                double avgLat = Math.toRadians(value(config, Config.PROJ_AVG_LAT, Config.DEFAULT_ZERO));
                 double e2 = p.f * (2 - p.f);
                 double w2 = 1 - e2 * Math.sin(avgLat) * Math.sin(avgLat);
                 // 平均曲率半径 R = sqrt(M*N)
@@ -101,19 +101,19 @@ public class Convertor {
             }
 
             p.seven = Boolean.parseBoolean(config.getValue(Config.PARAM_SEVEN, Config.DEFAULT_FALSE));
-            p.sevenDx = Double.parseDouble(config.getValue(Config.PARAM7_TRANS_X, Config.DEFAULT_ZERO));
-            p.sevenDy = Double.parseDouble(config.getValue(Config.PARAM7_TRANS_Y, Config.DEFAULT_ZERO));
-            p.sevenDz = Double.parseDouble(config.getValue(Config.PARAM7_TRANS_Z, Config.DEFAULT_ZERO));
-            p.sevenScale = Double.parseDouble(config.getValue(Config.PARAM7_SCALE, Config.DEFAULT_ZERO));
-            p.sevenRx = Double.parseDouble(config.getValue(Config.PARAM7_ROTATE_X, Config.DEFAULT_ZERO));
-            p.sevenRy = Double.parseDouble(config.getValue(Config.PARAM7_ROTATE_Y, Config.DEFAULT_ZERO));
-            p.sevenRz = Double.parseDouble(config.getValue(Config.PARAM7_ROTATE_Z, Config.DEFAULT_ZERO));
+            p.sevenDx = value(config, Config.PARAM7_TRANS_X, Config.DEFAULT_ZERO);
+            p.sevenDy = value(config, Config.PARAM7_TRANS_Y, Config.DEFAULT_ZERO);
+            p.sevenDz = value(config, Config.PARAM7_TRANS_Z, Config.DEFAULT_ZERO);
+            p.sevenScale = value(config, Config.PARAM7_SCALE, Config.DEFAULT_ZERO);
+            p.sevenRx = value(config, Config.PARAM7_ROTATE_X, Config.DEFAULT_ZERO);
+            p.sevenRy = value(config, Config.PARAM7_ROTATE_Y, Config.DEFAULT_ZERO);
+            p.sevenRz = value(config, Config.PARAM7_ROTATE_Z, Config.DEFAULT_ZERO);
 
             p.four = Boolean.parseBoolean(config.getValue(Config.PARAM_FOUR, Config.DEFAULT_FALSE));
-            p.fourX0 = Double.parseDouble(config.getValue(Config.PARAM4_TRANS_X, Config.DEFAULT_ZERO));
-            p.fourY0 = Double.parseDouble(config.getValue(Config.PARAM4_TRANS_Y, Config.DEFAULT_ZERO));
-            p.fourScale = Double.parseDouble(config.getValue(Config.PARAM4_SCALE, Config.DEFAULT_ONE));
-            p.fourRotate = Double.parseDouble(config.getValue(Config.PARAM4_ROTATE, Config.DEFAULT_ZERO));
+            p.fourX0 = value(config, Config.PARAM4_TRANS_X, Config.DEFAULT_ZERO);
+            p.fourY0 = value(config, Config.PARAM4_TRANS_Y, Config.DEFAULT_ZERO);
+            p.fourScale = value(config, Config.PARAM4_SCALE, Config.DEFAULT_ONE);
+            p.fourRotate = value(config, Config.PARAM4_ROTATE, Config.DEFAULT_ZERO);
 
             param = p;
         } catch (Exception e) {
@@ -236,6 +236,10 @@ public class Convertor {
             b = next;
         }
         return new double[]{b, l, h};
+    }
+
+    private static double value(ConfigUtil config, String key, String def) {
+        return Double.parseDouble(config.getValue(key, def));
     }
 
     private static double atanh(double v) {

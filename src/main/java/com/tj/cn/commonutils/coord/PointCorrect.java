@@ -8,9 +8,6 @@ public class PointCorrect {
     private double dltaY;
     private double dltaZ;
 
-    public PointCorrect() {
-    }
-
     public double getDlatX() {
         return dlatX;
     }

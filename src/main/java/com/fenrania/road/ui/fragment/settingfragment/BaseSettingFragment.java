@@ -20,9 +20,6 @@ public class BaseSettingFragment extends Fragment {
      */
     protected String _strSummary;
 
-    public BaseSettingFragment() {
-    }
-
     public String getSummary() {
         return _strSummary;
     }

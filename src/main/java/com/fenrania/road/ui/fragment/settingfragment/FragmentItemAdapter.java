@@ -2,30 +2,28 @@ package com.fenrania.road.ui.fragment.settingfragment;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.fenrania.road.R;
+import com.fenrania.road.ui.adapter.CommonAdapter;
+import com.fenrania.road.ui.adapter.ViewHolder;
+
+import java.util.Arrays;
 
 /**
  * >>> 左侧页面列表适配器
  * 每行显示一个页面名称，选中行高亮。
  */
-public class FragmentItemAdapter extends BaseAdapter {
+public class FragmentItemAdapter extends CommonAdapter<String> {
 
-    private Context mContext;
-    private String[] mTitles;
     /**
      * 当前选中行，-1 表示无
      */
     private int defItem = -1;
 
     public FragmentItemAdapter(Context context, String[] titles) {
-        this.mContext = context;
-        this.mTitles = titles;
+        super(context, R.layout.item_fragment_title, Arrays.asList(titles));
     }
 
     /**
@@ -36,42 +34,15 @@ public class FragmentItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mTitles == null ? 0 : mTitles.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mTitles[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    public void convert(ViewHolder holder, String title) {
+        holder.setText(R.id.tv_title_fragmentItem, title);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_fragment_title, parent, false);
-            holder = new ViewHolder();
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title_fragmentItem);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.tvTitle.setText(mTitles[position]);
+        View view = super.getView(position, convertView, parent);
         // 复用的行也要重设背景
-        if (position == defItem) {
-            convertView.setBackgroundColor(Color.parseColor("#b37ed321"));
-        } else {
-            convertView.setBackgroundColor(Color.parseColor("#b3ffffff"));
-        }
-        return convertView;
-    }
-
-    class ViewHolder {
-        TextView tvTitle;
+        view.setBackgroundColor(Color.parseColor(position == defItem ? "#b37ed321" : "#b3ffffff"));
+        return view;
     }
 }

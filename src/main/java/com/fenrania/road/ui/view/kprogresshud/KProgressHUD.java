@@ -25,7 +25,6 @@ public class KProgressHUD {
     private Dialog mDialog;
     private TextView mLabelText;
     private TextView mDetailsText;
-    private Style mStyle = Style.SPIN_INDETERMINATE;
     private String mLabel;
     private String mDetailsLabel;
 
@@ -41,7 +40,6 @@ public class KProgressHUD {
      * 只有转圈一种样式
      */
     public KProgressHUD setStyle(Style style) {
-        this.mStyle = style;
         return this;
     }
 

@@ -8,10 +8,6 @@ public abstract class BusNode {
 
     private Subject<NodeObserver> subject = new Subject<>();
 
-    public BusNode() {
-
-    }
-
     /**
      * 打开节点
      */

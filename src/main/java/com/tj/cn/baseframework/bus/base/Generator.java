@@ -63,26 +63,15 @@ public class Generator {
         return decodeKeeper(dst);
     }
 
-    /**
-     * 源端的服务名
-     */
-    public static String decodeSrcServer(String src) {
-        return decodeServer(src);
-    }
-
-    /**
-     * 目的端的服务名
-     */
-    public static String decodeDstServer(String dst) {
-        return decodeServer(dst);
-    }
-
     private static String decodeKeeper(String bridge) {
         int index = bridge.lastIndexOf(KEEPER_SPLIT);
         return bridge.substring(index + 1);
     }
 
-    private static String decodeServer(String bridge) {
+    /**
+     * 桥接一端的服务名
+     */
+    public static String decodeServer(String bridge) {
         int index = bridge.lastIndexOf(KEEPER_SPLIT);
         return index < 0 ? bridge : bridge.substring(0, index);
     }

@@ -10,10 +10,6 @@ public class Subject<T extends Observer> {
 
     private ConcurrentHashMap<String, T> observers = new ConcurrentHashMap<>();
 
-    public Subject() {
-
-    }
-
     /**
      * 添加观察者, 同一个tag再次添加时替换之前的观察者
      */

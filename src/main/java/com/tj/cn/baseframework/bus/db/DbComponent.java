@@ -3,6 +3,7 @@ package com.tj.cn.baseframework.bus.db;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.commonutils.utils.BaseContext;
 import com.tj.cn.commonutils.utils.dbhelper.DatabaseModel;
 import com.tj.cn.commonutils.utils.dbhelper.DatabaseOperator;
@@ -79,6 +80,15 @@ public class DbComponent {
             operator.closeDatabase();
         }
         database = null;
+    }
+
+    /**
+     * 总线上名为 key 的数据库组件；总线或 DB 节点尚未建立时为 null
+     */
+    public static DbComponent find(String key) {
+        CanBus bus = CanBus.Instance();
+        DbNode node = bus != null ? bus.getDb() : null;
+        return node != null ? node.getDb(key) : null;
     }
 
     public boolean isOpen() {

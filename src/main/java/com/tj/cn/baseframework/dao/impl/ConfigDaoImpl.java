@@ -2,9 +2,7 @@ package com.tj.cn.baseframework.dao.impl;
 
 import android.database.Cursor;
 
-import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.db.DbComponent;
-import com.tj.cn.baseframework.bus.db.DbNode;
 import com.tj.cn.baseframework.dao.ConfigDao;
 import com.tj.cn.baseframework.po.ConfigModel;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
@@ -25,15 +23,9 @@ public class ConfigDaoImpl implements ConfigDao {
     public ConfigDaoImpl() {
     }
 
-    private static DbComponent getDb() {
-        CanBus bus = CanBus.Instance();
-        DbNode node = bus != null ? bus.getDb() : null;
-        return node != null ? node.getDb(DB) : null;
-    }
-
     @Override
     public void insert(final SqlParam sqlParam, final Strategy strategy, final InsertCallback callback) {
-        DbComponent db = getDb();
+        DbComponent db = DbComponent.find(DB);
         if (db != null) {
             db.insert(sqlParam, 0, 1, strategy, callback);
         } else {
@@ -44,7 +36,7 @@ public class ConfigDaoImpl implements ConfigDao {
     @Override
     public List<ConfigModel> queryAll(final SqlParam sqlParam) {
         final List<ConfigModel> list = new ArrayList<>();
-        DbComponent db = getDb();
+        DbComponent db = DbComponent.find(DB);
         if (db != null) {
             db.query(sqlParam, new QueryCallback() {
                 @Override

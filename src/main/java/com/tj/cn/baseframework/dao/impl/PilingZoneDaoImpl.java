@@ -1,8 +1,6 @@
 package com.tj.cn.baseframework.dao.impl;
 
-import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.db.DbComponent;
-import com.tj.cn.baseframework.bus.db.DbNode;
 import com.tj.cn.baseframework.dao.PilingZoneDao;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
@@ -18,9 +16,7 @@ public class PilingZoneDaoImpl implements PilingZoneDao {
 
     @Override
     public void query(final SqlParam sqlParam, final QueryCallback callback) {
-        CanBus bus = CanBus.Instance();
-        DbNode node = bus != null ? bus.getDb() : null;
-        DbComponent db = node != null ? node.getDb(DB) : null;
+        DbComponent db = DbComponent.find(DB);
         if (db != null) {
             db.query(sqlParam, callback);
         } else {

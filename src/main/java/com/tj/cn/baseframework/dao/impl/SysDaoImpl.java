@@ -1,8 +1,6 @@
 package com.tj.cn.baseframework.dao.impl;
 
-import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.db.DbComponent;
-import com.tj.cn.baseframework.bus.db.DbNode;
 import com.tj.cn.baseframework.dao.SysDao;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
@@ -20,15 +18,9 @@ public class SysDaoImpl implements SysDao {
     public SysDaoImpl() {
     }
 
-    private static DbComponent getDb() {
-        CanBus bus = CanBus.Instance();
-        DbNode node = bus != null ? bus.getDb() : null;
-        return node != null ? node.getDb(DB) : null;
-    }
-
     @Override
     public void query(final SqlParam sqlParam, final QueryCallback callback) {
-        DbComponent db = getDb();
+        DbComponent db = DbComponent.find(DB);
         if (db != null) {
             db.query(sqlParam, callback);
         } else {
@@ -38,7 +30,7 @@ public class SysDaoImpl implements SysDao {
 
     @Override
     public void insert(final SqlParam sqlParam, final Strategy strategy, final InsertCallback callback) {
-        DbComponent db = getDb();
+        DbComponent db = DbComponent.find(DB);
         if (db != null) {
             db.insert(sqlParam, 0, 1, strategy, callback);
         } else {
@@ -48,7 +40,7 @@ public class SysDaoImpl implements SysDao {
 
     @Override
     public int queryCount(final SqlParam sqlParam) {
-        DbComponent db = getDb();
+        DbComponent db = DbComponent.find(DB);
         return db != null ? db.queryCount(sqlParam) : 0;
     }
 }

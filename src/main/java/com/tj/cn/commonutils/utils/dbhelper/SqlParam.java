@@ -11,8 +11,6 @@ public class SqlParam {
     private final String[] columns;
     private final String selection;
     private final String[] value;
-    private final String groupBy;
-    private final String having;
     private final String orderBy;
     private final String limit;
 
@@ -21,8 +19,6 @@ public class SqlParam {
         this.columns = builder.columns;
         this.selection = builder.selection;
         this.value = builder.value;
-        this.groupBy = builder.groupBy;
-        this.having = builder.having;
         this.orderBy = builder.orderBy;
         this.limit = builder.limit;
     }
@@ -46,12 +42,15 @@ public class SqlParam {
         return value;
     }
 
+    /**
+     * Builder 不设分组，总为 null
+     */
     public String groupBy() {
-        return groupBy;
+        return null;
     }
 
     public String having() {
-        return having;
+        return null;
     }
 
     public String orderBy() {
@@ -67,8 +66,6 @@ public class SqlParam {
         private String[] columns;
         private String selection;
         private String[] value;
-        private String groupBy;
-        private String having;
         private String orderBy;
         private String limit;
 

@@ -93,10 +93,6 @@ public class ConnectionParam {
         return period;
     }
 
-    public void setPeriod(int period) {
-        this.period = period;
-    }
-
     public int getSentinelTime() {
         return sentinelTime;
     }
@@ -119,21 +115,5 @@ public class ConnectionParam {
 
     public void setPadType(int padType) {
         this.padType = padType;
-    }
-
-    @Override
-    public String toString() {
-        return "ConnectionParam{" +
-                "address='" + address + '\'' +
-                ", hex=" + hex +
-                ", record=" + record +
-                ", active=" + active +
-                ", shared=" + shared +
-                ", sentinel=" + sentinel +
-                ", period=" + period +
-                ", sentinelTime=" + sentinelTime +
-                ", serialType=" + serialType +
-                ", padType=" + padType +
-                '}';
     }
 }

@@ -10,43 +10,23 @@ public class SensorDeviceFrame {
     private long timestamp;
     private Wrapper wrapper;
     private boolean isHex;
+    //是否存储数据
     private boolean isSave;
 
     public SensorDeviceFrame(String deviceKey) {
         this.deviceKey = deviceKey;
     }
 
-    public String getDeviceKey() {
-        return deviceKey;
-    }
-
-    public Wrapper getWrapper() {
-        return wrapper;
-    }
-
     public void setWrapper(Wrapper wrapper) {
         this.wrapper = wrapper;
-    }
-
-    public boolean isHex() {
-        return isHex;
     }
 
     public void setHex(boolean hex) {
         isHex = hex;
     }
 
-    //是否存储数据
-    public boolean isSave() {
-        return isSave;
-    }
-
     public void setSave(boolean save) {
         isSave = save;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 
     public void setTimestamp(long timestamp) {

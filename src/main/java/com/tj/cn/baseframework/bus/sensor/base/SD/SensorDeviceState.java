@@ -36,16 +36,8 @@ public class SensorDeviceState {
         this.timestamp = timestamp;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public void setMsg(String msg) {
         this.msg = msg;
-    }
-
-    public long getTotal() {
-        return total;
     }
 
     //累加接收字节数

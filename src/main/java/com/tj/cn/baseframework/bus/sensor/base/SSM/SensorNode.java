@@ -276,12 +276,12 @@ public abstract class SensorNode extends BusNode {
     private void bindBridge(SensorSeverBridge bridge, SensorServer server) {
         String key = bridge.getKey();
         try {
-            String src = Generator.decodeSrcServer(Generator.decodeSrcBridge(key));
+            String src = Generator.decodeServer(Generator.decodeSrcBridge(key));
             if (server.getSensorKey().equals(src)) {
                 bridge.bindSrcObserver(server);
                 bridgeSrc.put(key, server);
             }
-            String dst = Generator.decodeDstServer(Generator.decodeDstBridge(key));
+            String dst = Generator.decodeServer(Generator.decodeDstBridge(key));
             if (server.getSensorKey().equals(dst)) {
                 bridge.bindDstObserver(server);
                 bridgeDst.put(key, server);

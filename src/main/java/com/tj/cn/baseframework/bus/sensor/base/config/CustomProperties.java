@@ -3,9 +3,7 @@ package com.tj.cn.baseframework.bus.sensor.base.config;
 import android.content.ContentValues;
 import android.util.Log;
 
-import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.db.DbComponent;
-import com.tj.cn.baseframework.bus.db.DbNode;
 import com.tj.cn.baseframework.dao.ConfigDao;
 import com.tj.cn.baseframework.dao.impl.ConfigDaoImpl;
 import com.tj.cn.baseframework.po.ConfigModel;
@@ -116,9 +114,7 @@ public class CustomProperties {
     }
 
     private static boolean isDbOpen() {
-        CanBus bus = CanBus.Instance();
-        DbNode node = bus != null ? bus.getDb() : null;
-        DbComponent db = node != null ? node.getDb(DB) : null;
+        DbComponent db = DbComponent.find(DB);
         return db != null && db.isOpen();
     }
 }

@@ -102,16 +102,8 @@ public class BoardTrack {
         return Lat2;
     }
 
-    public void setLat2(double lat2) {
-        this.Lat2 = lat2;
-    }
-
     public double getLng2() {
         return Lng2;
-    }
-
-    public void setLng2(double lng2) {
-        this.Lng2 = lng2;
     }
 
     public double getAltGps() {
@@ -174,15 +166,8 @@ public class BoardTrack {
         return DegreeX;
     }
 
-    public void setDegreeX(float degreeX) {
-        this.DegreeX = degreeX;
-    }
-
     public float getDegreeY() {
         return DegreeY;
     }
 
-    public void setDegreeY(float degreeY) {
-        this.DegreeY = degreeY;
-    }
 }

@@ -15,8 +15,6 @@ import com.tj.cn.commonutils.vo.DeviceTransEnum;
  * 只有串口建立设备, 其他通讯方式不注册设备
  */
 public class RadioServer extends SensorServer {
-    private static final String TAG = "RadioServer";
-
     public RadioServer(@NonNull String sensorKey, ConnectionParam param, DeviceTransEnum trans) {
         super(sensorKey);
         switch (trans) {

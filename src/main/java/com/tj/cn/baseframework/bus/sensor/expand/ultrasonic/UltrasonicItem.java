@@ -35,10 +35,6 @@ public class UltrasonicItem {
         this.Time = time;
     }
 
-    public float getThreshold() {
-        return Threshold;
-    }
-
     public void setThreshold(float threshold) {
         this.Threshold = threshold;
     }
