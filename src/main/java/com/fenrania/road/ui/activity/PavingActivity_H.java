@@ -218,7 +218,9 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
 
         @Override
         public void btn_ImportFile() {
-
+            Intent intent = new Intent(PavingActivity_H.this, ProjectManagerActivity.class);
+            intent.putExtra(ProjectManagerActivity.PAGE, 1);
+            startActivity(intent);
         }
 
         @Override

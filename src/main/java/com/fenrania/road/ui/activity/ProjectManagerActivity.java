@@ -31,6 +31,7 @@ import java.util.List;
 
 public class ProjectManagerActivity extends TitledActivity implements View.OnClickListener, AdapterView.OnItemClickListener{
     private static final String TAG = "ProjectManagerActivity";
+    public static final String PAGE = "PAGE";//打开时显示的页
     private ListView listView;
     private String[] strs;//显示项
     private List<Fragment> fragmentList = new ArrayList<>();//fragment集合
@@ -100,6 +101,7 @@ public class ProjectManagerActivity extends TitledActivity implements View.OnCli
 
         mIvBack = (LinearLayout) findViewById(R.id.ll_back);
         mIvBack.setOnClickListener(this);
+        onItemClick(listView, null, getIntent().getIntExtra(PAGE, 0), 0);
     }
 
     @Override

@@ -75,6 +75,8 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         }
         ActivityManager.getInstance().pushStack(this);
         ivSplash = findViewById(R.id.iv_splash);
+        //初始化Toast
+        ToastUtil.init(BaseApp.mContext);
 
         if (Build.VERSION.SDK_INT >= 23) { //android 23以上版本要检测权限
             requestPermissions();
@@ -101,8 +103,6 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         try {
             //创建目录
             createSDCardDefaultDir();
-            //初始化Toast
-            ToastUtil.init(context);
             //初始化log
             LogToFile.init(context, AppEnvironment.getLogDir());
             //初始化CANbus

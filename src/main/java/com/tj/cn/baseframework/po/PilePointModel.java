@@ -41,28 +41,12 @@ public class PilePointModel extends DatabaseModel {
     public PilePointModel() {
     }
 
-    public void setUUID(String uuid) {
-        UUID = uuid;
-    }
-
     public double getDesignX() {
         return DesignX;
     }
 
-    public void setDesignX(double designX) {
-        DesignX = designX;
-    }
-
     public double getDesignY() {
         return DesignY;
-    }
-
-    public void setRow(int row) {
-        Row = row;
-    }
-
-    public void setSequence(int sequence) {
-        Sequence = sequence;
     }
 
     public String getSiteIntervalId() {
@@ -87,10 +71,6 @@ public class PilePointModel extends DatabaseModel {
 
     public void setPilingZoneName(String pilingZoneName) {
         PilingZoneName = pilingZoneName;
-    }
-
-    public void setRid(int rid) {
-        Rid = rid;
     }
 
     @Override

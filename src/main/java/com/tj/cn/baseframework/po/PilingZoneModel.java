@@ -86,10 +86,6 @@ public class PilingZoneModel extends DatabaseModel {
         PileDiameter = pileDiameter;
     }
 
-    public int getDesignNum() {
-        return DesignNum;
-    }
-
     public void setDesignNum(int designNum) {
         DesignNum = designNum;
     }

@@ -24,6 +24,7 @@ import com.fenrania.road.ui.dialog.DialogLogin;
 import com.fenrania.road.ui.dialog.DialogMenu;
 import com.fenrania.road.ui.dialog.DialogTaskList2;
 import com.fenrania.road.ui.dialog.DialogTip;
+import com.fenrania.road.ui.fragment.RoadImportFragment;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
@@ -274,12 +275,13 @@ public class PavingActivityTest {
         int[] buttons = {R.id.btn_project_DialogMenu, R.id.btn_calibration_DialogMenu, R.id.btn_setting_DialogMenu,
                 R.id.btn_updata_DialogMenu, R.id.btn_import_DialogMenu};
         Class<?>[] screens = {ProjectManagerActivity.class, CalibrationActivity.class, SettingActivity.class,
-                ResultQueryActivity.class, null};
+                ResultQueryActivity.class, ProjectManagerActivity.class};
+        Intent next = null;
         for (int i = 0; i < buttons.length; i++) {
             menu(a).findViewById(buttons[i]).performClick();
             TestSupport.idle(50);
-            Intent next = shadowOf(a).getNextStartedActivity();
-            assertEquals(screens[i] == null ? null : screens[i].getName(), next == null ? null : next.getComponent().getClassName());
+            next = shadowOf(a).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
         menu(a).findViewById(R.id.btn_exit_DialogMenu).performClick();
         TestSupport.idle(50);
@@ -293,6 +295,9 @@ public class PavingActivityTest {
         }
         assertEquals(0, (int) exit.status);
         assertTrue(a.isFinishing());
+        // 导入文件 opened the project screen on its route-file page
+        ProjectManagerActivity imports = Robolectric.buildActivity(ProjectManagerActivity.class, next).setup().get();
+        assertTrue(imports.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RoadImportFragment && f.isVisible()));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.fenrania.road.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -22,9 +24,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -76,6 +80,19 @@ public class SplashScreenActivityTest {
             assertTrue(login.getView().findViewById(id).getWidth() > 100);
         }
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedStoragePermissionsAreToldToTheUser() {
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        // the user answers Deny
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        TestSupport.idle(50);
+        assertEquals("权限被拒绝将无法正常运行", TestSupport.lastToast());
+        assertNull(dialog(splash));
     }
 
     @Test

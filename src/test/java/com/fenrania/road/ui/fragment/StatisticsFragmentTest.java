@@ -42,10 +42,9 @@ public class StatisticsFragmentTest {
     private static final long DAY = 24 * 3600 * 1000L;
     /**
      * Points uploaded and not yet, for the days of channels 0 to 3. The HTTP day has more than a
-     * page of 500 pending; the others keep within what their links take at once (a SYS frame each
-     * 200 ms, three MQTT publishes in flight).
+     * page of 500 pending, the MQTT days more than the three publishes their links keep in flight.
      */
-    private static final int[][] DAYS = {{1, 2}, {10, 530}, {1, 2}, {1, 2}};
+    private static final int[][] DAYS = {{1, 2}, {10, 530}, {1, 49}, {1, 48}};
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

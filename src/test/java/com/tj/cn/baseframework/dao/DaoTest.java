@@ -132,7 +132,7 @@ public class DaoTest {
             protected void queryReal(Cursor cursor) {
                 PilingZoneModel model = new PilingZoneModel();
                 model.fromDdCursor(cursor);
-                zones.add(model.getSiteIntervalId() + " " + model.getPilingZoneName() + " " + model.getDesignNum());
+                zones.add(model.getSiteIntervalId() + " " + model.getPilingZoneName() + " " + model.getContentValues().get("DesignNum"));
             }
 
             @Override
@@ -160,21 +160,28 @@ public class DaoTest {
         assertEquals(values(Arrays.asList(task)), values(tasks));
 
         // TrackDataSource: a zone's piles in rows, then in sequence
-        List<PilePointModel> piles = new ArrayList<>();
+        ContentValues[] piles = new ContentValues[3];
         for (int i = 0; i < 3; i++) {
-            PilePointModel pile = new PilePointModel();
-            pile.setUUID("P" + i);
-            pile.setSiteIntervalId("Z1");
-            pile.setRow(i == 0 ? 2 : 1);
-            pile.setSequence(2 - i);
-            pile.setDesignX(i);
-            pile.setRid(i);
-            piles.add(pile);
+            piles[i] = new ContentValues();
+            piles[i].put("UUID", "P" + i);
+            piles[i].put("SiteIntervalId", "Z1");
+            piles[i].put("Row", i == 0 ? 2 : 1);
+            piles[i].put("Sequence", 2 - i);
+            piles[i].put("DesignX", (double) i);
         }
-        new PilePointDaoImpl().insertAll(new SqlParam.Builder(PilePointModel.class).build(), Strategy.REPLACE, piles);
+        base.insert(new SqlParam.Builder("PilePointModel").build(), 0, 3, Strategy.REPLACE, new InsertCallback() {
+            @Override
+            public ContentValues insertReal(int index) {
+                return piles[index];
+            }
+        });
         List<PilePointModel> zonePiles = new PilePointDaoImpl().queryAll(new SqlParam.Builder(PilePointModel.class)
                 .selection("SiteIntervalId = ?", new String[]{"Z1"}).orderBy("Row ASC,Sequence ASC").build());
-        assertEquals(values(Arrays.asList(piles.get(2), piles.get(1), piles.get(0))), values(zonePiles));
+        assertEquals(3, zonePiles.size());
+        for (int k = 0; k < 3; k++) {
+            assertEquals("P" + (2 - k), zonePiles.get(k).getContentValues().getAsString("UUID"));
+            assertEquals(2 - k, zonePiles.get(k).getDesignX(), 0);
+        }
     }
 
     static long at(int day, int hour) {

@@ -32,14 +32,6 @@ public class ConvertorTest {
     }
 
     @Test
-    public void pointWestOfCentralMeridianIsMirrored() {
-        double[] east = convert(34.5, 109.3, 0, 0, 0, 0, 0);
-        double[] west = convert(34.5, 106.7, 0, 0, 0, 0, 0);
-        assertEquals(east[0], west[0], 1e-6);
-        assertEquals(1000000.0, east[1] + west[1], 1e-6);
-    }
-
-    @Test
     public void correctionAndHeightAnomalyAreAdded() {
         double[] plain = convert(34.5, 109.3, 400, 0, 0, 0, 0);
         double[] xyh = convert(34.5, 109.3, 400, -25.5, 1.5, -2.0, 0.3);

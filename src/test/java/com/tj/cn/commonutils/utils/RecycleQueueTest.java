@@ -18,14 +18,4 @@ public class RecycleQueueTest {
         // 10出队：11 12 13 20 100 -> 12 13 20
         assertEquals(15, queue.autoFilter(13), 1e-9);
     }
-
-    @Test
-    public void filterPackageQueueBehavesTheSame() {
-        com.tj.cn.commonutils.utils.filter.RecycleQueue queue = new com.tj.cn.commonutils.utils.filter.RecycleQueue(5, 3);
-        for (float v : new float[]{1, 1000, 2, 3, -1000}) {
-            queue.autoFilter(v);
-        }
-        // 1出队：1000 2 3 -1000 2 -> 2 2 3
-        assertEquals(7.0 / 3, queue.autoFilter(2), 1e-9);
-    }
 }

@@ -173,23 +173,22 @@ public class SensorDeviceActivity extends TitledActivity implements View.OnClick
                     return;
                 }
 
-                // The serial spinners are read before the mode is known. An empty name or baud
-                // rate blocks saving in every mode.
-                String serialName = spSerialName.getText().toString();
-                String serialBaudrate = spBaudrate.getText().toString();
-                if (TextUtils.isEmpty(serialName)) {
-                    ToastUtil.showMsg("串口内容不能为空");
-                    return;
-                }
-                if (TextUtils.isEmpty(serialBaudrate)) {
-                    ToastUtil.showMsg("端口内容不能为空");
-                    return;
-                }
-
                 int select = sp_trans.getSelectedIndex();
                 DeviceTransEnum trans = DeviceTransEnum.fromInt(select);
                 switch (trans) {
                     case SerialPort:
+                        // The serial spinners exist only once the serial stub is inflated. An
+                        // empty name or baud rate blocks saving.
+                        String serialName = spSerialName.getText().toString();
+                        String serialBaudrate = spBaudrate.getText().toString();
+                        if (TextUtils.isEmpty(serialName)) {
+                            ToastUtil.showMsg("串口内容不能为空");
+                            return;
+                        }
+                        if (TextUtils.isEmpty(serialBaudrate)) {
+                            ToastUtil.showMsg("端口内容不能为空");
+                            return;
+                        }
                         // The serial type is always stored as 0 here, while the radio screen
                         // stores the chosen type. The baud rate is parsed from a getBaudrate
                         // entry.

@@ -11,6 +11,7 @@ import com.fenrania.road.app.BaseApp;
 import com.fenrania.road.ui.activity.SettingActivity;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.base.Generator;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 
@@ -61,7 +63,7 @@ public class DeviceActivitiesTest {
         SysStandIn sys = new SysStandIn(TestSupport.freePort());
         int tjsPort = TestSupport.freePort();
         int temperaturePort = TestSupport.freePort();
-        try (TestSupport.Broker broker = new TestSupport.Broker(); TestSupport.Pty led = new TestSupport.Pty();
+        try (TestSupport.Broker broker = new TestSupport.Broker(); ServerSocket led = new ServerSocket(0);
              TestSupport.Pty radio = new TestSupport.Pty(); TestSupport.Pty sensor = new TestSupport.Pty();
              TestSupport.Pty ultrasonic = new TestSupport.Pty(); TestSupport.Pty ultrasonic2 = new TestSupport.Pty()) {
             SettingActivity settings = DeviceScreens.settings();
@@ -87,10 +89,13 @@ public class DeviceActivitiesTest {
             assertTrue("IoT", runsOn("SSM_IOT", Generator.encodeAddress("127.0.0.1", broker.port)));
 
             a = open(settings, R.id.btn_led_deviceSetting, LedDeviceActivity.class);
-            pick(a, R.id.sp_trans, DeviceTransEnum.SerialPort.getType());
-            String address = serial(a, led);
+            pick(a, R.id.sp_trans, DeviceTransEnum.TCP.getType());
+            type(a, R.id.et_trans_ip, "127.0.0.1");
+            type(a, R.id.et_trans_port, String.valueOf(led.getLocalPort()));
             save(a, R.id.btn_save_led_device);
-            assertTrue("LED", runsOn("SSM_LED", address));
+            assertTrue("LED", runsOn("SSM_LED", Generator.encodeAddress("127.0.0.1", led.getLocalPort())));
+            led.setSoTimeout(5000);
+            led.accept().close();
 
             a = open(settings, R.id.btn_platform_deviceSetting, PlatformDeviceActivity.class);
             pick(a, R.id.sp_trans, DeviceTransEnum.HTTP.getType());
@@ -101,12 +106,14 @@ public class DeviceActivitiesTest {
 
             a = open(settings, R.id.btn_radio_deviceSetting, RadioDeviceActivity.class);
             pick(a, R.id.sp_trans, DeviceTransEnum.SerialPort.getType());
-            address = serial(a, radio);
+            String address = serial(a, radio);
             save(a, R.id.btn_save_radio_device);
             assertTrue("radio", runsOn("SSM_RADIO", address));
 
-            // the sensor driver is the TJS terminal's serial link
+            // the sensor driver is the TJS terminal's serial link; saved while still closed, it stays closed
             a = open(settings, R.id.btn_sensor_deviceSetting, SensorDeviceActivity.class);
+            save(a, R.id.btn_save_sensor_device);
+            assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getTjsTrans());
             pick(a, R.id.sp_trans, DeviceTransEnum.SerialPort.getType());
             address = serial(a, sensor);
             save(a, R.id.btn_save_sensor_device);

@@ -17,6 +17,7 @@ import java.nio.charset.Charset;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
@@ -70,7 +71,7 @@ public class MqttChannel extends TransChannel {
             mqttConnectOptions.setUserName(signInfo.getUsername()); //设置用户名
             mqttConnectOptions.setPassword(signInfo.getPassword().toCharArray()); //设置密码
             // The timeout is 10 seconds and keep-alive is 50 seconds. Only 3 unacknowledged
-            // publishes may be in flight; one more throws, and send() only logs it.
+            // publishes may be in flight; one more waits in publish() for a free slot.
             mqttConnectOptions.setConnectionTimeout(10); //设置超时时间
             mqttConnectOptions.setKeepAliveInterval(50); //设置心跳
             mqttConnectOptions.setMaxInflight(3);//发送帧最大数量
@@ -140,7 +141,7 @@ public class MqttChannel extends TransChannel {
                     case 10:
                         if (this.mqttClient != null) {
                             byte[] data = payLoad.getBytes(Charset.forName("UTF-8"));
-                            this.mqttClient.publish(topic, data, qos, false);
+                            publish(this.mqttClient, topic, data, qos);
                         }
                         break;
                     case 11:
@@ -157,6 +158,24 @@ public class MqttChannel extends TransChannel {
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage() + "");
+        }
+    }
+
+    /**
+     * Publishes without retain; while every in-flight slot is taken it waits for one, so the
+     * message is not dropped.
+     */
+    static void publish(MqttClient client, String topic, byte[] data, int qos) throws MqttException, InterruptedException {
+        while (true) {
+            try {
+                client.publish(topic, data, qos, false);
+                return;
+            } catch (MqttException e) {
+                if (e.getReasonCode() != MqttException.REASON_CODE_MAX_INFLIGHT) {
+                    throw e;
+                }
+                Thread.sleep(20);
+            }
         }
     }
 

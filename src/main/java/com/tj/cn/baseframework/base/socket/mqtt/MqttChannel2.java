@@ -67,7 +67,7 @@ public class MqttChannel2 extends TransChannel {
             mqttConnectOptions.setUserName(userName); //设置用户名
             mqttConnectOptions.setPassword(password.toCharArray()); //设置密码
             // The timeout is 10 seconds and keep-alive is 50 seconds. Only 3 unacknowledged
-            // publishes may be in flight; one more throws, and send() only logs it.
+            // publishes may be in flight; one more waits in MqttChannel.publish for a free slot.
             mqttConnectOptions.setConnectionTimeout(10); //设置超时时间
             mqttConnectOptions.setKeepAliveInterval(50); //设置心跳
             mqttConnectOptions.setMaxInflight(3);//发送帧最大数量
@@ -136,7 +136,7 @@ public class MqttChannel2 extends TransChannel {
                 switch (wrapper.getMethod()) {
                     case 10:
                         if (this.mqttClient != null) {
-                            this.mqttClient.publish(topic, payLoad, qos, false);
+                            MqttChannel.publish(this.mqttClient, topic, payLoad, qos);
                             Log.d(TAG, "MQTT2:" + ByteUtils.bytesToHex(payLoad));
                         }
                         break;
@@ -162,7 +162,7 @@ public class MqttChannel2 extends TransChannel {
                         if (this.mqttClient != null) {
                             // The string payload is sent as UTF-8 bytes.
                             byte[] data = payLoad.getBytes(Charset.forName("UTF-8"));
-                            this.mqttClient.publish(topic, data, qos, false);
+                            MqttChannel.publish(this.mqttClient, topic, data, qos);
                         }
                         break;
                     case 11:

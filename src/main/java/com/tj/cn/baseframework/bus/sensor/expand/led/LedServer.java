@@ -8,6 +8,7 @@ import com.tj.cn.baseframework.bus.base.SubjectFactory;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpSerialPort;
+import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpTcpClient;
 import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
 import com.tj.cn.commonutils.utils.byteHelper.Crc;
 import com.tj.cn.commonutils.utils.mathHelper.DecimalConvert;
@@ -31,12 +32,16 @@ public class LedServer extends SensorServer<LedObserver,LedSubject> {
             }
         });
         this.type=type;
-        // Only SerialPort creates a device. For any other trans, device stays null and refreshLed
+        // SerialPort and TCP create a device. For any other trans, device stays null and refreshLed
         // sends nothing.
         switch(trans){
             case SerialPort:
                 ImpSerialPort client = new ImpSerialPort("LED",param);
                 device=new LedDevice("LED",client,null);
+                registerDevice(device);
+                break;
+            case TCP:
+                device=new LedDevice("LED",new ImpTcpClient("LED",param),null);
                 registerDevice(device);
                 break;
         }

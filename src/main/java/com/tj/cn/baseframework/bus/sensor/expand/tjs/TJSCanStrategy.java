@@ -6,6 +6,7 @@ import com.tj.cn.baseframework.base.socket.can.COBID;
 import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ParserCallback;
 import com.tj.cn.baseframework.bus.sensor.expand.hammer.TjsMessageType;
+import com.tj.cn.baseframework.bus.sensor.expand.hammer.TjsParserCallback;
 
 /**
  * Decodes CAN frames by node ID. Nodes 0x47 and 0x48 each carry two of the four values, and every

@@ -15,6 +15,7 @@ import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpSerialPort;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpTcpClient;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpTcpServer;
 import com.tj.cn.baseframework.bus.sensor.expand.hammer.TjsMessageType;
+import com.tj.cn.baseframework.bus.sensor.expand.hammer.TjsParserCallback;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 /**

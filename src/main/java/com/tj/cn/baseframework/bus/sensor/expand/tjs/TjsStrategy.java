@@ -6,6 +6,7 @@ import com.tj.cn.baseframework.base.ByteWrapper;
 import com.tj.cn.baseframework.base.Wrapper;
 import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
 import com.tj.cn.baseframework.bus.sensor.expand.hammer.TjsMessageType;
+import com.tj.cn.baseframework.bus.sensor.expand.hammer.TjsParserCallback;
 import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
 import com.tj.cn.commonutils.utils.fileHelper.GetRawData;
 import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
