@@ -118,6 +118,19 @@ public class MqttServer extends SensorServer<MqttObserver, MqttSubject> {
     public boolean checkDevice(SensorServer oldServer) {
         MqttServer server = (MqttServer) oldServer;
         ConnectionParam oldConnection = server.connection;
-        return !oldConnection.getAddress().equals(this.connection.getAddress());
+        return !oldConnection.getAddress().equals(this.connection.getAddress())
+                || !credentials(oldConnection).equals(credentials(this.connection));
+    }
+
+    /**
+     * 接入凭据: 签名接入为产品id/设备名/设备密钥, 用户名密码接入为用户名/密码/客户端id
+     */
+    private static String credentials(ConnectionParam connection) {
+        if (connection instanceof MqttConnection2) {
+            MqttConnection2 plain = (MqttConnection2) connection;
+            return plain.getUsername() + "\n" + plain.getPassword() + "\n" + plain.getClientid();
+        }
+        MqttConnection signed = (MqttConnection) connection;
+        return signed.getProductId() + "\n" + signed.getDeviceName() + "\n" + signed.getDevicePsk();
     }
 }
