@@ -22,10 +22,9 @@ public class Urls {
     public static final String JOINRECORD = "/asphalt/dam/TaskCarRecord/joinrecord";//提交地磅信息（入场）
     public static final String OUTRECORD = "/asphalt/dam/TaskCarRecord/outrecord";//提交地磅信息（出场）
 
-    //坐标消息
-    public static final String TOPIC_LOCATION = SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/location/post";
-
-    //压实遍数 消息
-    public static final String TOPIC_PILING = SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/property/post";
+    //物模型事件消息, 按当前登录用户生成: location 坐标消息, property 压实遍数消息
+    public static String topic(String event) {
+        return SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/" + event + "/post";
+    }
 
 }

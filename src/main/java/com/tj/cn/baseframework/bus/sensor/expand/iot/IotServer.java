@@ -36,7 +36,7 @@ public class  IotServer extends MqttServer {
         gson= GsonUtil.build();
     }
     public void uploadRoad(ReqRoadDataBean model) {
-        String topic = Urls.TOPIC_PILING;
+        String topic = Urls.topic("property");
         TJKJPayloadBean payloadBean = new TJKJPayloadBean();
         payloadBean.setDevicename(deviceName);
         payloadBean.setDevicesecret(devicePsk);
@@ -59,7 +59,7 @@ public class  IotServer extends MqttServer {
         publish(topic,returnMsg);
     }
     public void UploadLocation(ReqLocationDataBean reqLocationDataBean) {
-        String topic = Urls.TOPIC_LOCATION;
+        String topic = Urls.topic("location");
         TJKJPayloadBean payloadBean = new TJKJPayloadBean();
         // These come from SysOperator, not from the connection fields, so this envelope can name a
         // different device than uploadRoad's.
