@@ -117,9 +117,9 @@ public class SysServer extends SensorServer<SysTrackObserver, SysTrackSubject> {
     private boolean sendData(byte[] buffer) {
         boolean result = false;
         // Looks up the device by the same "SYS_TCP" key used in the constructor, and returns false
-        // if none is registered.
+        // if none is registered or it is not connected, so the caller keeps the track for a retry.
         TcpSysDevice tcpSysDevice = (TcpSysDevice) getDevice("SYS_TCP");
-        if (tcpSysDevice != null) {
+        if (tcpSysDevice != null && tcpSysDevice.getClient().isConnection()) {
             ByteWrapper byteWrapper = new ByteWrapper();
             byteWrapper.setBytes(buffer);
             result = tcpSysDevice.asynWrite(byteWrapper);
