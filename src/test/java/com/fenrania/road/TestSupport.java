@@ -6,8 +6,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.fenrania.road.ui.activity.PavingActivity_H;
+import com.fenrania.road.ui.dialog.DialogLogin;
+import com.fenrania.road.ui.dialog.DialogTaskList2;
+import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,14 +29,24 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import standin.PlatformServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests share: the host's part of a start, waiting on the main looper, local peers. */
+/**
+ * What the tests share: the host's part of a start, the user's way from the log-in dialog to work
+ * on a task, waiting on the main looper, local peers.
+ */
 public final class TestSupport {
 
     private TestSupport() {
@@ -58,6 +80,92 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** One sub-project (北幅) with two layers, 101 下面层 and 102 上面层, as the platform lists them. */
+    public static final String TASKS = "[{\"id\":\"5\",\"title\":\"北幅\",\"dams\":["
+            + "{\"id\":\"101\",\"title\":\"下面层\",\"gaochen\":12.5},{\"id\":\"102\",\"title\":\"上面层\",\"gaochen\":13.0}]}]";
+
+    /**
+     * A platform stand-in on a free port serving the folder: the user op (password pw, machine 7),
+     * the site's platform.properties and {@link #TASKS}; the app's platform link points at it.
+     */
+    public static PlatformServer platform(File data, String site) throws IOException {
+        Files.write(new File(data, "users.properties").toPath(), "op=pw,7\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "platform.properties").toPath(), site.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "tasks.json").toPath(), TASKS.getBytes(StandardCharsets.UTF_8));
+        PlatformServer platform = new PlatformServer(freePort(), data);
+        platform.start();
+        ConfigUtil.getInstance().setUploadTrans(DeviceTransEnum.HTTP);
+        ConfigUtil.getInstance().setUploadSerial("127.0.0.1", platform.getPort());
+        return platform;
+    }
+
+    /**
+     * Logs in as op through the start's log-in dialog, or, logged in already, opens the screen the
+     * splash opens after its wait; returns the main screen.
+     */
+    public static PavingActivity_H main(Activity splash) {
+        View login = shown(splash, DialogLogin.class);
+        if (login == null) {
+            assertEquals(1, SysOperator.getMode());
+            ActivityController<PavingActivity_H> c = Robolectric.buildActivity(PavingActivity_H.class).setup();
+            started.add(c);
+            idle(100);
+            return c.get();
+        }
+        ((EditText) login.findViewById(R.id.et_username_dialog_login)).setText("op");
+        ((EditText) login.findViewById(R.id.et_password_dialog_login)).setText("pw");
+        login.findViewById(R.id.btn_login_dialog_login).performClick();
+        PavingActivity_H[] main = new PavingActivity_H[1];
+        waitFor(() -> (main[0] = startNext(splash, PavingActivity_H.class)) != null, 8000);
+        assertNotNull(main[0]);
+        return main[0];
+    }
+
+    /** Logs in and starts work on the platform's first task from the main screen; returns the main screen. */
+    public static PavingActivity_H startWork(Activity splash) {
+        PavingActivity_H a = main(splash);
+        choose(a, "", 0);
+        work(a, "停止");
+        return a;
+    }
+
+    /** btn_task_guide, then the first sub-project, the name filter and the task in the given row. */
+    public static void choose(PavingActivity_H a, String name, int row) {
+        a.findViewById(R.id.btn_task_guide).performClick();
+        assertTrue(waitFor(() -> shown(a, DialogTaskList2.class) != null, 5000));
+        View d = shown(a, DialogTaskList2.class);
+        click(d.findViewById(R.id.lv_TaskList2), 0);
+        ((EditText) d.findViewById(R.id.et_name_tasklist)).setText(name);
+        d.findViewById(R.id.btn_query_tasklist).performClick();
+        click(d.findViewById(R.id.lv_TaskList), row);
+        idle(100);
+    }
+
+    /** btn_work_mainActivity; waits until the button offers the given next step. */
+    public static void work(PavingActivity_H a, String next) {
+        a.findViewById(R.id.btn_work_mainActivity).performClick();
+        assertTrue(waitFor(() -> text(a, R.id.btn_work_mainActivity).equals(next), 8000));
+    }
+
+    /** The view of the latest dialog of the class on the activity, or null. */
+    public static View shown(Activity a, Class<? extends DialogFragment> cls) {
+        View view = null;
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                view = f.getView();
+            }
+        }
+        return view;
+    }
+
+    public static void click(ListView lv, int position) {
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getAdapter().getItemId(position));
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper for about ms milliseconds of real time, so that I/O threads can post to it. */

@@ -7,20 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrania.road.R;
 import com.fenrania.road.TestSupport;
-import com.fenrania.road.ui.dialog.DialogLogin;
 import com.fenrania.road.ui.dialog.DialogMenu;
 import com.fenrania.road.ui.dialog.DialogTaskList2;
 import com.fenrania.road.ui.dialog.DialogTip;
@@ -66,6 +60,10 @@ import java.util.Scanner;
 
 import standin.PlatformServer;
 
+import static com.fenrania.road.TestSupport.choose;
+import static com.fenrania.road.TestSupport.shown;
+import static com.fenrania.road.TestSupport.text;
+import static com.fenrania.road.TestSupport.work;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -76,8 +74,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PavingActivityTest {
 
-    private static final String TASKS = "[{\"id\":\"5\",\"title\":\"北幅\",\"dams\":["
-            + "{\"id\":\"101\",\"title\":\"下面层\",\"gaochen\":12.5},{\"id\":\"102\",\"title\":\"上面层\",\"gaochen\":13.0}]}]";
     /** The board moves north along the central meridian, about 1 m a second. */
     private static final double LAT0 = 30, STEP = 1 / 110852.0;
 
@@ -90,16 +86,10 @@ public class PavingActivityTest {
     @Before
     public void setUp() throws IOException {
         data = Files.createTempDirectory("platform").toFile();
-        write("users.properties", "op=pw,7\n");
-        write("platform.properties", "bidId=11\nworkzoneId=22\nconstructionType=3\ncategory=2\n");
-        write("tasks.json", TASKS);
+        platform = TestSupport.platform(data, "bidId=11\nworkzoneId=22\nconstructionType=3\ncategory=2\n");
         write("board.nmea", "");
         nmea = new File(data, "board.nmea");
-        platform = new PlatformServer(TestSupport.freePort(), data);
-        platform.start();
         ConfigUtil c = ConfigUtil.getInstance();
-        c.setUploadTrans(DeviceTransEnum.HTTP);
-        c.setUploadSerial("127.0.0.1", platform.getPort());
         c.setGnssTrans(DeviceTransEnum.File);
         c.setGnssSerial(nmea.getPath(), 20, 0, 0);
     }
@@ -258,7 +248,7 @@ public class PavingActivityTest {
         PavingActivity_H a = main();
         boolean night = ConfigUtil.getInstance().getNight();
         boolean horizontal = ConfigUtil.getInstance().getDisplay();
-        PavingActivity_H b = main(Robolectric.buildActivity(SplashScreenActivity.class, crash(a, R.id.btn_night_guide)).setup().get());
+        PavingActivity_H b = TestSupport.main(Robolectric.buildActivity(SplashScreenActivity.class, crash(a, R.id.btn_night_guide)).setup().get());
         int uiMode = b.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         assertEquals(!night, uiMode == Configuration.UI_MODE_NIGHT_YES);
         assertEquals(SplashScreenActivity.class.getName(), crash(b, R.id.btn_screen_guide).getComponent().getClassName());
@@ -308,7 +298,7 @@ public class PavingActivityTest {
         assertEquals(0, ((ListView) d.findViewById(R.id.lv_TaskList)).getAdapter().getCount());
         d.findViewById(R.id.btn_close_tasklist).performClick();
         TestSupport.idle(100);
-        write("tasks.json", TASKS);
+        write("tasks.json", TestSupport.TASKS);
         choose(a, "", 1);
         platform.stop();
         a.findViewById(R.id.btn_work_mainActivity).performClick();
@@ -365,26 +355,8 @@ public class PavingActivityTest {
     }
 
     /** Starts the program and logs in at the platform stand-in if asked; returns the main screen. */
-    private PavingActivity_H main() {
-        return main(TestSupport.launch());
-    }
-
-    private PavingActivity_H main(Activity splash) {
-        View login = shown(splash, DialogLogin.class);
-        if (login == null) {
-            // logged in already: the screen the splash opens after its 3 s wait
-            assertEquals(1, SysOperator.getMode());
-            PavingActivity_H a = Robolectric.buildActivity(PavingActivity_H.class).setup().get();
-            TestSupport.idle(100);
-            return a;
-        }
-        ((EditText) login.findViewById(R.id.et_username_dialog_login)).setText("op");
-        ((EditText) login.findViewById(R.id.et_password_dialog_login)).setText("pw");
-        login.findViewById(R.id.btn_login_dialog_login).performClick();
-        PavingActivity_H[] main = new PavingActivity_H[1];
-        TestSupport.waitFor(() -> (main[0] = TestSupport.startNext(splash, PavingActivity_H.class)) != null, 8000);
-        assertNotNull(main[0]);
-        return main[0];
+    private static PavingActivity_H main() {
+        return TestSupport.main(TestSupport.launch());
     }
 
     private static View menu(PavingActivity_H a) {
@@ -393,45 +365,8 @@ public class PavingActivityTest {
         return shown(a, DialogMenu.class);
     }
 
-    /** btn_task_guide, then the first sub-project, the name filter and the task in the given row. */
-    private static void choose(PavingActivity_H a, String name, int row) {
-        a.findViewById(R.id.btn_task_guide).performClick();
-        assertTrue(TestSupport.waitFor(() -> shown(a, DialogTaskList2.class) != null, 5000));
-        View d = shown(a, DialogTaskList2.class);
-        click(d.findViewById(R.id.lv_TaskList2), 0);
-        ((EditText) d.findViewById(R.id.et_name_tasklist)).setText(name);
-        d.findViewById(R.id.btn_query_tasklist).performClick();
-        click(d.findViewById(R.id.lv_TaskList), row);
-        TestSupport.idle(100);
-    }
-
-    /** btn_work_mainActivity; waits until the button offers the given next step. */
-    private static void work(PavingActivity_H a, String next) {
-        a.findViewById(R.id.btn_work_mainActivity).performClick();
-        assertTrue(TestSupport.waitFor(() -> text(a, R.id.btn_work_mainActivity).equals(next), 8000));
-    }
-
-    /** The view of the latest dialog of the class on the activity, or null. */
-    private static View shown(Activity a, Class<? extends DialogFragment> cls) {
-        View view = null;
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                view = f.getView();
-            }
-        }
-        return view;
-    }
-
-    private static void click(ListView lv, int position) {
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getAdapter().getItemId(position));
-    }
-
     private static void toast(String text) {
         assertTrue(text, TestSupport.waitFor(() -> text.equals(TestSupport.lastToast()), 8000));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int icon(Activity a, int id) {
