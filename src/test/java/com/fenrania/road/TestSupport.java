@@ -88,11 +88,12 @@ public final class TestSupport {
 
     /**
      * A platform stand-in on a free port serving the folder: the user op (password pw, machine 7),
-     * the site's platform.properties and {@link #TASKS}; the app's platform link points at it.
+     * bid 11, work zone 22 and construction type 3 with the site's further platform.properties,
+     * and {@link #TASKS}; the app's platform link points at it.
      */
     public static PlatformServer platform(File data, String site) throws IOException {
         Files.write(new File(data, "users.properties").toPath(), "op=pw,7\n".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(data, "platform.properties").toPath(), site.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "platform.properties").toPath(), ("bidId=11\nworkzoneId=22\nconstructionType=3\n" + site).getBytes(StandardCharsets.UTF_8));
         Files.write(new File(data, "tasks.json").toPath(), TASKS.getBytes(StandardCharsets.UTF_8));
         PlatformServer platform = new PlatformServer(freePort(), data);
         platform.start();

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.fenrania.road.R;
 import com.fenrania.road.TestSupport;
+import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
-import com.tj.cn.baseframework.bus.process.WorkShop;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.expand.ultrasonic.UltrasonicState;
 import com.tj.cn.commonutils.utils.byteHelper.Crc;
@@ -31,6 +31,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
+
+import standin.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -212,6 +214,7 @@ public class CalibrationActivityTest {
     @Test
     public void speedThresholdFromTargetSavedAndReadBackByTheWorkSession() throws Exception {
         File board = tmp.newFile("board.nmea");
+        PlatformServer platform = TestSupport.platform(tmp.newFolder(), "");
         ConfigUtil config = ConfigUtil.getInstance();
         config.setGnssTrans(DeviceTransEnum.File);
         config.setGnssSerial(board.getPath(), 20, 0, 0);
@@ -227,9 +230,8 @@ public class CalibrationActivityTest {
             }
             return String.format("$%s*%02X\r\n", body, sum).getBytes(StandardCharsets.US_ASCII);
         })) {
-            TestSupport.launch();
-            // the work session PavingActivity_H starts on a task
-            CanBus.Instance().getProcess().bindDataSource(new WorkShop(0, 0, false, 0), null);
+            // work on a task from the main screen, the calibration opened as the menu's intent does
+            PavingActivity_H main = TestSupport.startWork(TestSupport.launch());
             calibrate(5);
             assertTrue(TestSupport.waitFor(() -> text(R.id.et_current_mould_fragment).equals("66.34"), 10000));
 
@@ -245,8 +247,10 @@ public class CalibrationActivityTest {
             assertEquals(0.5f, config.getSampingMax(), 1e-6);
             // the session's assembly adds the new threshold to the speeds it works out
             assertTrue(TestSupport.waitFor(() -> text(R.id.et_current_mould_fragment).equals("80.00"), 10000));
+            TestSupport.work(main, "开始");
         } finally {
-            CanBus.Instance().getProcess().unBindDataSource(null);
+            platform.stop();
+            SysOperator.checkOut();
         }
     }
 

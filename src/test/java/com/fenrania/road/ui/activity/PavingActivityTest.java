@@ -86,7 +86,7 @@ public class PavingActivityTest {
     @Before
     public void setUp() throws IOException {
         data = Files.createTempDirectory("platform").toFile();
-        platform = TestSupport.platform(data, "bidId=11\nworkzoneId=22\nconstructionType=3\ncategory=2\n");
+        platform = TestSupport.platform(data, "category=2\n");
         write("board.nmea", "");
         nmea = new File(data, "board.nmea");
         ConfigUtil c = ConfigUtil.getInstance();

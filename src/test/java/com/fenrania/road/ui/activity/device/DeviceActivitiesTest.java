@@ -64,7 +64,7 @@ public class DeviceActivitiesTest {
         try (TestSupport.Broker broker = new TestSupport.Broker(); TestSupport.Pty led = new TestSupport.Pty();
              TestSupport.Pty radio = new TestSupport.Pty(); TestSupport.Pty sensor = new TestSupport.Pty();
              TestSupport.Pty ultrasonic = new TestSupport.Pty(); TestSupport.Pty ultrasonic2 = new TestSupport.Pty()) {
-            SettingActivity settings = DeviceScreens.settings();
+            SettingActivity settings = DeviceScreens.settings(TestSupport.launch());
 
             Activity a = open(settings, R.id.btn_diff_deviceSetting, DiffDeviceActivity.class);
             pick(a, R.id.sp_trans, DeviceTransEnum.TCP.getType());
@@ -169,7 +169,7 @@ public class DeviceActivitiesTest {
     public void getMountPointsOffersTheCastersMountPoints() throws Exception {
         NtripCaster caster = new NtripCaster(TestSupport.freePort(), "u", "p", tmp.newFile("rtcm"), "RTCM32", "CMR");
         try {
-            Activity a = open(DeviceScreens.settings(), R.id.btn_diff_deviceSetting, DiffDeviceActivity.class);
+            Activity a = open(DeviceScreens.settings(TestSupport.launch()), R.id.btn_diff_deviceSetting, DiffDeviceActivity.class);
             pick(a, R.id.sp_trans, DeviceTransEnum.TCP.getType());
             pick(a, R.id.sp_type_diff_device, 0);
             type(a, R.id.et_ip_trans_ntrip_setting, "127.0.0.1");

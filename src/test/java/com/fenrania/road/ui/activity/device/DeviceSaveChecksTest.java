@@ -45,7 +45,7 @@ public class DeviceSaveChecksTest {
     @Test
     public void refusesAnAddressAnotherDeviceHoldsButNotItsOwn() throws Exception {
         try (TestSupport.Pty line = new TestSupport.Pty(); TestSupport.Broker broker = new TestSupport.Broker()) {
-            SettingActivity settings = DeviceScreens.settings();
+            SettingActivity settings = DeviceScreens.settings(TestSupport.launch());
             Activity a = open(settings, R.id.btn_ultrasonic_deviceSetting, UltrasonicDeviceActivity.class);
             pick(a, R.id.sp_trans, DeviceTransEnum.SerialPort.getType());
             String held = serial(a, line);
@@ -99,7 +99,7 @@ public class DeviceSaveChecksTest {
 
     @Test
     public void refusesAnEmptyField() {
-        SettingActivity settings = DeviceScreens.settings();
+        SettingActivity settings = DeviceScreens.settings(TestSupport.launch());
         Activity a = open(settings, R.id.btn_sys_deviceSetting, SysDeviceActivity.class);
         pick(a, R.id.sp_trans, DeviceTransEnum.TCP.getType());
         type(a, R.id.et_trans_ip, "127.0.0.1");

@@ -25,14 +25,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The way the user reaches the device screens and works their controls: log-in dialog → settings → device button. */
-final class DeviceScreens {
+public final class DeviceScreens {
 
     private DeviceScreens() {
     }
 
-    /** Starts the app and follows the log-in dialog's settings link. */
-    static SettingActivity settings() {
-        Activity splash = TestSupport.launch();
+    /** Follows the log-in dialog's settings link on the started app's splash. */
+    public static SettingActivity settings(Activity splash) {
         assertTrue("log-in dialog", TestSupport.waitFor(() -> login() != null && login().getView() != null, 5000));
         login().getView().findViewById(R.id.tv_setting_dialog_login).performClick();
         SettingActivity settings = TestSupport.startNext(splash, SettingActivity.class);
@@ -45,7 +44,7 @@ final class DeviceScreens {
     }
 
     /** Settings' device list (DeviceSettingFragment) → the button → the screen it starts. */
-    static <T extends Activity> T open(SettingActivity settings, int button, Class<T> cls) {
+    public static <T extends Activity> T open(SettingActivity settings, int button, Class<T> cls) {
         settings.findViewById(R.id.frame_container).findViewById(button).performClick();
         T screen = TestSupport.startNext(settings, cls);
         assertNotNull(cls.getSimpleName(), screen);
@@ -53,17 +52,17 @@ final class DeviceScreens {
     }
 
     /** Picks item i of the spinner, as its drop-down list does. */
-    static void pick(Activity root, int spinner, int i) {
+    public static void pick(Activity root, int spinner, int i) {
         ((NiceSpinner) root.findViewById(spinner)).setSelectedIndex(i);
     }
 
     /** Clicks the screen's save button and lets its toast show. */
-    static void save(Activity screen, int button) {
+    public static void save(Activity screen, int button) {
         screen.findViewById(button).performClick();
         TestSupport.idle(50);
     }
 
-    static void type(Activity root, int field, String text) {
+    public static void type(Activity root, int field, String text) {
         ((EditText) root.findViewById(field)).setText(text);
     }
 

@@ -1,5 +1,7 @@
 package com.tj.cn.baseframework.bus.upload;
 
+import android.app.Activity;
+
 import com.fenrania.road.TestSupport;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,13 +15,14 @@ import com.tj.cn.commonutils.utils.TimeConvert;
 import com.tj.cn.commonutils.utils.TimeExchangeBetweenJavaAndDotNet;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,16 +38,24 @@ import static org.junit.Assert.assertTrue;
  * the machine's position, and to the rate server as JSON.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class BusinessComponentTest {
 
     private static File replay;
+    private PlatformServer platform;
 
     @Before
     public void open() throws Exception {
         if (replay == null) {
             replay = File.createTempFile("board", ".nmea");
         }
-        WorkSession.open(DeviceTransEnum.File, replay.getPath(), replay.getPath());
+        platform = WorkSession.open(DeviceTransEnum.File, replay.getPath(), replay.getPath(), "");
+    }
+
+    @After
+    public void end() {
+        WorkSession.end();
+        platform.stop();
     }
 
     /** Starts a SYS stand-in and points the app at it as SysDeviceActivity does. */
@@ -63,12 +74,13 @@ public class BusinessComponentTest {
                 + " elev=" + p.getElevation() + " depth=" + p.getDepth()
                 + " ticks=" + TimeExchangeBetweenJavaAndDotNet.convertJavaLongTimeToDotNetLongTime(p.getTime())
                 + " vehicle=" + WorkSession.USER + " speed=" + p.getSpeed() + " forward=" + p.getIsForward()
-                + " temperature=" + p.getTemperature() + " sats=12 quality=4 compactionType=0 layer=" + p.getCompactionLayer()
+                + " temperature=" + p.getTemperature() + " sats=12 quality=4 compactionType=" + p.getCompactionType() + " layer=" + p.getCompactionLayer()
                 + " fre=" + p.getFre() + " amp=" + p.getAmp();
     }
 
     @Test
     public void sysGetsEachPointAndSendsHeartAndOtherMachinesBack() throws Exception {
+        Activity splash = TestSupport.launch();
         SysStandIn sys = sys();
         List<String> heard = new CopyOnWriteArrayList<>();
         SysServer server = CanBus.Instance().getSsm().get("SSM_SYS");
@@ -92,11 +104,11 @@ public class BusinessComponentTest {
         assertTrue(TestSupport.waitFor(() -> heard.size() == 2, 5000));
         assertEquals(Arrays.asList("heart 3512.5 4870.25", "88 1 45.5 3520.75 4880.5"), heard);
 
-        WorkSession.start(3);
+        WorkSession.start(splash);
         SysTrack p = WorkSession.step();
         assertTrue(TestSupport.waitFor(() -> sys.received.size() == 2, 5000));
         assertEquals("11" + decoded(p), sys.received.get(0));
-        assertEquals(3, p.getCompactionLayer());
+        assertEquals(101, p.getCompactionLayer());
         assertEquals(WorkSession.lat(), p.getLatitude(), 1e-7);
         assertEquals(WorkSession.lon(), p.getLongitude(), 1e-7);
         assertEquals("1 id=" + WorkSession.MACHINE + " state=0 type=1 angle=" + p.getAngle() + " x=" + p.getX() + " y=" + p.getY(),
@@ -105,25 +117,24 @@ public class BusinessComponentTest {
 
     @Test
     public void rateGetsEachPointAsJson() throws Exception {
-        SysStandIn sys = sys();
-        File dir = Files.createTempDirectory("platform").toFile();
-        PlatformServer platform = new PlatformServer(TestSupport.freePort(), dir);
-        platform.start();
+        Activity splash = TestSupport.launch();
+        sys();
         ConfigUtil.getInstance().setRateSerial("http://127.0.0.1", platform.getPort());
         ConfigUtil.getInstance().setRateTrans(DeviceTransEnum.HTTP);
         ConfigUtil.getInstance().setRateProjectId("12");
         CanBus.Instance().getSsm().initRateServer();
 
-        WorkSession.start(4);
+        WorkSession.start(splash);
         SysTrack p = WorkSession.step();
+        // after the task's join
         assertTrue(TestSupport.waitFor(() -> {
             try {
-                return platform.records().size() == 1;
+                return platform.records().size() == 2;
             } catch (Exception e) {
                 return false;
             }
         }, 5000));
-        String record = platform.records().get(0);
+        String record = platform.records().get(1);
         assertTrue(record, record.startsWith("/reservoir/upload/tp {"));
         JsonObject body = new JsonParser().parse(record.substring(record.indexOf(' ') + 1)).getAsJsonObject();
         assertEquals(12, body.get("projectid").getAsInt());
@@ -135,7 +146,7 @@ public class BusinessComponentTest {
         assertEquals(p.getLatitude(), body.get("Latitude").getAsDouble(), 0);
         assertEquals(WorkSession.USER, body.get("DeviceCode").getAsString());
         assertEquals(4, body.get("SateQA").getAsInt());
-        assertEquals(4, body.get("Layer").getAsInt());
+        assertEquals(101, body.get("Layer").getAsInt());
         // delivered, so the point is kept as done, not for the history task
         DbComponent db = CanBus.Instance().getDb().getDb("DB_SYS");
         String sql = "Select * From SysTrack Where Time = ?";

@@ -1,6 +1,11 @@
 package com.tj.cn.baseframework.bus.upload;
 
+import android.app.Activity;
+
+import com.fenrania.road.R;
 import com.fenrania.road.TestSupport;
+import com.fenrania.road.ui.activity.device.DeviceScreens;
+import com.fenrania.road.ui.activity.device.IotDeviceActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tj.cn.baseframework.bus.base.CanBus;
@@ -12,10 +17,12 @@ import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -23,6 +30,8 @@ import java.nio.ByteOrder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
+
+import standin.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,21 +41,29 @@ import static org.junit.Assert.assertTrue;
  * board's position every 10 s too, and to the SW broker as its binary record.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class IotUploadTest {
 
-    static final String PREFIX = WorkSession.PROJECT + "/sys/" + WorkSession.PRODUCT + "/" + WorkSession.DEVICE + "/thing/event/";
     static final String SW_TOPIC = "KunMing/Pave/WorkData/519998";
+    private static File replay;
     private static TestSupport.Broker broker;
     private static List<Object[]> messages;
+    private PlatformServer platform;
 
     @Before
     public void open() throws Exception {
         if (broker == null) {
-            File replay = File.createTempFile("board", ".nmea");
-            WorkSession.open(DeviceTransEnum.File, replay.getPath(), replay.getPath());
+            replay = File.createTempFile("board", ".nmea");
             broker = new TestSupport.Broker();
             messages = listen(broker.port);
         }
+        platform = WorkSession.open(DeviceTransEnum.File, replay.getPath(), replay.getPath(), "iotport=" + broker.port + "\n");
+    }
+
+    @After
+    public void end() {
+        WorkSession.end();
+        platform.stop();
     }
 
     /** Messages seen on the broker from now on: topic, payload. */
@@ -58,14 +75,20 @@ public class IotUploadTest {
         return messages;
     }
 
-    /** Points the IoT link at a broker as IotDeviceActivity (and the log-in) leave it. */
-    static void iotAt(int port) {
-        ConfigUtil.getInstance().setIotSerial("127.0.0.1", port);
-        ConfigUtil.getInstance().setIotProductId(WorkSession.PRODUCT);
-        ConfigUtil.getInstance().setIotDeviceName(WorkSession.DEVICE);
-        ConfigUtil.getInstance().setIotDevicePsk(WorkSession.SECRET);
-        ConfigUtil.getInstance().setIotTrans(DeviceTransEnum.MQTT);
-        CanBus.Instance().getSsm().initIotServer();
+    /**
+     * Sets the IoT link to the broker (product, machine, psk) on its screen before log-in, as the
+     * log-in dialog's settings offer it; returns the screen.
+     */
+    static Activity iotAt(Activity splash, int port) {
+        Activity screen = DeviceScreens.open(DeviceScreens.settings(splash), R.id.btn_iot_deviceSetting, IotDeviceActivity.class);
+        DeviceScreens.pick(screen, R.id.sp_trans, DeviceTransEnum.MQTT.getType());
+        DeviceScreens.type(screen, R.id.et_ip_mqtt_setting, "127.0.0.1");
+        DeviceScreens.type(screen, R.id.et_port_mqtt_setting, String.valueOf(port));
+        DeviceScreens.type(screen, R.id.et_productid_mqtt_setting, "product");
+        DeviceScreens.type(screen, R.id.et_devicename_mqtt_setting, "machine");
+        DeviceScreens.type(screen, R.id.et_devicepsk_mqtt_setting, "psk");
+        DeviceScreens.save(screen, R.id.btn_save_iot_device);
+        return screen;
     }
 
     /** Points the SW IoT link at a broker; no screen sets these. */
@@ -104,18 +127,22 @@ public class IotUploadTest {
 
     @Test
     public void iotGetsEachPointAndThePositionAsSignedJson() throws Exception {
-        iotAt(broker.port);
+        Activity splash = TestSupport.launch();
+        iotAt(splash, broker.port);
         connected("SSM_IOT", 5000);
-        WorkSession.start(5);
+        // the position goes out every 10 s, before anyone logs in too
+        assertTrue(TestSupport.waitFor(() -> messages.stream().anyMatch(m -> ((String) m[0]).endsWith("/location/post")), 15000));
+
+        WorkSession.start(splash);
         SysTrack p = WorkSession.step();
-        JsonObject envelope = new JsonParser().parse(new String(await(messages, PREFIX + "property/post", m -> true), "UTF-8")).getAsJsonObject();
+        JsonObject envelope = new JsonParser().parse(new String(await(messages, WorkSession.PREFIX + "property/post", m -> true), "UTF-8")).getAsJsonObject();
         assertEquals("thing/event/property/post", envelope.get("method").getAsString());
-        assertEquals(WorkSession.PRODUCT, envelope.get("productkey").getAsString());
-        assertEquals(WorkSession.DEVICE, envelope.get("devicename").getAsString());
-        assertEquals(WorkSession.SECRET, envelope.get("devicesecret").getAsString());
+        assertEquals("product", envelope.get("productkey").getAsString());
+        assertEquals("machine", envelope.get("devicename").getAsString());
+        assertEquals("psk", envelope.get("devicesecret").getAsString());
         JsonObject road = new JsonParser().parse(envelope.get("params").getAsString()).getAsJsonObject();
         assertEquals(WorkSession.MACHINE, road.get("machineId").getAsString());
-        assertEquals(5, road.get("level").getAsInt());
+        assertEquals(101, road.get("level").getAsInt());
         assertEquals(p.getLatitude(), road.get("lat").getAsDouble(), 0);
         assertEquals(p.getLongitude(), road.get("lon").getAsDouble(), 0);
         assertEquals(p.getX(), road.get("coordX").getAsDouble(), 0);
@@ -123,7 +150,7 @@ public class IotUploadTest {
         assertEquals(p.getSpeed() * 1000f / 60f, road.get("speed").getAsFloat(), 0);
         assertEquals(TimeConvert.getDateToString(p.getTime()), road.get("proTime").getAsString());
         // the board's last fix goes out every 10 s
-        JsonObject location = new JsonParser().parse(new String(await(messages, PREFIX + "location/post",
+        JsonObject location = new JsonParser().parse(new String(await(messages, WorkSession.PREFIX + "location/post",
                 m -> new String(m).contains("\\\"lat\\\":" + p.getLatitude())), "UTF-8")).getAsJsonObject();
         assertEquals("thing/event/location/post", location.get("method").getAsString());
         JsonObject where = new JsonParser().parse(location.get("params").getAsString()).getAsJsonObject();
@@ -133,10 +160,11 @@ public class IotUploadTest {
 
     @Test
     public void swIotGetsEachPointAsItsBinaryRecord() throws Exception {
+        Activity splash = TestSupport.launch();
         swIotAt(broker.port);
         connected("SSM_SWIOT", 5000);
 
-        WorkSession.start(2);
+        WorkSession.start(splash);
         SysTrack last = WorkSession.step();
         SysTrack p = WorkSession.step();
         // the first point of a session goes out with the last one before it, if any

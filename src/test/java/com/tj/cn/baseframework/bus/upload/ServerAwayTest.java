@@ -1,5 +1,7 @@
 package com.tj.cn.baseframework.bus.upload;
 
+import android.app.Activity;
+
 import com.fenrania.road.TestSupport;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.db.DbComponent;
@@ -10,8 +12,8 @@ import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -31,20 +33,22 @@ import static org.junit.Assert.assertTrue;
  * again once their server is back, and later points and corrections get through.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ServerAwayTest {
 
     @Test
     public void linksRetryOrKeepThePointWhileTheirServerIsAway() throws Exception {
         TestSupport.Pty board = new TestSupport.Pty();
-        WorkSession.open(DeviceTransEnum.SerialPort, board.app, board.peer);
-        ByteArrayOutputStream atBoard = CorrectionTest.drain(board.peer);
+        WorkSession.open(DeviceTransEnum.SerialPort, board.app, board.peer, "");
+        board.listen();
+        Activity splash = TestSupport.launch();
         SysStandIn sys = BusinessComponentTest.sys();
         ConfigUtil.getInstance().setRateSerial("http://127.0.0.1", TestSupport.freePort());
         ConfigUtil.getInstance().setRateTrans(DeviceTransEnum.HTTP);
         ConfigUtil.getInstance().setRateProjectId("12");
         CanBus.Instance().getSsm().initRateServer();
         int brokerPort = TestSupport.freePort();
-        IotUploadTest.iotAt(brokerPort);
+        IotUploadTest.iotAt(splash, brokerPort);
         IotUploadTest.swIotAt(brokerPort);
         int casterPort = TestSupport.freePort();
         ConfigUtil.getInstance().setSixentsSerial("127.0.0.1", casterPort);
@@ -53,7 +57,7 @@ public class ServerAwayTest {
         ConfigUtil.getInstance().setSixentsTrans(DeviceTransEnum.SDK);
         CanBus.Instance().getSsm().initSixentsServer();
 
-        WorkSession.start(6);
+        WorkSession.start(splash);
         SysTrack missed = WorkSession.step();
         assertTrue(TestSupport.waitFor(() -> sys.received.stream().anyMatch(l -> l.startsWith("11 ")), 5000));
         // the servers come back while SYS gets the point again from the history task
@@ -76,10 +80,10 @@ public class ServerAwayTest {
         IotUploadTest.connected("SSM_IOT", 20000);
         IotUploadTest.connected("SSM_SWIOT", 20000);
         byte[] corrections = Files.readAllBytes(rtcm.toPath());
-        assertTrue(TestSupport.waitFor(() -> CorrectionTest.bytes(atBoard).length >= corrections.length, 20000));
-        assertArrayEquals(corrections, Arrays.copyOf(CorrectionTest.bytes(atBoard), corrections.length));
+        assertTrue(TestSupport.waitFor(() -> board.received().length >= corrections.length, 20000));
+        assertArrayEquals(corrections, Arrays.copyOf(board.received(), corrections.length));
         SysTrack p = WorkSession.step();
-        String road = new String(IotUploadTest.await(messages, IotUploadTest.PREFIX + "property/post", m -> true), "UTF-8");
+        String road = new String(IotUploadTest.await(messages, WorkSession.PREFIX + "property/post", m -> true), "UTF-8");
         assertTrue(road, road.contains("\\\"lat\\\":" + p.getLatitude()));
         IotUploadTest.await(messages, IotUploadTest.SW_TOPIC,
                 m -> ByteBuffer.wrap(m, 11, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble() == p.getLatitude());

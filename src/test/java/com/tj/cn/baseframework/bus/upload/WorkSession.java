@@ -1,44 +1,45 @@
 package com.tj.cn.baseframework.bus.upload;
 
+import android.app.Activity;
+
+import com.fenrania.road.R;
 import com.fenrania.road.TestSupport;
+import com.fenrania.road.ui.activity.PavingActivity_H;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.process.ProcessTrackObserver;
-import com.tj.cn.baseframework.bus.process.WorkShop;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.po.SysTrack;
-import com.tj.cn.commonutils.coord.Convertor;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.PlatformServer;
+
 /**
- * The program as the upload tests need it: the bus opened once per JVM as the splash screen opens
- * it, with the board on the given transport, a user logged in as SplashScreenActivity.loginSuccess
- * leaves it, and work sessions started as PavingActivity_H.NewStartTask starts them. The board
- * gets RTK-fixed GGA sentences, one metre north and one second apart, so each one after the first
- * makes a track point.
+ * The program as the upload tests reach it: the board on the given line, a platform stand-in to
+ * log in at (user op, machine 7, project 9, IoT product key pk), and work started on the first
+ * task from the main screen (TestSupport). The board gets RTK-fixed GGA sentences, one metre north
+ * and one second apart, so each one after the first makes a track point.
  */
 final class WorkSession {
-    static final String USER = "driver";
-    static final String MACHINE = "77";
-    static final String PROJECT = "9";
-    static final String PRODUCT = "pk";
-    static final String DEVICE = "dev";
-    static final String SECRET = "secret";
+    static final String USER = "op";
+    static final String MACHINE = "7";
+    /** Where the IoT link publishes for the logged-in user: project/sys/product key/device name. */
+    static final String PREFIX = "9/sys/pk/" + USER + "/thing/event/";
 
     /** Track points of the current session, as the screen's own observer gets them. */
     static final List<SysTrack> tracks = new CopyOnWriteArrayList<>();
     private static OutputStream board;
+    private static PavingActivity_H main;
     private static double lat = 31.8;
     private static final double LON = 117.2;
     private static long time = System.currentTimeMillis() / 1000 * 1000;
@@ -47,43 +48,37 @@ final class WorkSession {
     }
 
     /**
-     * Opens the bus once, the board reading appPath (a replay file or a pty) while the test
-     * writes NMEA to testPath, and logs the user in.
+     * Points the board at appPath (a replay file or a pty) while the test writes NMEA to testPath,
+     * and starts the platform stand-in with the site's further platform.properties lines.
      */
-    static void open(DeviceTransEnum gnssTrans, String appPath, String testPath) throws IOException {
-        if (board != null) {
-            return;
-        }
+    static PlatformServer open(DeviceTransEnum gnssTrans, String appPath, String testPath, String site) throws IOException {
         ConfigUtil.getInstance().setGnssTrans(gnssTrans);
         ConfigUtil.getInstance().setGnssSerial(appPath, 50, 0, 0);
-        // what SplashScreenActivity.initBase starts
-        CanBus.Instance().open();
-        Convertor.init(RuntimeEnvironment.getApplication());
         board = new FileOutputStream(testPath, true);
-        SysOperator.init(USER);
-        SysOperator.setUserName(USER);
-        SysOperator.setMachineId(MACHINE);
-        SysOperator.setProductKey(PRODUCT);
-        SysOperator.setDeviceName(DEVICE);
-        SysOperator.setDeviceSecret(SECRET);
-        SysOperator.setProjectId(PROJECT);
-        SysOperator.setState(1);
-        SysOperator.saveConfig();
+        return TestSupport.platform(Files.createTempDirectory("platform").toFile(), "projectId=9\nproductKey=pk\n" + site);
     }
 
-    /** Starts work on the given layer as NewStartTask does, and seeds the track with one fix. */
-    static void start(int layer) throws IOException {
-        CanBus.Instance().getProcess().unBindDataSource(null);
+    /** Logs in on the splash, starts work from the main screen and seeds the track with one fix. */
+    static void start(Activity splash) throws IOException {
+        main = TestSupport.startWork(splash);
         tracks.clear();
-        WorkShop workShop = new WorkShop(0, layer, false, 0);
-        CanBus.Instance().getProcess().bindDataSource(workShop, null);
-        workShop.bindProcessTrackObserver("WorkSession", new ProcessTrackObserver() {
+        CanBus.Instance().getProcess().getWorkShop().bindProcessTrackObserver("WorkSession", new ProcessTrackObserver() {
             @Override
             public void ownerTrackNotify(SysTrack track) {
                 tracks.add(track);
             }
         });
         gga();
+    }
+
+    /** Stops work from the main screen, closes the app and logs its user out, so the next test starts afresh. */
+    static void end() {
+        if (main != null && TestSupport.text(main, R.id.btn_work_mainActivity).equals("停止")) {
+            TestSupport.work(main, "开始");
+        }
+        main = null;
+        TestSupport.closeAll();
+        SysOperator.checkOut();
     }
 
     /** Sends the next fix and returns the track point it makes. */
@@ -96,8 +91,8 @@ final class WorkSession {
         return tracks.get(n);
     }
 
-    /** Writes one RTK-fixed GGA sentence to the board and returns it without its line end. */
-    static String gga() throws IOException {
+    /** Writes one RTK-fixed GGA sentence to the board. */
+    private static void gga() throws IOException {
         lat += 1 / 111320.0;
         time += 1000;
         java.util.Calendar utc = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -109,10 +104,8 @@ final class WorkSession {
         for (char c : body.toCharArray()) {
             sum ^= c;
         }
-        String sentence = String.format(Locale.US, "$%s*%02X", body, sum);
-        board.write((sentence + "\r\n").getBytes(StandardCharsets.US_ASCII));
+        board.write(String.format(Locale.US, "$%s*%02X\r\n", body, sum).getBytes(StandardCharsets.US_ASCII));
         board.flush();
-        return sentence;
     }
 
     /** Latitude of the last fix sent, in degrees. */
