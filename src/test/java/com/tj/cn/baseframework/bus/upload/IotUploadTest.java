@@ -128,7 +128,12 @@ public class IotUploadTest {
     @Test
     public void iotGetsEachPointAndThePositionAsSignedJson() throws Exception {
         Activity splash = TestSupport.launch();
-        iotAt(splash, broker.port);
+        Activity screen = iotAt(splash, broker.port);
+        connected("SSM_IOT", 5000);
+        // saved again with other credentials on the same broker: the link connects with those
+        DeviceScreens.type(screen, R.id.et_devicename_mqtt_setting, "machine2");
+        DeviceScreens.type(screen, R.id.et_devicepsk_mqtt_setting, "psk2");
+        DeviceScreens.save(screen, R.id.btn_save_iot_device);
         connected("SSM_IOT", 5000);
         // the position goes out every 10 s, before anyone logs in too
         assertTrue(TestSupport.waitFor(() -> messages.stream().anyMatch(m -> ((String) m[0]).endsWith("/location/post")), 15000));
@@ -138,8 +143,8 @@ public class IotUploadTest {
         JsonObject envelope = new JsonParser().parse(new String(await(messages, WorkSession.PREFIX + "property/post", m -> true), "UTF-8")).getAsJsonObject();
         assertEquals("thing/event/property/post", envelope.get("method").getAsString());
         assertEquals("product", envelope.get("productkey").getAsString());
-        assertEquals("machine", envelope.get("devicename").getAsString());
-        assertEquals("psk", envelope.get("devicesecret").getAsString());
+        assertEquals("machine2", envelope.get("devicename").getAsString());
+        assertEquals("psk2", envelope.get("devicesecret").getAsString());
         JsonObject road = new JsonParser().parse(envelope.get("params").getAsString()).getAsJsonObject();
         assertEquals(WorkSession.MACHINE, road.get("machineId").getAsString());
         assertEquals(101, road.get("level").getAsInt());
