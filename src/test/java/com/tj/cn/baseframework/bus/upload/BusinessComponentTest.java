@@ -58,12 +58,17 @@ public class BusinessComponentTest {
         platform.stop();
     }
 
-    /** Starts a SYS stand-in and points the app at it as SysDeviceActivity does. */
-    static SysStandIn sys() throws Exception {
-        SysStandIn sys = new SysStandIn(TestSupport.freePort());
-        ConfigUtil.getInstance().setSysSerial("127.0.0.1", sys.getPort());
+    /** Points the app's SYS link at the port as SysDeviceActivity does. */
+    static void sysAt(int port) {
+        ConfigUtil.getInstance().setSysSerial("127.0.0.1", port);
         ConfigUtil.getInstance().setSysTrans(DeviceTransEnum.TCP);
         CanBus.Instance().getSsm().initSysServer();
+    }
+
+    /** Starts a SYS stand-in and points the app at it. */
+    static SysStandIn sys() throws Exception {
+        SysStandIn sys = new SysStandIn(TestSupport.freePort());
+        sysAt(sys.getPort());
         assertTrue(TestSupport.waitFor(() -> sys.clientCount() == 1, 5000));
         return sys;
     }

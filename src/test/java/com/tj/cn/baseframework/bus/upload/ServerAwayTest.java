@@ -28,9 +28,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * What each link does while its server is away: a point the rate server missed is kept with
- * IsHistory = 1 and sent to SYS again as history; the MQTT links and the correction SDK connect
- * again once their server is back, and later points and corrections get through.
+ * What each link does while its server is away: a point SYS or the rate server missed is kept
+ * with IsHistory = 1 and sent to SYS again as history; the MQTT links and the correction SDK
+ * connect again once their server is back, and later points and corrections get through.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -42,11 +42,8 @@ public class ServerAwayTest {
         WorkSession.open(DeviceTransEnum.SerialPort, board.app, board.peer, "");
         board.listen();
         Activity splash = TestSupport.launch();
-        SysStandIn sys = BusinessComponentTest.sys();
-        ConfigUtil.getInstance().setRateSerial("http://127.0.0.1", TestSupport.freePort());
-        ConfigUtil.getInstance().setRateTrans(DeviceTransEnum.HTTP);
-        ConfigUtil.getInstance().setRateProjectId("12");
-        CanBus.Instance().getSsm().initRateServer();
+        int sysPort = TestSupport.freePort();
+        BusinessComponentTest.sysAt(sysPort);
         int brokerPort = TestSupport.freePort();
         IotUploadTest.iotAt(splash, brokerPort);
         IotUploadTest.swIotAt(brokerPort);
@@ -59,16 +56,15 @@ public class ServerAwayTest {
 
         WorkSession.start(splash);
         SysTrack missed = WorkSession.step();
-        assertTrue(TestSupport.waitFor(() -> sys.received.stream().anyMatch(l -> l.startsWith("11 ")), 5000));
-        // the servers come back while SYS gets the point again from the history task
+        // the servers come back; SYS, once its link restarts (every 30 s without data), gets the
+        // point it missed from the history task
+        SysStandIn sys = new SysStandIn(sysPort);
         TestSupport.Broker broker = new TestSupport.Broker(brokerPort);
         List<Object[]> messages = IotUploadTest.listen(brokerPort);
         File rtcm = File.createTempFile("rtcm", ".bin");
         Files.write(rtcm.toPath(), "corrections after the outage".getBytes("US-ASCII"));
         NtripCaster caster = new NtripCaster(casterPort, "ak-1", "as-1", rtcm, "RTCM33_GRCEJ");
-        // the rate upload failed, so the point is sent again as history
-        assertTrue(TestSupport.waitFor(() -> sys.received.contains("10" + BusinessComponentTest.decoded(missed)), 20000));
-        assertTrue(sys.received.contains("11" + BusinessComponentTest.decoded(missed)));
+        assertTrue(TestSupport.waitFor(() -> sys.received.contains("10" + BusinessComponentTest.decoded(missed)), 90000));
         DbComponent db = CanBus.Instance().getDb().getDb("DB_SYS");
         String sql = "Select * From SysTrack Where Time = ?";
         assertTrue(TestSupport.waitFor(() -> {
@@ -89,5 +85,14 @@ public class ServerAwayTest {
                 m -> ByteBuffer.wrap(m, 11, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble() == p.getLatitude());
         assertTrue(TestSupport.waitFor(() -> caster.gga.size() > 0, 5000));
         broker.close();
+
+        // a point the rate server misses goes to SYS live and again as history
+        ConfigUtil.getInstance().setRateSerial("http://127.0.0.1", TestSupport.freePort());
+        ConfigUtil.getInstance().setRateTrans(DeviceTransEnum.HTTP);
+        ConfigUtil.getInstance().setRateProjectId("12");
+        CanBus.Instance().getSsm().initRateServer();
+        SysTrack rateMissed = WorkSession.step();
+        assertTrue(TestSupport.waitFor(() -> sys.received.contains("10" + BusinessComponentTest.decoded(rateMissed)), 30000));
+        assertTrue(sys.received.contains("11" + BusinessComponentTest.decoded(rateMissed)));
     }
 }
