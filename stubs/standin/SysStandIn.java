@@ -54,10 +54,6 @@ public class SysStandIn {
         return server.getLocalPort();
     }
 
-    public int clientCount() {
-        return clients.size();
-    }
-
     public void close() throws IOException {
         server.close();
         for (Socket c : clients) {

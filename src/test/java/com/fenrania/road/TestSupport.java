@@ -18,6 +18,8 @@ import com.fenrania.road.ui.activity.PavingActivity_H;
 import com.fenrania.road.ui.dialog.DialogLogin;
 import com.fenrania.road.ui.dialog.DialogTaskList2;
 import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
@@ -188,6 +190,12 @@ public final class TestSupport {
             idle(20);
         }
         return true;
+    }
+
+    /** Whether the app's own SYS link is connected, as SysServer.sendData checks it. */
+    public static boolean sysConnected() {
+        SensorServer<?, ?> sys = CanBus.Instance().getSsm().get("SSM_SYS");
+        return sys != null && sys.getDevice("SYS_TCP") != null && sys.getDevice("SYS_TCP").getClient().isConnection();
     }
 
     /** The text of the latest toast, or null. */

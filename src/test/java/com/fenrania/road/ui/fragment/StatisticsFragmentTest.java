@@ -98,7 +98,7 @@ public class StatisticsFragmentTest {
             c.setSysTrans(DeviceTransEnum.TCP);
             c.setSysSerial("127.0.0.1", sys.getPort());
             CanBus.Instance().getSsm().initSysServer();
-            assertTrue(TestSupport.waitFor(() -> sys.clientCount() == 1, 5000));
+            assertTrue(TestSupport.waitFor(TestSupport::sysConnected, 5000));
             upload(list, 0, false, () -> (int) sys.received.stream().filter(f -> f.startsWith("10 "))
                     .map(f -> f.replaceAll(".* ticks=(\\d+) .*", "$1")).distinct().count(), DAYS[0][1]);
 

@@ -323,12 +323,10 @@ public class BusinessComponent {
                             bean.SateQA = data.getGpsQualitylnd();
                             bean.Layer = data.getCompactionLayer();
 
-                            // When this upload runs, its result overwrites the flag set by the
-                            // system server.
+                            // A failure keeps the row for retry; a success leaves the flag as the
+                            // system server set it.
                             boolean result1 = rateServer.realUpload(bean);
-                            if (result1) {
-                                data.setIsHistory(0);
-                            } else {
+                            if (!result1) {
                                 data.setIsHistory(1);
                             }
                         }

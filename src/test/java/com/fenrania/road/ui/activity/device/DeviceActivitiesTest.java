@@ -125,7 +125,7 @@ public class DeviceActivitiesTest {
             type(a, R.id.et_trans_port, String.valueOf(sys.getPort()));
             save(a, R.id.btn_save_sys_device);
             assertTrue("SYS", runsOn("SSM_SYS", Generator.encodeAddress("127.0.0.1", sys.getPort())));
-            assertTrue(TestSupport.waitFor(() -> sys.clientCount() == 1, 5000));
+            assertTrue(TestSupport.waitFor(TestSupport::sysConnected, 5000));
 
             a = open(settings, R.id.btn_tjs_deviceSetting, TJSDeviceActivity.class);
             pick(a, R.id.sp_trans, DeviceTransEnum.TCPSERVER.getType());

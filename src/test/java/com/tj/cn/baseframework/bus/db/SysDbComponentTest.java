@@ -101,7 +101,7 @@ public class SysDbComponentTest {
         ConfigUtil.getInstance().setSysTrans(DeviceTransEnum.TCP);
         ConfigUtil.getInstance().setSysSerial("127.0.0.1", standIn.getPort());
         CanBus.Instance().getSsm().initSysServer();
-        assertTrue(TestSupport.waitFor(() -> standIn.clientCount() == 1, 5000));
+        assertTrue(TestSupport.waitFor(TestSupport::sysConnected, 5000));
 
         SysTrack live = track(5000, 9, 0, "M1");
         live.setOrderNum(7);

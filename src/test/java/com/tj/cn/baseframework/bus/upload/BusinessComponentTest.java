@@ -65,11 +65,30 @@ public class BusinessComponentTest {
         CanBus.Instance().getSsm().initSysServer();
     }
 
+    /** Points the app's rate link (HTTP, project 12) at the port. */
+    static void rateAt(int port) {
+        ConfigUtil.getInstance().setRateSerial("http://127.0.0.1", port);
+        ConfigUtil.getInstance().setRateTrans(DeviceTransEnum.HTTP);
+        ConfigUtil.getInstance().setRateProjectId("12");
+        CanBus.Instance().getSsm().initRateServer();
+    }
+
+    /** Waits until the platform stand-in has recorded n joins and rate uploads. */
+    static boolean records(PlatformServer platform, int n) {
+        return TestSupport.waitFor(() -> {
+            try {
+                return platform.records().size() == n;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
+    }
+
     /** Starts a SYS stand-in and points the app at it. */
     static SysStandIn sys() throws Exception {
         SysStandIn sys = new SysStandIn(TestSupport.freePort());
         sysAt(sys.getPort());
-        assertTrue(TestSupport.waitFor(() -> sys.clientCount() == 1, 5000));
+        assertTrue(TestSupport.waitFor(TestSupport::sysConnected, 5000));
         return sys;
     }
 
@@ -124,21 +143,12 @@ public class BusinessComponentTest {
     public void rateGetsEachPointAsJson() throws Exception {
         Activity splash = TestSupport.launch();
         sys();
-        ConfigUtil.getInstance().setRateSerial("http://127.0.0.1", platform.getPort());
-        ConfigUtil.getInstance().setRateTrans(DeviceTransEnum.HTTP);
-        ConfigUtil.getInstance().setRateProjectId("12");
-        CanBus.Instance().getSsm().initRateServer();
+        rateAt(platform.getPort());
 
         WorkSession.start(splash);
         SysTrack p = WorkSession.step();
         // after the task's join
-        assertTrue(TestSupport.waitFor(() -> {
-            try {
-                return platform.records().size() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(records(platform, 2));
         String record = platform.records().get(1);
         assertTrue(record, record.startsWith("/reservoir/upload/tp {"));
         JsonObject body = new JsonParser().parse(record.substring(record.indexOf(' ') + 1)).getAsJsonObject();

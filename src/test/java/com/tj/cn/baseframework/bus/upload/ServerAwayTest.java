@@ -22,15 +22,17 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.NtripCaster;
+import standin.PlatformServer;
 import standin.SysStandIn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * What each link does while its server is away: a point SYS or the rate server missed is kept
- * with IsHistory = 1 and sent to SYS again as history; the MQTT links and the correction SDK
- * connect again once their server is back, and later points and corrections get through.
+ * What each link does while its server is away: a point SYS missed (though the rate server got it)
+ * or the rate server missed is kept with IsHistory = 1 and sent to SYS again as history; the MQTT
+ * links and the correction SDK connect again once their server is back, and later points and
+ * corrections get through.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -39,7 +41,7 @@ public class ServerAwayTest {
     @Test
     public void linksRetryOrKeepThePointWhileTheirServerIsAway() throws Exception {
         TestSupport.Pty board = new TestSupport.Pty();
-        WorkSession.open(DeviceTransEnum.SerialPort, board.app, board.peer, "");
+        PlatformServer platform = WorkSession.open(DeviceTransEnum.SerialPort, board.app, board.peer, "");
         board.listen();
         Activity splash = TestSupport.launch();
         int sysPort = TestSupport.freePort();
@@ -53,9 +55,12 @@ public class ServerAwayTest {
         ConfigUtil.getInstance().setSixentsAs("as-1");
         ConfigUtil.getInstance().setSixentsTrans(DeviceTransEnum.SDK);
         CanBus.Instance().getSsm().initSixentsServer();
+        BusinessComponentTest.rateAt(platform.getPort());
 
         WorkSession.start(splash);
         SysTrack missed = WorkSession.step();
+        // the rate server got it
+        assertTrue(BusinessComponentTest.records(platform, 2));
         // the servers come back; SYS, once its link restarts (every 30 s without data), gets the
         // point it missed from the history task
         SysStandIn sys = new SysStandIn(sysPort);
@@ -87,10 +92,7 @@ public class ServerAwayTest {
         broker.close();
 
         // a point the rate server misses goes to SYS live and again as history
-        ConfigUtil.getInstance().setRateSerial("http://127.0.0.1", TestSupport.freePort());
-        ConfigUtil.getInstance().setRateTrans(DeviceTransEnum.HTTP);
-        ConfigUtil.getInstance().setRateProjectId("12");
-        CanBus.Instance().getSsm().initRateServer();
+        BusinessComponentTest.rateAt(TestSupport.freePort());
         SysTrack rateMissed = WorkSession.step();
         assertTrue(TestSupport.waitFor(() -> sys.received.contains("10" + BusinessComponentTest.decoded(rateMissed)), 30000));
         assertTrue(sys.received.contains("11" + BusinessComponentTest.decoded(rateMissed)));
