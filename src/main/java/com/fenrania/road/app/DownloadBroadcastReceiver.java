@@ -62,6 +62,9 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                      downloadManager.remove(id);
                  }
              }
+             if (c != null) {
+                 c.close();
+             }
          }
     }
 
