@@ -107,6 +107,14 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f != null && f.getId() == R.id.frame_calibration_container_cfg) {
+                    transaction.remove(f);
+                }
+            }
+        }
         BaseSettingFragment fragment = (BaseSettingFragment) objects[0];
         // Only the first fragment is added now; the others are added the first time they are
         // selected.
