@@ -1,5 +1,6 @@
 package com.fenrania.road.ui.activity;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
@@ -16,7 +17,7 @@ import com.fenrania.road.ui.view.SystemBarHelper;
 public class MyBaseActivity extends FragmentActivity {
 
     /**
-     * Custom window flag set in onCreate; it is the top bit of the flags int.
+     * Custom window flag set in onCreate before Lollipop; it is the top bit of the flags int.
      */
     public static final int FLAG_HOMEKEY_DISPATCHED = 0x80000000; //需要自己定义标志
 
@@ -31,7 +32,9 @@ public class MyBaseActivity extends FragmentActivity {
         // 不弹键盘
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        getWindow().setFlags(FLAG_HOMEKEY_DISPATCHED, FLAG_HOMEKEY_DISPATCHED); //添加标志
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setFlags(FLAG_HOMEKEY_DISPATCHED, FLAG_HOMEKEY_DISPATCHED); //添加标志
+        }
     }
 
     @Override
