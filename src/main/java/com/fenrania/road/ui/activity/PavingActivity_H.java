@@ -173,6 +173,8 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
 
     private TaskModel currentTask;
 
+    private ScheduledExecutorService pollingExecutor;
+
     private StrategyObserve msgCallback = new StrategyObserve() {
         @Override
         public void isHaveWorking(MouldTrack track) {
@@ -531,7 +533,7 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
         bind();
         autoStart();
 
-        ScheduledExecutorService pollingExecutor = Executors.newScheduledThreadPool(2);
+        pollingExecutor = Executors.newScheduledThreadPool(2);
         pollingExecutor.scheduleAtFixedRate(new HeartDamon(), 0, HEART_INTERVAL, TimeUnit.MILLISECONDS);
         pollingExecutor.scheduleAtFixedRate(new MonitorDamon(), 0, MONITOR_INTERVAL, TimeUnit.MILLISECONDS);
         int type = ConfigUtil.getInstance().getLedType();
@@ -1026,6 +1028,9 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
     @Override
     @RequiresApi(api = Build.VERSION_CODES.N)
     protected void onDestroy() {
+        if (pollingExecutor != null) {
+            pollingExecutor.shutdownNow();
+        }
         unBind();
         super.onDestroy();
     }
@@ -1067,7 +1072,7 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
                         String mile2 = o2.getMile();
                         String mile1 = o1.getMile();
 
-                        return (int)(MileUtil.toValue(mile1) - MileUtil.toValue(mile2));
+                        return Double.compare(MileUtil.toValue(mile1), MileUtil.toValue(mile2));
                     }
                 });
 
@@ -1589,7 +1594,7 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
                     float speed = 0;
                     String value = tvSpeed.getText().toString();
                     if(!TextUtils.isEmpty(value)) {
-                        Pattern pattern = Pattern.compile("^[1-9]\\d*\\.\\d*|0\\.\\d*[1-9]\\d*$");//正则表达式
+                        Pattern pattern = Pattern.compile("^([1-9]\\d*\\.\\d*|0\\.\\d*[1-9]\\d*)");//正则表达式
                         Matcher matcher = pattern.matcher(value);
                         if(matcher.find()){
                             String strSpeed = matcher.group();

@@ -192,13 +192,12 @@ public class TrackDataSource implements IDataSource {
                 if(TrackDataSource.this.roadModels.size() == 0)
                     return;
 
-                // Sorts ascending by mile value. The difference is cast to int, so values less
-                // than 1 apart compare equal: 10.4 against 10.0 gives 0.
+                // Sorts ascending by mile value.
                 Collections.sort(TrackDataSource.this.roadModels, new Comparator<RoadModel>() {
                     @Override
                     public int compare(RoadModel o2, RoadModel o1) {
                         String str1 = o1.getMile(), str2 = o2.getMile();
-                        return (int)(MileUtil.toValue(str2) - MileUtil.toValue(str1));
+                        return Double.compare(MileUtil.toValue(str2), MileUtil.toValue(str1));
                     }
                 });
 
