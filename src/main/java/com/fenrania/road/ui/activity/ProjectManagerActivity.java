@@ -91,6 +91,14 @@ public class ProjectManagerActivity extends TitledActivity implements View.OnCli
             strs[i] = ((BaseSettingFragment) objects[i]).getSummary();
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            // Fragments restored by the system are replaced by the fresh instances created above.
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored != null) {
+                    transaction.remove(restored);
+                }
+            }
+        }
         // Only the login fragment is added up front; the others are added on first selection.
         transaction.add(R.id.frame_project_container_cfg, loginFragment).show(loginFragment).commit();
 
