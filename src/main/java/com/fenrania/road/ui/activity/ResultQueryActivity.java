@@ -129,6 +129,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
             //查询模式
             NiceSpinner ns_queryType = (NiceSpinner) findViewById(R.id.ns_condition_resultQuery);
             ns_queryType.setSelectedIndex(0);
+            queryType = 0;
             ns_queryType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -157,9 +158,9 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
      */
     private String generatePage() {
 
-        // Integer division truncates toward zero. An allCount of 45 gives 45/20+1 = 3 pages, and
-        // the unknown value -1 gives -1/20+1 = 1 page.
-        String info = "第" + currentPage + "页/" + "共" + ((allCount / PAGE_SIZE) + 1) + "页";
+        // Integer division truncates toward zero. An allCount of 45 gives 44/20+1 = 3 pages, and
+        // the unknown value -1 gives -2/20+1 = 1 page.
+        String info = "第" + currentPage + "页/" + "共" + (((allCount - 1) / PAGE_SIZE) + 1) + "页";
 
 
         return info;
@@ -327,6 +328,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         private KProgressHUD hud;
         private int page;
         private int count;
+        private List<SysTrack> data;
         queryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
             this.page = page;
@@ -349,7 +351,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                     if (allCount != -1) {
                         // With allCount 45, maxPage is 3, so a request for page 4 returns false
                         // before any query runs.
-                        int maxPage = (allCount / PAGE_SIZE) + 1;
+                        int maxPage = ((allCount - 1) / PAGE_SIZE) + 1;
                         if (page > maxPage) {
                             return false;
                         }
@@ -370,12 +372,9 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                     SqlParam countSql = new SqlParam.Builder(SysTrack.class).build();
                     count = dao.queryCount(countSql);
 
-                    // dataResult is the list the result adapter displays. It is refilled here on
-                    // the background thread, and the adapter is notified only later in
-                    // onPostExecute.
-                    dataResult.clear();
-                    List<SysTrack> data = dao.queryAll(sqlParam);
-                    dataResult.addAll(data);
+                    // dataResult is the list the result adapter displays. It is refilled later in
+                    // onPostExecute on the main thread, right before the adapter is notified.
+                    data = dao.queryAll(sqlParam);
 
                     result = true;
                 }
@@ -391,6 +390,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
             // currentPage and allCount change only on success, so a rejected page leaves the shown
             // page and the bound as they were.
             if (aBoolean) {
+                dataResult.clear();
+                dataResult.addAll(data);
                 resultAdapter.notifyDataSetChanged();
                 currentPage = page;
                 allCount = count;
@@ -407,6 +408,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     @SuppressLint("StaticFieldLeak")
     class queryWithName extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
+
+        private List<SysTrack> data;
 
         queryWithName(KProgressHUD hud) {
             this.hud = hud;
@@ -433,9 +436,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                     SqlParam sqlParam = new SqlParam.Builder("SysTrack")
                             .orderBy("Time Desc")
                             .build();
-                    dataResult.clear();
-                    List<SysTrack> data = dao.queryAll(sqlParam);
-                    dataResult.addAll(data);
+                    data = dao.queryAll(sqlParam);
 
                     Thread.sleep(500);
                     result = true;
@@ -450,6 +451,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
+                dataResult.clear();
+                dataResult.addAll(data);
                 resultAdapter.notifyDataSetChanged();
                 // Page 0 is shown after a name query, and allCount is left unchanged. The previous
                 // button then asks for page -1, which is rejected, and next asks for page 1.
