@@ -46,6 +46,7 @@ public class SatInfoActivity extends TitledActivity implements View.OnClickListe
     private SatellitesSNRView mSnrView;
     private SatellitesLocationView mLocationView;
     private SatellitesDetialListView mDetailView;
+    private boolean gsvSeen; // 收到GSV后可视星数量只取自GSV
     private RelativeLayout mRllegend;
 
     private LinearLayout mBtnToSateLocation, mBtnToSNR, mBtnToDetailInfo, mBack;
@@ -82,7 +83,7 @@ public class SatInfoActivity extends TitledActivity implements View.OnClickListe
                         mTxtPositionType.setText(gpsQualitys[gpsQuality]);
                         // 星数量
                         String use = String.format(String.valueOf(gga.mNbsat));
-                        mTxtVisibleSatCount.setText(use.isEmpty()?"0":String.valueOf(gga.mNbsat));
+                        if (!gsvSeen) mTxtVisibleSatCount.setText(use.isEmpty()?"0":String.valueOf(gga.mNbsat));
                         // PDOP
                         mTxtPDOP.setText(String.valueOf(String.format("%.2f", gga.mPDOP)));
                         mTxtSatCount.setText(String.valueOf(gga.mCaculateSatNum));
@@ -101,6 +102,7 @@ public class SatInfoActivity extends TitledActivity implements View.OnClickListe
                         // An empty satellite map is skipped, so the previous display stays. Only a
                         // visible view receives the map, and hidden views keep their last data.
                         if (mMap.size() != 0) {
+                            gsvSeen = true;
                             mTxtVisibleSatCount.setText(String.valueOf(gsvEvent.mSeenSatNum)); // 可视星数量
                             if (mLocationView.isShown()) mLocationView.setGSVMap(mMap);
                             if (mSnrView.isShown()) mSnrView.setGSVMap(mMap);
