@@ -430,6 +430,7 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 DialogUtils.dimissDialog(hud);
                 Message message = new Message();
                 message.what = GUIDE_RESULT;
