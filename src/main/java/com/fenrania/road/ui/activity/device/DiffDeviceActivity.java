@@ -78,6 +78,14 @@ public class DiffDeviceActivity extends TitledActivity implements View.OnClickLi
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (client != null) {
+            client.Stop();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         isInflatedSerial = false;
         dialog = KProgressHUD.create(this)
@@ -363,7 +371,11 @@ public class DiffDeviceActivity extends TitledActivity implements View.OnClickLi
                     ConnectionParam connectionParam = new ConnectionParam(address3);
                     // The callbacks post to mHandler, so dialog and view work runs on the thread
                     // that created the handler.
+                    if (client != null) {
+                        client.Stop();
+                    }
                     client = new ImpTcpClient("NTRIP", connectionParam) {
+                        private final StringBuilder received = new StringBuilder();
                         @Override
                         public void dataSourceConnect(Wrapper wrapper) {
                             ByteWrapper byteWrapper = new ByteWrapper();
@@ -389,14 +401,16 @@ public class DiffDeviceActivity extends TitledActivity implements View.OnClickLi
                         public void dataSourceRecv(Wrapper wrapper) {
                             ByteWrapper byteWrapper = (ByteWrapper) wrapper;
                             byte[] content = byteWrapper.getBytes();
-                            String msg = new String(content);
+                            received.append(new String(content));
+                            String msg = received.toString();
 
-                            // Only a received chunk that itself begins with the source-table
-                            // header is parsed. Records are split on CRLF, and each STR record is
+                            // Received chunks are collected until the whole source table has
+                            // arrived. Records are split on CRLF, and each STR record is
                             // semicolon-separated with the mountpoint in the second field, e.g.
                             // "STR;MNT1;..." yields "MNT1". Records with fewer than two fields are
                             // skipped.
-                            if (msg.startsWith("SOURCETABLE 200 OK")) {
+                            if (msg.startsWith("SOURCETABLE 200 OK") && msg.contains("ENDSOURCETABLE")) {
+                                received.setLength(0);
                                 ArrayList<String> list = new ArrayList<>();
                                 String[] values = msg.split("\r\n");
                                 for (String value : values) {
@@ -411,10 +425,10 @@ public class DiffDeviceActivity extends TitledActivity implements View.OnClickLi
                             }
                         }
                     };
-                    client.Start();
-                    // The progress dialog opens after Start. A fail or disconnect closes it
+                    // The progress dialog open is posted before Start. A fail or disconnect closes it
                     // through CLOSEDIALOG.
                     mHandler.sendMessage(mHandler.obtainMessage(OPENDIALOG));
+                    client.Start();
                 } else {
                     // For any type other than 0, no source table is fetched. The mount field gets
                     // a fixed text so the non-empty mountpoint check on save still passes.
