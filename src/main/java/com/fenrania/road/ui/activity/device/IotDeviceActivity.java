@@ -176,6 +176,10 @@ public class IotDeviceActivity extends TitledActivity implements View.OnClickLis
                     ToastUtil.showMsg("\u901a\u8baf\u5730\u5740\u65e0\u6548\u65e0\u6cd5\u4fdd\u5b58");
                     break;
                 }
+                if (!isInflatedMqtt) {
+                    initMqtt();
+                    initMqttData();
+                }
                 // All five MQTT fields are required whenever isValid is set, even with CLOSE
                 // selected.
                 String strIp = etAddress.getText().toString();
