@@ -179,7 +179,13 @@ public class PlatformDeviceActivity extends TitledActivity implements View.OnCli
                         }
                         // Empty text has been rejected above. Any other non-numeric text makes
                         // parseInt throw.
-                        int port = Integer.parseInt(strPort);
+                        int port;
+                        try {
+                            port = Integer.parseInt(strPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口格式不正确");
+                            return;
+                        }
 
                         // Address and port become one identity string, and saving is refused when
                         // isOccuption reports it for "SSM_UPLOAD".
