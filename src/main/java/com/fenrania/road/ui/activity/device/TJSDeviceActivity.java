@@ -360,7 +360,6 @@ public class TJSDeviceActivity extends TitledActivity implements View.OnClickLis
                             return;
                         }
                         ConfigUtil.getInstance().setTjsSerial(can.getDevice(), can.getBaudrate(), 0);
-                        ToastUtil.showMsg("保存成功!");
                         break;
                 }
                 // The terminal type is saved for every transport. initTjsServer runs last so the

@@ -282,8 +282,6 @@ public class TemperatureDeviceActivity extends TitledActivity implements View.On
                         // TCP stores 0 in the type slot that the serial branch fills from its type
                         // spinner.
                         ConfigUtil.getInstance().setTemperatureSerial(ip, port, 0);
-                        // update View
-                        ToastUtil.showMsg("保存成功!");
                         break;
                     case SerialPort:
                         String serialName = spSerialName.getText().toString();
@@ -298,8 +296,6 @@ public class TemperatureDeviceActivity extends TitledActivity implements View.On
                         }
                         int serialType = spSerialType.getSelectedIndex();
                         ConfigUtil.getInstance().setTemperatureSerial(serialName, Integer.parseInt(serialBaudrate), serialType);
-                        // update View
-                        ToastUtil.showMsg("保存成功!");
                         break;
                 }
                 ConfigUtil.getInstance().setTemperatureTrans(trans);
