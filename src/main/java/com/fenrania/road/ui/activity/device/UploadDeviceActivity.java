@@ -178,7 +178,16 @@ public class UploadDeviceActivity extends TitledActivity implements View.OnClick
                             return;
                         }
 
-                        int port = Integer.parseInt(strPort);
+                        int port;
+                        try {
+                            port = Integer.parseInt(strPort);
+                        } catch (NumberFormatException e) {
+                            port = -1;
+                        }
+                        if (port < 1 || port > 65535) {
+                            ToastUtil.showMsg("端口无效");
+                            return;
+                        }
                         ConfigUtil.getInstance().setRateSerial(strIp, port);
                         break;
                     // A closed transport keeps the previously stored address and port, and only
