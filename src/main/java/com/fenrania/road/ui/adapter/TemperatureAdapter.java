@@ -86,7 +86,10 @@ public class TemperatureAdapter extends BaseAdapter {
             // The watcher finds its item through the field's tag at the moment of each change, not
             // through the captured variable, so a reused field writes into whatever item it
             // currently shows.
-            holder.etThreshold.addTextChangedListener(new TextWatcher() {
+            if (holder.thresholdWatcher != null) {
+                holder.etThreshold.removeTextChangedListener(holder.thresholdWatcher);
+            }
+            holder.thresholdWatcher = new TextWatcher() {
                 private String str;
 
                 @Override
@@ -123,7 +126,8 @@ public class TemperatureAdapter extends BaseAdapter {
                         }
                     }
                 }
-            });
+            };
+            holder.etThreshold.addTextChangedListener(holder.thresholdWatcher);
             // Runs after setTag, so any change this triggers already resolves to the current item.
             holder.etThreshold.setText(DecimalConvert.numberFormat(temperature.getThreshold(), "0.00"));
 
@@ -144,5 +148,6 @@ public class TemperatureAdapter extends BaseAdapter {
         private TextView tvTemperature;
         private EditText etThreshold;
         private TextView tvTime;
+        private TextWatcher thresholdWatcher;
     }
 }
