@@ -73,9 +73,9 @@ public class UltrasonicAdapter extends BaseAdapter {
             UltrasonicItem ultrasonic = mList.get(position);
             holder.tvDeviceId.setText(String.valueOf(ultrasonic.getDeviceId()));
             holder.tvUltrasonic.setText(DecimalConvert.numberFormat(ultrasonic.getValue(), "0.00"));
-            // The state text comes from the item's state object. A null state stops binding here,
-            // and the error is logged.
-            holder.tvState.setText(ultrasonic.getState().getInfo());
+            // The state text comes from the item's state object. A null state shows "未知", as
+            // UltrasonicFragment does.
+            holder.tvState.setText(ultrasonic.getState() == null ? "未知" : ultrasonic.getState().getInfo());
 
             // getTime is read as milliseconds since the epoch and shown in the device's time zone.
             String timeStr = dateFormat.format(new Date(ultrasonic.getTime()));
