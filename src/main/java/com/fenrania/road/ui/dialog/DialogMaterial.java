@@ -56,6 +56,9 @@ public class DialogMaterial extends DialogFragment implements View.OnClickListen
         this.callBack = callBack;
     }
 
+    public DialogMaterial() {
+    }
+
     public DialogMaterial(Context mActivity) {
         this.mActivity = mActivity;
     }
@@ -80,7 +83,7 @@ public class DialogMaterial extends DialogFragment implements View.OnClickListen
         niceSpinner = (NiceSpinner) view.findViewById(R.id.ns_layer_dialog_material);
         // The spinner entries come from CompactionTypeEnum.getValues(), in that order.
         String [] layerTypes = CompactionTypeEnum.getValues();
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity != null ? mActivity : getActivity(),
                 android.R.layout.simple_list_item_1, layerTypes);
         niceSpinner.setAdapter(adapter);
     }
