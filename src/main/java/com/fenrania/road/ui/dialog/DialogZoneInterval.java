@@ -101,7 +101,7 @@ public class DialogZoneInterval extends DialogFragment implements View.OnClickLi
             case R.id.btn_confrim_zoneInterval_dialog:
                 try {
                     // Empty fields are rejected before parsing. Text that does not parse as a
-                    // float, such as "-", lands in the catch below and is only logged, with no
+                    // float, such as "-", lands in the catch below, is logged and shown as a
                     // toast.
                     if (CharUtils.isEmpty(et_Horizontal.getText()) ||
                             CharUtils.isEmpty(et_Vertical.getText())) {
@@ -122,8 +122,9 @@ public class DialogZoneInterval extends DialogFragment implements View.OnClickLi
                     // The dialog stays open; the receiver gets this instance to call
                     // dismissDialog. callBack must be set before either button is used.
                     callBack.confirm(horizontal, vertical, this);
-                } catch (Exception ex) {
+                } catch (NumberFormatException ex) {
                     Log.e(TAG, "onClick Exception:" + ex.getMessage());
+                    ToastUtil.showMsg(R.string.toast_empty);
                 }
                 break;
             case R.id.btn_cancel_zoneInterval_dialog:
