@@ -128,6 +128,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
     class sysConfig extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
         private String msg;
+        private List<ConfigModel> loaded;
         sysConfig(KProgressHUD hud)
         {
             this.hud = hud;
@@ -147,7 +148,11 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
                 String path = AppEnvironment.getConfigFilePath();
                 Properties properties = new Properties();
                 FileInputStream fis = new FileInputStream(path);
-                properties.load(fis);
+                try {
+                    properties.load(fis);
+                } finally {
+                    fis.close();
+                }
                 List<ConfigModel> values = new ArrayList<>();
                 // Properties loaded from a stream hold only String keys and values, so the casts
                 // hold. Iteration is in hash order, so the list order need not match the file
@@ -176,8 +181,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
                             }
                         });
                     }
-                    configResult.clear();
-                    configResult.addAll(values);
+                    loaded = values;
                     msg="加载完成";
                 }
                 else{
@@ -200,6 +204,10 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
         protected void onPostExecute(Boolean result) {
             ToastUtil.showMsg(msg);
             if (result) {
+                if (loaded != null) {
+                    configResult.clear();
+                    configResult.addAll(loaded);
+                }
                 configAdapter.notifyDataSetChanged();
             }
             DialogUtils.dimissDialog(hud);
@@ -209,6 +217,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
     @SuppressLint("StaticFieldLeak")
     class dailyConfig extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
+        private List<ConfigModel> loaded;
         dailyConfig(KProgressHUD hud)
         {
             this.hud = hud;
@@ -229,8 +238,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
                 // An empty table leaves the current list untouched and still counts as success, so
                 // no failure toast appears.
                 if(values.size()!=0){
-                    configResult.clear();
-                    configResult.addAll(values);
+                    loaded = values;
                 }
                 b=true;
             }
@@ -244,6 +252,10 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean result) {
            if (result) {
+               if (loaded != null) {
+                   configResult.clear();
+                   configResult.addAll(loaded);
+               }
                configAdapter.notifyDataSetChanged();
             } else {
              ToastUtil.showMsg("查询失败");
