@@ -156,7 +156,7 @@ public class LoginFragment extends BaseSettingFragment implements View.OnClickLi
                 // then ended through ActivityManager.
                 Intent intent = new Intent(mActivity, SplashScreenActivity.class);
                 intent.putExtra("RESTART",1);
-                getActivity().startActivity(intent);
+                mActivity.startActivity(intent);
                 ActivityManager.getInstance().endActivity(mActivity);
             }
             else {
