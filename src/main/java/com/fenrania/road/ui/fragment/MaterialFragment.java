@@ -5,11 +5,13 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.OpenableColumns;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -47,8 +49,6 @@ import com.fenrania.road.ui.fragment.settingfragment.BaseSettingFragment;
 import com.fenrania.road.ui.view.DialogUtils;
 import com.fenrania.road.ui.view.kprogresshud.KProgressHUD;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -72,6 +72,17 @@ public class MaterialFragment extends BaseSettingFragment implements View.OnClic
     private Activity mActivity;
     private MaterialAdapter materialAdapter;
     private ListView lvMaterial;
+    private Uri fileUri;
+
+    private String getDisplayName(Uri uri) {
+        String name = uri.getPath();
+        Cursor cursor = mActivity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) name = cursor.getString(0);
+            cursor.close();
+        }
+        return name == null ? null : name.trim();
+    }
 
     @SuppressLint("HandlerLeak")
     private void UIHandler() {
@@ -125,8 +136,9 @@ public class MaterialFragment extends BaseSettingFragment implements View.OnClic
                     Uri uri = data.getData();
                     if(uri != null){
                         ToastUtil.showMsg("读取文件完成");
-                        // The URI path is used directly as a file path by readExcelXls.
-                        String path = uri.getPath().trim();
+                        // The display name is used for the format check; readExcelXls opens the URI itself.
+                        fileUri = uri;
+                        String path = getDisplayName(uri);
                         LogToFile.d(TAG, "文件路径:" + path);
                         updatePiles(path);
                     }
@@ -239,8 +251,7 @@ public class MaterialFragment extends BaseSettingFragment implements View.OnClic
             // The list is cleared before the file is even opened. Any failure, including a missing
             // file, leaves the list empty instead of restoring the earlier contents.
             materialResult.clear();
-            File file = new File(path);
-            fis = new FileInputStream(file);
+            fis = mActivity.getContentResolver().openInputStream(fileUri);
             rwb = Workbook.getWorkbook(fis);
             Sheet[] sheet = rwb.getSheets();
             if (sheet.length > 0) {
@@ -298,6 +309,7 @@ public class MaterialFragment extends BaseSettingFragment implements View.OnClic
         } catch (Exception ex) {
             LogToFile.e(TAG, "readExcelXls:" + ex.getMessage());
             tvFilePath.setText("");
+            materialAdapter.notifyDataSetChanged();
         } finally {
             // The workbook is closed before its stream, and each is closed only if it was opened.
             if (rwb != null) {
@@ -457,6 +469,7 @@ public class MaterialFragment extends BaseSettingFragment implements View.OnClic
     @SuppressLint("StaticFieldLeak")
     class QueryMaterial extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
+        private List<MaterialModel> queried;
 
         QueryMaterial(KProgressHUD hud) {
             this.hud = hud;
@@ -481,10 +494,8 @@ public class MaterialFragment extends BaseSettingFragment implements View.OnClic
                     // An empty query result keeps whatever is already in the list. A missing
                     // DB_SYS component still reports success with the list unchanged.
                     if (materials.size() != 0) {
-                        // The shared list is changed on the background thread. The adapter is told
-                        // only in onPostExecute.
-                        materialResult.clear();
-                        materialResult.addAll(materials);
+                        // The shared list is changed and the adapter told only in onPostExecute.
+                        queried = materials;
                     }
                 }
                 b = true;
@@ -497,7 +508,13 @@ public class MaterialFragment extends BaseSettingFragment implements View.OnClic
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (result) materialAdapter.notifyDataSetChanged();
+            if (result) {
+                if (queried != null) {
+                    materialResult.clear();
+                    materialResult.addAll(queried);
+                }
+                materialAdapter.notifyDataSetChanged();
+            }
             else ToastUtil.showMsg("查询失败");
             DialogUtils.dimissDialog(hud);
         }
