@@ -155,7 +155,13 @@ public class MouldFragment extends BaseSettingFragment {
                     }
                     // The calibration value is target minus current. For example, target 650 and
                     // current 600 give 50.00.
-                    float threashold = Float.parseFloat(target) - Float.parseFloat(current);
+                    float threashold;
+                    try {
+                        threashold = Float.parseFloat(target) - Float.parseFloat(current);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showMsg("数值格式不正确");
+                        return;
+                    }
                     etThresholdSpeed.setText(DecimalConvert.numberFormat(threashold, "0.00"));
                     ToastUtil.showMsg("计算完成");
                 }
@@ -178,13 +184,20 @@ public class MouldFragment extends BaseSettingFragment {
                         if (CharUtils.isEmpty(samping)) {
                             ToastUtil.showMsg("采样间隔不可为空");
                         } else {
-                            float t = Float.parseFloat(threashold);
+                            float t, m;
+                            try {
+                                t = Float.parseFloat(threashold);
+                                m = Float.parseFloat(max);
+                                Float.parseFloat(samping);
+                            } catch (NumberFormatException e) {
+                                ToastUtil.showMsg("数值格式不正确");
+                                return;
+                            }
                             // This reverses the display scaling (× 0.06): a shown value of 600 is
                             // saved as 36.0.
                             float realThreashold = t * 60 / 1000;
                             ConfigUtil.getInstance().setSpeedThreashold(String.valueOf(realThreashold));
 
-                            float m = Float.parseFloat(max);
                             float realMax = m * 60 / 1000;
                             ConfigUtil.getInstance().setSpeedMax(String.valueOf(realMax));
 
