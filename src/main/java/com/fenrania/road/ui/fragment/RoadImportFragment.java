@@ -242,8 +242,8 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
                         String path = uri.getPath().trim();
                         tvFilePath.setText(path);
                         boolean result = updataMiles(path);
+                        fileImportAdapter.notifyDataSetChanged();
                         if (result) {
-                            fileImportAdapter.notifyDataSetChanged();
                             ToastUtil.showMsg("打开成功");
                         }
                     } else {
@@ -265,13 +265,16 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
             // than merging with it.
             mList.clear();
             long start = System.currentTimeMillis();
+            final boolean[] readError = {false};
             LoadExcelUtil.readCsv(path, new LoadExcelUtil.loadCVSCallBack() {
                 @Override
                 public void load(HashMap<String, String> csvRecord) {
                     RoadModel model = new RoadModel();
                     // The first header is looked up with a leading byte-order mark. A CSV saved
-                    // with a BOM keeps that mark on its first column name.
-                    model.setMile(csvRecord.get("\uFEFFMile"));
+                    // with a BOM keeps that mark on its first column name. Without the mark, the
+                    // plain name is used.
+                    String mile = csvRecord.get("\uFEFFMile");
+                    model.setMile(mile != null ? mile : csvRecord.get("Mile"));
                     model.setLx(Double.parseDouble(csvRecord.get("LX")));
                     model.setLy(Double.parseDouble(csvRecord.get("LY")));
                     model.setCx(Double.parseDouble(csvRecord.get("CX")));
@@ -284,10 +287,14 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
                 @Override
                 public void error(String msg) {
                     Log.e(TAG, "read CVS Error:" + msg);
+                    readError[0] = true;
                 }
             });
             Log.e(TAG, "总耗时:" + (System.currentTimeMillis() - start));
-            hasData = true;
+            hasData = !readError[0];
+            if (!hasData) {
+                ToastUtil.showMsg("打开失败");
+            }
         } else {
             ToastUtil.showMsg("文件格式错误");
             hasData = false;
@@ -374,6 +381,7 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
     class LoadLocalData extends AsyncTask<Void, Integer, Boolean> {
 
         KProgressHUD dialog = null;
+        private List<RoadModel> loaded;
 
         public LoadLocalData(KProgressHUD dialog) {
             this.dialog = dialog;
@@ -394,23 +402,24 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
             // If the table is empty, mList is left as it was and no redraw happens.
             if (list == null || list.size() == 0)
                 return false;
-            mList.clear();
-            mList.addAll(list);
             //对mList排序
-            Collections.sort(mList, new Comparator<RoadModel>() {
+            Collections.sort(list, new Comparator<RoadModel>() {
                 @Override
                 public int compare(RoadModel o1, RoadModel o2) {
                     String curMile = o2.getMile();
                     String nextMile = o1.getMile();
-                    return (int) (MileUtil.toValue(nextMile) - MileUtil.toValue(curMile));
+                    return Double.compare(MileUtil.toValue(nextMile), MileUtil.toValue(curMile));
                 }
             });
+            loaded = list;
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
+                mList.clear();
+                mList.addAll(loaded);
                 fileImportAdapter.notifyDataSetChanged();
             }
             dialog.dismiss();
