@@ -135,7 +135,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
             lvStatistics.setAdapter(statisticsAdapter);
 
             NiceSpinner ns_queryType = view.findViewById(R.id.ns_condition_statistics);
-            ns_queryType.setSelectedIndex(0);
+            ns_queryType.setSelectedIndex(queryType);
             ns_queryType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -247,6 +247,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
          * finishes.
          */
         private KProgressHUD hud;
+        private List<StatisticsModel> rows;
 
         dailyStatistics(KProgressHUD hud) {
             this.hud = hud;
@@ -285,10 +286,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                     // An empty result leaves the list that was shown before unchanged. It is not
                     // cleared.
                     if (statistics.size() != 0) {
-                        // The adapter holds this same list instance, so the list is refilled in
-                        // place rather than replaced.
-                        statisticsResult.clear();
-                        statisticsResult.addAll(statistics);
+                        rows = statistics;
                     }
                 }
 
@@ -304,6 +302,12 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                if (rows != null) {
+                    // The adapter holds this same list instance, so the list is refilled in
+                    // place rather than replaced.
+                    statisticsResult.clear();
+                    statisticsResult.addAll(rows);
+                }
                 statisticsAdapter.notifyDataSetChanged();
             } else {
                 ToastUtil.showMsg("请输入正确页码");
@@ -358,6 +362,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                         long end = this.model.getEndTime();
 
                         SysServer sysServer = (SysServer) CanBus.Instance().getSsm().get("SSM_SYS");
+                        String vehicleID = SysOperator.getUserName();
                         if (sysServer != null) {
 
                             SqlParam.Builder sqlCountParamBuilder = new SqlParam.Builder("SysTrack");
@@ -366,27 +371,27 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                 // the day's first and last Time are included. The count uses the
                                 // same selection as the page queries below, so the progress total
                                 // matches what gets paged.
-                                sqlCountParamBuilder.selection("(Time Between ? And ?)", new String[]{String.valueOf(start), String.valueOf(end)});
+                                sqlCountParamBuilder.selection("(Time Between ? And ?) And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID});
                             } else {
-                                sqlCountParamBuilder.selection("(Time Between ? And ?) And IsHistory = 1", new String[]{String.valueOf(start), String.valueOf(end)});
+                                sqlCountParamBuilder.selection("(Time Between ? And ?) And IsHistory = 1 And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID});
                             }
                             SqlParam sqlCountParam = sqlCountParamBuilder.build();
                             count = sysDb.queryCount(sqlCountParam);
                             publishProgress(count);
 
-                            // Page count example with pageSize 500: count 0 gives round(0.5) = 1
-                            // page, 499 gives 1, 500 gives round(1.5) = 2, and 501 gives 2. The
-                            // loop therefore always runs at least once.
-                            int pages = Math.round((float) count / pageSize + 0.5f);
+                            // Page count example with pageSize 500: count 0 gives 1 page, 499
+                            // gives 1, 500 gives 1, and 501 gives 2. The loop therefore always
+                            // runs at least once.
+                            int pages = Math.max(1, (count + pageSize - 1) / pageSize);
                             for (int i = 0; i < pages; i++) {
                                 SqlParam.Builder builder = new SqlParam.Builder("SysTrack");
                                 if (isUploadAll) {
-                                    builder.selection("(Time Between ? And ?)", new String[]{String.valueOf(start), String.valueOf(end)})
+                                    builder.selection("(Time Between ? And ?) And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID})
                                             .orderBy("Time")
                                             .limit(String.valueOf(pageSize * i) + "," + String.valueOf(pageSize));
                                 } else {
                                     // Sent rows leave the IsHistory = 1 set, so every page starts at 0.
-                                    builder.selection("(Time Between ? And ?) And IsHistory = 1", new String[]{String.valueOf(start), String.valueOf(end)})
+                                    builder.selection("(Time Between ? And ?) And IsHistory = 1 And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID})
                                             .orderBy("Time")
                                             .limit("0," + String.valueOf(pageSize));
                                 }
@@ -512,27 +517,28 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                         long end = this.model.getEndTime();
 
                         RateServer rateServer = (RateServer) CanBus.Instance().getSsm().get("SSM_RATE");
+                        String vehicleID = SysOperator.getUserName();
                         if (rateServer != null) {
 
                             SqlParam.Builder sqlCountParamBuilder = new SqlParam.Builder("SysTrack");
                             if (isUploadAll) {
-                                sqlCountParamBuilder.selection("(Time Between ? And ?)", new String[]{String.valueOf(start), String.valueOf(end)});
+                                sqlCountParamBuilder.selection("(Time Between ? And ?) And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID});
                             } else {
-                                sqlCountParamBuilder.selection("(Time Between ? And ?) And IsHistory = 1", new String[]{String.valueOf(start), String.valueOf(end)});
+                                sqlCountParamBuilder.selection("(Time Between ? And ?) And IsHistory = 1 And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID});
                             }
                             SqlParam sqlCountParam = sqlCountParamBuilder.build();
                             count = sysDb.queryCount(sqlCountParam);
                             publishProgress(count);
 
-                            int pages = Math.round((float) count / pageSize + 0.5f);
+                            int pages = Math.max(1, (count + pageSize - 1) / pageSize);
                             for (int i = 0; i < pages; i++) {
                                 SqlParam.Builder builder = new SqlParam.Builder("SysTrack");
                                 if (isUploadAll) {
-                                    builder.selection("(Time Between ? And ?)", new String[]{String.valueOf(start), String.valueOf(end)})
+                                    builder.selection("(Time Between ? And ?) And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID})
                                             .orderBy("Time")
                                             .limit(String.valueOf(pageSize * i) + "," + String.valueOf(pageSize));
                                 } else {
-                                    builder.selection("(Time Between ? And ?) And IsHistory = 1", new String[]{String.valueOf(start), String.valueOf(end)})
+                                    builder.selection("(Time Between ? And ?) And IsHistory = 1 And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID})
                                             .orderBy("Time")
                                             .limit("0," + String.valueOf(pageSize));
                                 }
@@ -597,8 +603,8 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                     });
                                     // Marks the rows from the day's start up to the last row of
                                     // this page, all of which have been sent by now.
-                                    String updateSql = "Update SysTrack set IsHistory = 0 where Time Between " + String.valueOf(start) + " AND " + String.valueOf(models.get(models.size() - 1).Timestamp) + ";";
-                                    sysDb.execSQL(updateSql);
+                                    String updateSql = "Update SysTrack set IsHistory = 0 where Time Between " + String.valueOf(start) + " AND " + String.valueOf(models.get(models.size() - 1).Timestamp) + " AND VehicleID = ?;";
+                                    sysDb.execSQL(updateSql, vehicleID);
 
                                     long timestamp4 = System.currentTimeMillis();
                                     Log.d(TAG, "总耗时:" + (timestamp4 - timestamp0));
@@ -683,27 +689,28 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                         long end = this.model.getEndTime();
 
                         IotServer iotServer = (IotServer) CanBus.Instance().getSsm().get("SSM_IOT");
+                        String vehicleID = SysOperator.getUserName();
                         if (iotServer != null) {
 
                             SqlParam.Builder sqlCountParamBuilder = new SqlParam.Builder("SysTrack");
                             if (isUploadAll) {
-                                sqlCountParamBuilder.selection("(Time Between ? And ?)", new String[]{String.valueOf(start), String.valueOf(end)});
+                                sqlCountParamBuilder.selection("(Time Between ? And ?) And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID});
                             } else {
-                                sqlCountParamBuilder.selection("(Time Between ? And ?) And IsHistory = 1", new String[]{String.valueOf(start), String.valueOf(end)});
+                                sqlCountParamBuilder.selection("(Time Between ? And ?) And IsHistory = 1 And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID});
                             }
                             SqlParam sqlCountParam = sqlCountParamBuilder.build();
                             count = sysDb.queryCount(sqlCountParam);
                             publishProgress(count);
 
-                            int pages = Math.round((float) count / pageSize + 0.5f);
+                            int pages = Math.max(1, (count + pageSize - 1) / pageSize);
                             for (int i = 0; i < pages; i++) {
                                 SqlParam.Builder builder = new SqlParam.Builder("SysTrack");
                                 if (isUploadAll) {
-                                    builder.selection("(Time Between ? And ?)", new String[]{String.valueOf(start), String.valueOf(end)})
+                                    builder.selection("(Time Between ? And ?) And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID})
                                             .orderBy("Time")
                                             .limit(String.valueOf(pageSize * i) + "," + String.valueOf(pageSize));
                                 } else {
-                                    builder.selection("(Time Between ? And ?) And IsHistory = 1", new String[]{String.valueOf(start), String.valueOf(end)})
+                                    builder.selection("(Time Between ? And ?) And IsHistory = 1 And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID})
                                             .orderBy("Time")
                                             .limit("0," + String.valueOf(pageSize));
                                 }
@@ -769,13 +776,13 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                 if (models.size() != 0) {
                                     for (ReqRoadDataBean data : models) {
                                         iotServer.uploadRoad(data);
-                                        // The update covers start up to the page's last row and
-                                        // runs again once for every bean in the page.
-                                        String updateSql = "Update SysTrack set IsHistory = 0 where Time Between " + String.valueOf(start) + " AND " + String.valueOf(last) + ";";
-                                        sysDb.execSQL(updateSql);
                                         count--;
                                         publishProgress(count);
                                     }
+                                    // The update covers start up to the page's last row and
+                                    // runs once after every bean in the page was sent.
+                                    String updateSql = "Update SysTrack set IsHistory = 0 where Time Between " + String.valueOf(start) + " AND " + String.valueOf(last) + " AND VehicleID = ?;";
+                                    sysDb.execSQL(updateSql, vehicleID);
                                     isSuccess = true;
                                     msg = "同步成功";
                                 } else {
@@ -855,27 +862,28 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                         long end = this.model.getEndTime();
 
                         SwIotServer swIotServer = (SwIotServer) CanBus.Instance().getSsm().get("SSM_SWIOT");
+                        String vehicleID = SysOperator.getUserName();
                         if (swIotServer != null) {
 
                             SqlParam.Builder sqlCountParamBuilder = new SqlParam.Builder("SysTrack");
                             if (isUploadAll) {
-                                sqlCountParamBuilder.selection("(Time Between ? And ?)", new String[]{String.valueOf(start), String.valueOf(end)});
+                                sqlCountParamBuilder.selection("(Time Between ? And ?) And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID});
                             } else {
-                                sqlCountParamBuilder.selection("(Time Between ? And ?) And IsHistory = 1", new String[]{String.valueOf(start), String.valueOf(end)});
+                                sqlCountParamBuilder.selection("(Time Between ? And ?) And IsHistory = 1 And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID});
                             }
                             SqlParam sqlCountParam = sqlCountParamBuilder.build();
                             count = sysDb.queryCount(sqlCountParam);
                             publishProgress(count);
 
-                            int pages = Math.round((float) count / pageSize + 0.5f);
+                            int pages = Math.max(1, (count + pageSize - 1) / pageSize);
                             for (int i = 0; i < pages; i++) {
                                 SqlParam.Builder builder = new SqlParam.Builder("SysTrack");
                                 if (isUploadAll) {
-                                    builder.selection("(Time Between ? And ?)", new String[]{String.valueOf(start), String.valueOf(end)})
+                                    builder.selection("(Time Between ? And ?) And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID})
                                             .orderBy("Time")
                                             .limit(String.valueOf(pageSize * i) + "," + String.valueOf(pageSize));
                                 } else {
-                                    builder.selection("(Time Between ? And ?) And IsHistory = 1", new String[]{String.valueOf(start), String.valueOf(end)})
+                                    builder.selection("(Time Between ? And ?) And IsHistory = 1 And VehicleID = ?", new String[]{String.valueOf(start), String.valueOf(end), vehicleID})
                                             .orderBy("Time")
                                             .limit("0," + String.valueOf(pageSize));
                                 }
@@ -950,8 +958,8 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
 
                                         // The update covers start up to this row and runs once
                                         // per uploaded row, after that row's uploadRoad call.
-                                        String updateSql = "Update SysTrack set IsHistory = 0 where Time Between " + String.valueOf(start) + " AND " + String.valueOf(data.getTime()) + ";";
-                                        sysDb.execSQL(updateSql);
+                                        String updateSql = "Update SysTrack set IsHistory = 0 where Time Between " + String.valueOf(start) + " AND " + String.valueOf(data.getTime()) + " AND VehicleID = ?;";
+                                        sysDb.execSQL(updateSql, vehicleID);
                                         count--;
                                         publishProgress(count);
                                     }

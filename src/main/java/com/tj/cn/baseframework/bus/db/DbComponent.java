@@ -110,13 +110,13 @@ public class DbComponent {
     public void createTable(SqlParam sqlParam) {
     }
 
-    public void execSQL(String sql) {
+    public void execSQL(String sql, Object... bindArgs) {
         if (!isOpen()) {
             Log.e(TAG, key + " is not open, execSQL:" + sql);
             return;
         }
         try {
-            database.execSQL(sql);
+            database.execSQL(sql, bindArgs);
         } catch (Exception e) {
             Log.e(TAG, key + " execSQL Exception:" + e.getMessage());
         }
