@@ -173,6 +173,19 @@ public class TemperatureFragment extends BaseSettingFragment
         ConfigUtil.getInstance().setValue(key, scale);
     }
 
+    private boolean isNumber(EditText et)
+    {
+        try
+        {
+            Float.parseFloat(et.getText().toString());
+            return true;
+        }
+        catch (NumberFormatException ex)
+        {
+            return false;
+        }
+    }
+
     private void bind(String tag ,boolean isBind)
     {
         bindTemperature( tag,  isBind);
@@ -307,7 +320,16 @@ public class TemperatureFragment extends BaseSettingFragment
                 }
                 else
                 {
-                    float target = Float.parseFloat(strTarget);
+                    float target;
+                    try
+                    {
+                        target = Float.parseFloat(strTarget);
+                    }
+                    catch (NumberFormatException ex)
+                    {
+                        ToastUtil.showMsg("目标值格式错误");
+                        return;
+                    }
                     setThreshold(tvTemperature_1, etThreshold_1, 1, target);
                     setThreshold(tvTemperature_2, etThreshold_2, 2, target);
                     setThreshold(tvTemperature_3, etThreshold_3, 3, target);
@@ -336,8 +358,18 @@ public class TemperatureFragment extends BaseSettingFragment
                 }
 
                 // parseInt throws on non-digit text or values beyond int range.
-                int poolSize = Integer.parseInt(pool);
-                int windowsSize = Integer.parseInt(windows);
+                int poolSize;
+                int windowsSize;
+                try
+                {
+                    poolSize = Integer.parseInt(pool);
+                    windowsSize = Integer.parseInt(windows);
+                }
+                catch (NumberFormatException ex)
+                {
+                    ToastUtil.showMsg("过滤池大小和窗口大小格式错误");
+                    return;
+                }
                 int outputType = nsOutput.getSelectedIndex();
 
                 // Both sizes must be non-zero and the window must not exceed the pool, e.g. pool
@@ -362,17 +394,13 @@ public class TemperatureFragment extends BaseSettingFragment
                     ToastUtil.showMsg("最大最小值不可为空");
                     return;
                 }
-                // 设置最大值,最小值
-                ConfigUtil.getInstance().setTemperatureMin(min);
-                ConfigUtil.getInstance().setTemperatureMax(max);
-                // 设置滤波,输出类型
-                ConfigUtil.getInstance().setTemperatureFilterPool(poolSize);
-                ConfigUtil.getInstance().setTemperatureFilterWindows(windowsSize);
-                ConfigUtil.getInstance().setTemperatureOutputType(outputType);
-
-
-                // Only probes that have reported are checked. A probe whose field fails the number
-                // pattern blocks the save of all three scales.
+                if(!isNumber(etMin) || !isNumber(etMax))
+                {
+                    ToastUtil.showMsg("最大最小值格式错误");
+                    return;
+                }
+                // Probes that have reported are checked against the number pattern, and every
+                // field must parse as a number. A failing field blocks the whole save.
                 Iterator iterator =  map.values().iterator();
                 while (iterator.hasNext())
                 {
@@ -383,6 +411,20 @@ public class TemperatureFragment extends BaseSettingFragment
                         return;
                     }
                 }
+                if(!isNumber(etThreshold_1) || !isNumber(etThreshold_2) || !isNumber(etThreshold_3))
+                {
+                    ToastUtil.showMsg("校准值错误");
+                    return;
+                }
+
+                // 设置最大值,最小值
+                ConfigUtil.getInstance().setTemperatureMin(min);
+                ConfigUtil.getInstance().setTemperatureMax(max);
+                // 设置滤波,输出类型
+                ConfigUtil.getInstance().setTemperatureFilterPool(poolSize);
+                ConfigUtil.getInstance().setTemperatureFilterWindows(windowsSize);
+                ConfigUtil.getInstance().setTemperatureOutputType(outputType);
+
                 setThreshold(etThreshold_1, 1);
                 setThreshold(etThreshold_2, 2);
                 setThreshold(etThreshold_3, 3);
