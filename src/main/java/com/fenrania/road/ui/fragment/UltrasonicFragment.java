@@ -311,9 +311,11 @@ public class UltrasonicFragment extends BaseSettingFragment {
                     String strDepth = etDepth.getText().toString();
                     if (CharUtils.isEmpty(strDepth)) {
                         ToastUtil.showMsg("当前厚度不可为空");
+                    } else if (!isFloat(strDepth)) {
+                        ToastUtil.showMsg("当前厚度格式错误");
                     } else {
-                        // Non-empty text that is not a number, such as "-" or ".", makes
-                        // parseFloat throw.
+                        // Non-empty text that is not a number, such as "-" or ".", is
+                        // rejected above.
                         float depth = Float.parseFloat(strDepth);
                         float u0 = Float.parseFloat(ultrasonic0);
                         float u1 = Float.parseFloat(ultrasonic1);
@@ -338,15 +340,31 @@ public class UltrasonicFragment extends BaseSettingFragment {
                     if (CharUtils.isEmpty(pool) || CharUtils.isEmpty(windows)) {
                         ToastUtil.showMsg("请填写完整过滤池大小和窗口大小");
                     } else {
-                        // Non-numeric text throws here. Negative sizes pass the zero check below.
-                        int poolSize = Integer.parseInt(pool);
-                        int windowsSize = Integer.parseInt(windows);
+                        // Text that is not an int, such as digits beyond int range, is refused
+                        // here. Negative sizes pass the zero check below.
+                        int poolSize;
+                        int windowsSize;
+                        try {
+                            poolSize = Integer.parseInt(pool);
+                            windowsSize = Integer.parseInt(windows);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("过滤池大小和窗口大小格式错误");
+                            return;
+                        }
                         // Rule: both sizes must be non-zero, and the window must not be larger
                         // than the pool.
                         if (poolSize == 0 || windowsSize == 0) {
                             ToastUtil.showMsg("过滤池不能为0,过滤窗口不能为0");
                         } else if (poolSize < windowsSize) {
                             ToastUtil.showMsg("过滤窗口不能大于过滤池");
+                        } else if (!isFloat(etThreshold_0.getText().toString())
+                                || !isFloat(etThreshold_1.getText().toString())
+                                || !isFloat(etCalibration.getText().toString())) {
+                            ToastUtil.showMsg("校准值格式错误");
+                        } else if (nsMode.getSelectedIndex() == 1
+                                && (!isFloat(etTarget.getText().toString())
+                                || !isFloat(etOffset.getText().toString()))) {
+                            ToastUtil.showMsg("目标值或偏移值格式错误");
                         } else {
                             // The filter sizes are stored before the threshold check below. They
                             // stay saved even if that check rejects the rest.
@@ -369,8 +387,8 @@ public class UltrasonicFragment extends BaseSettingFragment {
                             String dlta = etCalibration.getText().toString();
                             ConfigUtil.getInstance().setUltrasonicDlta(Float.parseFloat(dlta));
                             int mode = nsMode.getSelectedIndex();
-                            // Target and offset are stored only for mode 1. An empty field makes
-                            // parseFloat throw at this point.
+                            // Target and offset are stored only for mode 1. Both fields were
+                            // checked as numbers above.
                             if (mode == 1) {
                                 String target = etTarget.getText().toString();
                                 String offset = etOffset.getText().toString();
@@ -443,6 +461,15 @@ public class UltrasonicFragment extends BaseSettingFragment {
     private void setThreshold(EditText et, int devId) {
         String key = "ultrasonicCalibration" + devId;
         ConfigUtil.getInstance().setValue(key, et.getText().toString());
+    }
+
+    private static boolean isFloat(String str) {
+        try {
+            Float.parseFloat(str);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
