@@ -3,6 +3,8 @@ package com.fenrania.road.ui.view;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.fenrania.road.ui.view.kprogresshud.KProgressHUD;
 
 /**
@@ -12,6 +14,8 @@ import com.fenrania.road.ui.view.kprogresshud.KProgressHUD;
 public class DialogUtils {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private static final AtomicInteger pending = new AtomicInteger();
 
     public static void showDialog(final KProgressHUD hud) {
         if (hud == null) {
@@ -41,11 +45,21 @@ public class DialogUtils {
         });
     }
 
-    private static void runOnMain(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+    private static void runOnMain(final Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper() && pending.get() == 0) {
             runnable.run();
         } else {
-            mainHandler.post(runnable);
+            pending.incrementAndGet();
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        runnable.run();
+                    } finally {
+                        pending.decrementAndGet();
+                    }
+                }
+            });
         }
     }
 }
