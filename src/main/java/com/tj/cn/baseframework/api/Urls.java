@@ -8,14 +8,14 @@ public class Urls {
     public static final String Layer = "/basic/layer/layerListAll";//层信息
     public static final String Design = "/basic/design/designListPad";//设计信息
     /**
-     * These paths have no leading slash, and HttpChannel joins the address and the path with no
+     * These paths have a leading slash, and HttpChannel joins the address and the path with no
      * separator.
      */
-    public static final String Coord= "basic/coord/terminallist";//成图坐标系
-    public static final String Ellipsoid = "basic/ellipsoid/terminallist";//参考椭球
-    public static final String Projection = "basic/projection/terminallist";//投影
-    public static final String Altitude = "basic/altitude/terminallist";//高程系统
-    public static final String Plane = "basic/plane/terminallist";//平面系统
+    public static final String Coord= "/basic/coord/terminallist";//成图坐标系
+    public static final String Ellipsoid = "/basic/ellipsoid/terminallist";//参考椭球
+    public static final String Projection = "/basic/projection/terminallist";//投影
+    public static final String Altitude = "/basic/altitude/terminallist";//高程系统
+    public static final String Plane = "/basic/plane/terminallist";//平面系统
 
     public static final String Login = "/asphalt/machine/login";//登录
     public static final String TASK = "/asphalt/dam/Task/getListallbystatusandmachine";//获取工作计划

@@ -111,7 +111,7 @@ public class UploadServer extends HttpServer {
         Map<String, String> map = new HashMap<>();
         map.put("coordId", coordId);
         HttpWrapper taskWrapper = new HttpWrapper(2);
-        taskWrapper.setUrl("basic/projection/terminallist");
+        taskWrapper.setUrl("/basic/projection/terminallist");
         taskWrapper.setMap(map);
         request(taskWrapper, callBack);
     }
@@ -120,7 +120,7 @@ public class UploadServer extends HttpServer {
         Map<String, String> map = new HashMap<>();
         map.put("coordId", coordId);
         HttpWrapper taskWrapper = new HttpWrapper(2);
-        taskWrapper.setUrl("basic/ellipsoid/terminallist");
+        taskWrapper.setUrl("/basic/ellipsoid/terminallist");
         taskWrapper.setMap(map);
         request(taskWrapper, callBack);
     }
@@ -129,7 +129,7 @@ public class UploadServer extends HttpServer {
         Map<String, String> map = new HashMap<>();
         map.put("bidId", coordId);
         HttpWrapper taskWrapper = new HttpWrapper(2);
-        taskWrapper.setUrl("basic/plane/terminallist");
+        taskWrapper.setUrl("/basic/plane/terminallist");
         taskWrapper.setMap(map);
         request(taskWrapper, callBack);
     }
@@ -138,7 +138,7 @@ public class UploadServer extends HttpServer {
         Map<String, String> map = new HashMap<>();
         map.put("coordId", coordId);
         HttpWrapper taskWrapper = new HttpWrapper(2);
-        taskWrapper.setUrl("basic/altitude/terminallist");
+        taskWrapper.setUrl("/basic/altitude/terminallist");
         taskWrapper.setMap(map);
         request(taskWrapper, callBack);
     }
