@@ -73,6 +73,8 @@ public class BDStarSdkChannel extends TransChannel {
             if (status != 0) {
                 //初始化失败
                 onError(BDStarSdkStateEnum.fromInt(status).getInfo());
+                onDisconnect();
+                return;
             }
 
             //连接服务
