@@ -4,6 +4,8 @@ import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 import android.util.Log;
 
+import java.io.IOException;
+
 import com.tj.cn.baseframework.base.ByteWrapper;
 import com.tj.cn.baseframework.base.CanWrapper;
 import com.tj.cn.baseframework.base.Wrapper;
@@ -25,9 +27,10 @@ public class CanChannel extends TransChannel {
 
     @Override
     public void process() {
+        LocalSocket client = null;
         try {
             // Connects to the local socket named "gnteksocket" in the reserved namespace.
-            LocalSocket client = new LocalSocket();
+            client = new LocalSocket();
             LocalSocketAddress address = new LocalSocketAddress(SOCKET_NAME,
                     LocalSocketAddress.Namespace.RESERVED);
             client.connect(address);
@@ -90,6 +93,12 @@ public class CanChannel extends TransChannel {
             };
             transceiver.start();
         } catch (Exception e) {
+            if (client != null) {
+                try {
+                    client.close();
+                } catch (IOException ignored) {
+                }
+            }
             onConnectFail();
         }
     }
