@@ -61,9 +61,10 @@ public class CpCanChannel extends TransChannel {
                 mProxy.connect(null, null);
                 onConnect();
             } catch (Throwable ex) {
-                // Setup failures are caught here and written to the log file only. Neither
-                // onConnect nor onConnectFail is called.
+                // Setup failures are caught here, written to the log file and reported through
+                // onConnectFail.
                 LogToFile.e(TAG, "beforeConnect:" + ex.getMessage());
+                onConnectFail();
             }
         } catch (Throwable e) {
             onConnectFail();
