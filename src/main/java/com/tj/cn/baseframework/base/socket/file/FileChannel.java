@@ -69,8 +69,9 @@ public class FileChannel extends TransChannel {
             };
             this.transceiver.start();
         } catch (Exception e) {
-            // Failures are only logged. Appending "" makes a null message log as the text "null".
+            // Failures are logged and reported through onError. Appending "" makes a null message log as the text "null".
             Log.e(TAG, e.getMessage() + "");
+            onError(e.getMessage() + "");
         }
     }
 
