@@ -92,7 +92,11 @@ public class MqttChannel extends TransChannel {
             if (mqttClient != null) {
                 // Disconnect must come before close, since Paho's close() rejects a client that is
                 // still connected.
-                this.mqttClient.disconnect();
+                try {
+                    this.mqttClient.disconnect();
+                } catch (Exception e) {
+                    Log.e(TAG, "afterDisConnect disconnect:" + e.getMessage());
+                }
                 this.mqttClient.close();
                 this.mqttClient = null;
             }
@@ -114,6 +118,7 @@ public class MqttChannel extends TransChannel {
             onConnect();
         } catch (Exception e) {
             Log.e(TAG, "process Exception:" + e.getMessage());
+            onConnectFail();
         }
     }
 

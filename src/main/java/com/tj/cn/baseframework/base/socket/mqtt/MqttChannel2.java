@@ -106,10 +106,11 @@ public class MqttChannel2 extends TransChannel {
         try {
             mqttClient.connect(mqttConnectOptions);
             // onConnect() is raised only when connect returns normally. A failed connect skips it
-            // and is only logged.
+            // and is reported through onConnectFail.
             onConnect();
         } catch (Exception e) {
             Log.e(TAG, "process Exception:" + e.getMessage());
+            onConnectFail();
         }
     }
 
