@@ -88,7 +88,11 @@ public class MqttChannel2 extends TransChannel {
             if (mqttClient != null) {
                 // Disconnect must come before close, since Paho's close() rejects a client that is
                 // still connected.
-                this.mqttClient.disconnect();
+                try {
+                    this.mqttClient.disconnect();
+                } catch (Exception e) {
+                    Log.e(TAG, "afterDisConnect disconnect:" + e.getMessage());
+                }
                 this.mqttClient.close();
                 this.mqttClient = null;
             }
