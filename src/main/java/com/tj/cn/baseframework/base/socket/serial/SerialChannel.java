@@ -71,9 +71,9 @@ public class SerialChannel extends TransChannel {
             // nothing until run() has set them.
             transceiver.start();
         } catch (Exception e) {
-            // A failure to open the port is only logged; neither onError nor onConnectFail is
-            // raised.
+            // A failure to open the port is logged and reported through onError.
             Log.e(TAG, "" + e.getMessage());
+            onError("" + e.getMessage());
         }
     }
 
