@@ -17,7 +17,7 @@ public abstract class SerialTransceiver implements Runnable {
     private InputStream in;
     private OutputStream out;
 
-    private boolean runFlag;
+    private volatile boolean runFlag;
 
     public SerialTransceiver(SerialPort socket) {
         this.socket = socket;
