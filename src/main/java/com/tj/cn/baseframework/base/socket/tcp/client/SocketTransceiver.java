@@ -43,7 +43,7 @@ public abstract class SocketTransceiver implements Runnable {
     }
 
     /**
-     * Shuts down the input and output rather than closing the socket; fields are nulled and
+     * Shuts down the input and output, then closes the socket; fields are nulled and
      * onDisconnect fires even on error.
      */
     public void stop() {
@@ -56,6 +56,13 @@ public abstract class SocketTransceiver implements Runnable {
         } catch (Exception ex) {
             Log.e(TAG, "run:" + ex.getMessage());
         } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ex) {
+                    Log.e(TAG, "close:" + ex.getMessage());
+                }
+            }
             in = null;
             out = null;
             socket = null;
@@ -137,15 +144,25 @@ public abstract class SocketTransceiver implements Runnable {
         while (runFlag.get()) {
             try {
                 int length = in.available();
-                byte[] raw = new byte[length];
+                byte[] raw = new byte[length > 0 ? length : 1];
                 int res = in.read(raw);
                 if (res > 0) {
                     this.onReceive(raw);
+                } else if (res < 0) {
+                    if (runFlag.get()) {
+                        stop();
+                    }
+                    break;
                 }
                 // The 10 ms pause keeps the available()-sized polling from spinning when no data
                 // is waiting.
                 Thread.sleep(10);
             } catch (Exception e) {
+                if (runFlag.get()) {
+                    Log.e(TAG, "run Exception:" + e.getMessage());
+                    onError("异常:" + e.getMessage());
+                    stop();
+                }
             }
         }
     }
