@@ -47,8 +47,9 @@ public class TcpChannel extends TransChannel {
 
     @Override
     public void process() {
+        Socket socket = null;
         try {
-            Socket socket = new Socket();
+            socket = new Socket();
             //设置缓冲区大小
             socket.setReceiveBufferSize(1024 * 1024 * 2);
             socket.setSendBufferSize(1024 * 1024 * 2);
@@ -82,6 +83,12 @@ public class TcpChannel extends TransChannel {
             transceiver.start();
         } catch (Exception e) {
             Log.e(TAG, "Tcp连接失败:" + e.getMessage());
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception ignored) {
+                }
+            }
             // Unknown host, refusal and timeout all end up here as onConnectFail, not onError.
             onConnectFail();
         }
