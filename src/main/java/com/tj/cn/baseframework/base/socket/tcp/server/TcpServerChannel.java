@@ -6,6 +6,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.TransChannel;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
@@ -38,8 +39,9 @@ public class TcpServerChannel extends TransChannel {
 
     @Override
     public void process() {
+        ServerSocket serverSocket = null;
         try {
-            ServerSocket serverSocket = new ServerSocket();
+            serverSocket = new ServerSocket();
             serverSocket.bind(new InetSocketAddress(hostIp, port));
             serverSocket.setReceiveBufferSize(2 * 1024 * 1024);//设置接收buffer
             // Per-client connect, disconnect and error events are ignored. Only server open and
@@ -82,6 +84,12 @@ public class TcpServerChannel extends TransChannel {
             transceiver.start();
         } catch (Exception e) {
             // A failure in bind, buffer setup or start is reported only as this fixed message.
+            if (serverSocket != null) {
+                try {
+                    serverSocket.close();
+                } catch (IOException ignored) {
+                }
+            }
             onError("启动失败");
         }
     }
