@@ -20,6 +20,7 @@ public abstract class UdpTransceiver implements Runnable {
     protected MulticastSocket socket;
 
     private AtomicBoolean runFlag = new AtomicBoolean(false);
+    private final Object lock = new Object();
 
     public UdpTransceiver(InetAddress group, int port) {
         this.group = group;
@@ -36,7 +37,9 @@ public abstract class UdpTransceiver implements Runnable {
      * 离开组播组并关闭套接字, 出错时也上报断开
      */
     public void stop() {
-        runFlag.set(false);
+        synchronized (lock) {
+            runFlag.set(false);
+        }
         try {
             if (socket != null) {
                 socket.leaveGroup(group);
@@ -69,13 +72,23 @@ public abstract class UdpTransceiver implements Runnable {
 
     @Override
     public void run() {
+        MulticastSocket client = null;
         try {
-            MulticastSocket client = new MulticastSocket(port);
+            client = new MulticastSocket(port);
             client.joinGroup(group);
-            socket = client;
-            onConnect();
+            synchronized (lock) {
+                if (!runFlag.get()) {
+                    client.close();
+                    return;
+                }
+                socket = client;
+                onConnect();
+            }
         } catch (Exception e) {
             Log.e(TAG, "join:" + e.getMessage());
+            if (client != null) {
+                client.close();
+            }
             runFlag.set(false);
             onError("加入组播失败");
             return;
