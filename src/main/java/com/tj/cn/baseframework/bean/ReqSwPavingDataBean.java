@@ -257,6 +257,7 @@ public class ReqSwPavingDataBean implements Parcelable{
             ex.AddBytes(bakBytes, false);
         } catch (Exception e) {
             Log.e(TAG, "toBinary Exception:" + e.getMessage());
+            return null;
         }
         return ex.GetAllBytes();
     }
