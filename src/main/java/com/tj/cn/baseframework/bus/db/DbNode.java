@@ -54,10 +54,10 @@ public class DbNode extends BusNode {
     }
 
     /**
-     * Closes and unregisters, but the entry stays in map, so getDb and open() still reach it.
+     * Closes, unregisters and removes the entry from map, so the name can be registered again.
      */
     public void unRegisterDb(String component) {
-        DbComponent database = map.get(component);
+        DbComponent database = map.remove(component);
 
         if (database != null) {
             unRegisterComponent("DB", component);
