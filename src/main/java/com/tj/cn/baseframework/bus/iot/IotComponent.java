@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 public class IotComponent {
     private static final String TAG = "IotComponent";
-    private boolean isCache = false;
+    private volatile boolean isCache = false;
     private static final int QUEUE_MAX = 100;
     /**
      * Bounded at 100 items; putIccsTrack drains the queue before put could block on a full queue.
@@ -154,6 +154,7 @@ public class IotComponent {
                 while (!dataQueue.isEmpty()) {
                     try {
                         ReqRoadDataBean data = dataQueue.poll();
+                        if (data == null) break;
                         dispatch(data);
                         Thread.sleep(500);
                     } catch (Exception e) {

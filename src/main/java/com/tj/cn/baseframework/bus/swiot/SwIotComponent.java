@@ -31,7 +31,7 @@ public class SwIotComponent {
     private static final int QUEUE_MAX = 100;
     private SysTrack lastData;
 
-    private boolean isCache = false;
+    private volatile boolean isCache = false;
     private LinkedBlockingQueue<ReqSwPavingDataBean> dataQueue = new LinkedBlockingQueue<>(QUEUE_MAX);
     private ExecutorService pools = Executors.newFixedThreadPool(1);
 
