@@ -77,7 +77,9 @@ public class LocationComponent{
             try{
                 future.get(0, TimeUnit.MILLISECONDS);
             }catch (Exception e){
-                executors.shutdownNow();
+                // The upload keeps running; only new submissions are refused.
+            }finally {
+                executors.shutdown();
             }
         }
     }
@@ -91,17 +93,19 @@ public class LocationComponent{
         public Boolean call() throws Exception {
             try {
                 ReqLocationDataBean data=new ReqLocationDataBean();
-                // Time stays null until the first board entity arrives.
-                data.setDateTime(Time);
-                data.setLat(Lat);
-                data.setLon(Lon);
-                data.setElevation(Elevation);
-                data.setDiffertime(Diff);
-                data.setSatCount(SatsNum);
-                data.setGnss1(State1);
-                data.setGnss2(State2);
-                data.setGnss3(State3);
-                data.setCourseAngle(Angle);
+                synchronized (LocationComponent.this) {
+                    // Time stays null until the first board entity arrives.
+                    data.setDateTime(Time);
+                    data.setLat(Lat);
+                    data.setLon(Lon);
+                    data.setElevation(Elevation);
+                    data.setDiffertime(Diff);
+                    data.setSatCount(SatsNum);
+                    data.setGnss1(State1);
+                    data.setGnss2(State2);
+                    data.setGnss3(State3);
+                    data.setCourseAngle(Angle);
+                }
                 // The sensor attribute is always sent as an empty string.
                 data.setSensorAttribute("");
 
@@ -137,16 +141,19 @@ public class LocationComponent{
                         @Override
                         public void entityNotify(BoardEntity entity) {
                             if(entity != null) {
-                                SatsNum = entity.numSatellites;
-                                // Diff is always reset to 0 for board fixes.
-                                Diff = 0;
-                                State1 = entity.GpsQuality1;
-                                State2 = entity.GpsQuality2;
-                                Lat = entity.latGps1;
-                                Lon = entity.lngGps1;
-                                Elevation = entity.altGps1;
-                                Time = TimeConvert.getDateToString(entity.timestamp);
-                                Angle = entity.angle;
+                                String time = TimeConvert.getDateToString(entity.timestamp);
+                                synchronized (LocationComponent.this) {
+                                    SatsNum = entity.numSatellites;
+                                    // Diff is always reset to 0 for board fixes.
+                                    Diff = 0;
+                                    State1 = entity.GpsQuality1;
+                                    State2 = entity.GpsQuality2;
+                                    Lat = entity.latGps1;
+                                    Lon = entity.lngGps1;
+                                    Elevation = entity.altGps1;
+                                    Time = time;
+                                    Angle = entity.angle;
+                                }
                             }
                         }
                     });
