@@ -239,9 +239,11 @@ public class MouldComponent {
      */
     private float buildDepth(){
         float depth = 0;
-        if(ultrasonicMap.size()==2){
-            float depth0 = ultrasonicMap.get(0).getValue();
-            float depth1 = ultrasonicMap.get(1).getValue();
+        Bean bean0 = ultrasonicMap.get(0);
+        Bean bean1 = ultrasonicMap.get(1);
+        if(ultrasonicMap.size()==2 && bean0 != null && bean1 != null){
+            float depth0 = bean0.getValue();
+            float depth1 = bean1.getValue();
             float dlta = ConfigUtil.getInstance().getUltrasonicDlta();
             depth = depth0 - depth1 - dlta;
             if(depth<0){
@@ -263,10 +265,9 @@ public class MouldComponent {
                         Bean bean;
                         // The Bean for each id is reused, and only its time and value are
                         // refreshed. Type 0 marks a temperature reading.
-                        if(!temperatureMap.containsKey(id)){
+                        bean = temperatureMap.get(id);
+                        if(bean == null){
                             bean = new Bean();
-                        }else{
-                            bean = temperatureMap.get(id);
                         }
                         bean.setType(0);
                         bean.setIndex(id);
@@ -307,11 +308,9 @@ public class MouldComponent {
 
                         @Override
                         public void notifyUltrasonicValue(int UltrasonicId, float depth) {
-                            Bean bean;
-                            if(!ultrasonicMap.containsKey(UltrasonicId)){
+                            Bean bean = ultrasonicMap.get(UltrasonicId);
+                            if(bean == null){
                                 bean = new Bean();
-                            }else{
-                                bean = ultrasonicMap.get(UltrasonicId);
                             }
                             // Type 1 marks an ultrasonic reading.
                             bean.setType(1);
@@ -335,11 +334,9 @@ public class MouldComponent {
 
                         @Override
                         public void notifyUltrasonicValue(int UltrasonicId, float depth) {
-                            Bean bean;
-                            if(!ultrasonicMap.containsKey(UltrasonicId)){
+                            Bean bean = ultrasonicMap.get(UltrasonicId);
+                            if(bean == null){
                                 bean = new Bean();
-                            }else{
-                                bean = ultrasonicMap.get(UltrasonicId);
                             }
                             bean.setType(1);
                             bean.setIndex(UltrasonicId);
