@@ -172,6 +172,17 @@ public class MouldComponent {
         }
     }
 
+    //解绑Tjs服务
+    public void unBindTjs(){
+        SsmNode node=CanBus.Instance().getSsm();
+        if(node!=null){
+            TjsServer tjs=(TjsServer) node.get("SSM_TJS");
+            if(tjs!=null){
+                tjs.unBindSubject("MouldComponent");
+            }
+        }
+    }
+
     //解绑倾角服务
     public void unBindInclination(){
         SsmNode node=CanBus.Instance().getSsm();

@@ -56,6 +56,9 @@ public class MouldNode extends BusNode {
             if(component.equals("SSM_ULTRASONIC")){
                 mould.unBindUltrasonic();
             }
+            if(component.equals("SSM_TJS")){
+                mould.unBindTjs();
+            }
         }
     }
 
