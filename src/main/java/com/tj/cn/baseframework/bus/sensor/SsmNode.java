@@ -598,8 +598,10 @@ public class SsmNode extends SensorNode {
         this.unRegister("SSM_TEMPERATURE");
         this.unRegister("SSM_ULTRASONIC");
         this.unRegister("SSM_ULTRASONIC2");
+        this.unRegister("SSM_INCLINATION");
         this.unRegister("SSM_SYS");
         this.unRegister("SSM_RATE");
+        this.unRegister("SSM_UPLOAD");
         this.unRegister("SSM_LED");
         this.unRegister("SSM_IOT");
         this.unRegister("SSM_SWIOT");
