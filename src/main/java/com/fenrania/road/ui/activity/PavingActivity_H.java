@@ -1501,6 +1501,7 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
             Future<Boolean> future = executors.submit(new Caller_Heart());
             try {
                 boolean result = future.get(0, TimeUnit.MILLISECONDS);
+                executors.shutdown();
             } catch (Exception e) {
                 executors.shutdownNow();
             }
@@ -1514,6 +1515,7 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
             Future<Boolean> future = executors.submit(new Led_Heart());
             try {
                 boolean result = future.get(0, TimeUnit.MILLISECONDS);
+                executors.shutdown();
             } catch (Exception e) {
                 executors.shutdownNow();
             }
@@ -1527,6 +1529,7 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
             Future<Boolean> future = executors.submit(new Caller_Monitor());
             try {
                 boolean result = future.get(0, TimeUnit.MILLISECONDS);
+                executors.shutdown();
             } catch (Exception e) {
                 executors.shutdownNow();
             }

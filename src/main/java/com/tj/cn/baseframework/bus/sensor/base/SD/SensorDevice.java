@@ -128,6 +128,9 @@ public abstract class SensorDevice extends DataSourceObserver {
                             LogToFile.e(TAG, "缓冲区剩余长度不足:" + available + "/" + (MAXLENGTH - bufferCount));
                             bufferCount = 0;
                         }
+                        if (available > buffer.length) {
+                            buffer = new byte[available];
+                        }
                         //将接收数据，拷入到缓冲区中，默认的长度为MAXLENGTH 4096
                         System.arraycopy(recv, 0, buffer, bufferCount, available);
                         //当前缓冲区已使用bufferCount+available
@@ -347,13 +350,13 @@ public abstract class SensorDevice extends DataSourceObserver {
      * Cancels with interruption and re-enables polling only if the cancel succeeded.
      */
     public boolean cancelPoll() {
-        boolean reuslt;
+        boolean reuslt = false;
         ScheduledFuture<?> future = this.getFuture();
         if (future != null) {
             reuslt = future.cancel(true);
             this.mPollCounter.set(reuslt);
         }
-        return false;
+        return reuslt;
     }
 
     public ConnectionParam getConnection() {
@@ -648,6 +651,7 @@ public abstract class SensorDevice extends DataSourceObserver {
             Future<Boolean> future = executors.submit(new Caller());
             try {
                 boolean isConnection = future.get(0, TimeUnit.MILLISECONDS);
+                executors.shutdown();
             } catch (Exception e) {
                 executors.shutdownNow();
             }
