@@ -147,6 +147,9 @@ public abstract class SensorNode extends BusNode {
             }
         } catch (Exception ex) {
             Log.e(TAG, "register " + key + ":" + ex.getMessage());
+            if (servers.get(key) == server) {
+                unRegister(key);
+            }
             if (callBack != null) {
                 callBack.onError(key + ":" + ex.getMessage());
             }
