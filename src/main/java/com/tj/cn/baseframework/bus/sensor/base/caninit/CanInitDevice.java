@@ -59,6 +59,7 @@ public class CanInitDevice extends SensorDevice {
             Log.e(TAG, "打开" + canName);
         } catch (Exception ex) {
             Log.e(TAG, "connect:" + ex.getMessage());
+            throw new RuntimeException(ex);
         }
     }
 
