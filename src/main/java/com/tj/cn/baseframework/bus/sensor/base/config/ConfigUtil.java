@@ -48,7 +48,7 @@ public class ConfigUtil {
      * Lazily creates the instance. Every accessor calls it first, and once the instance exists it
      * does nothing.
      */
-    private static void selfCheck(){
+    private synchronized static void selfCheck(){
         if (instance == null) {
             instance = new ConfigUtil();
         }
