@@ -81,16 +81,25 @@ public abstract class TransChannel implements Runnable {
      * 需要移除观察
      */
     public void disconnect(String key) {
-        // An earlier reference only lowers the count. The last reference closes the channel only
-        // if it is connected (its onDisconnect lowers the count), and the key's listener is removed
-        // in every case.
-        if (mRefCount.get() > 0) {
-            if (mRefCount.get() == 1) {
+        // An earlier reference only lowers the count. The last reference closes the channel if it
+        // is connected (its onDisconnect lowers the count), otherwise it lowers the count itself,
+        // and the key's listener is removed in every case.
+        while (true) {
+            int count = mRefCount.get();
+            if (count <= 0) {
+                break;
+            }
+            if (count == 1) {
                 if (isConnected()) {
                     afterDisConnect();
+                    break;
                 }
-            } else {
-                Log.w(TAG, "剩余引用数:" + mRefCount.decrementAndGet());
+                if (mRefCount.compareAndSet(1, 0)) {
+                    break;
+                }
+            } else if (mRefCount.compareAndSet(count, count - 1)) {
+                Log.w(TAG, "剩余引用数:" + (count - 1));
+                break;
             }
         }
         if (subject != null) {
