@@ -117,7 +117,9 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardTrackSuje
         }
 
         //由两个天线的坐标计算航向角
-        if (ConfigUtil.getInstance().getGnssAzimuth() == 1) {
+        if (ConfigUtil.getInstance().getGnssAzimuth() == 1
+                && boardEntity.isOpenGps2 == DirectionGpsStateEnum.OPEN.getState()
+                && boardEntity.latGps2 != 0.0 && boardEntity.lngGps2 != 0.0) {
             Point2D pointA = new Point2D(boardTrack.getY1(), boardTrack.getX1());
             Point2D pointB = new Point2D(boardTrack.getY2(), boardTrack.getX2());
             double dx = pointB.getX() - pointA.getX();
