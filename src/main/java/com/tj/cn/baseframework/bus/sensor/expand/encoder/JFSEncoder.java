@@ -63,14 +63,14 @@ public class JFSEncoder extends MultiSensorStrategy {
                 ByteWrapper byteWrapper = (ByteWrapper) recv;
                 String response = new String(byteWrapper.getBytes(),Charset.forName(ENCODE));
 
-                // Expects 'X', up to two digits, '>', a sign, the digits and a CR. Only group 2 is
-                // used, so "X03>-120\r" reports 120. Empty or over-long digits make parseInt
+                // Expects 'X', up to two digits, '>', a sign, the digits and a CR. The sign in group 1
+                // and the digits in group 2 are used, so "X03>-120\r" reports -120. Empty or over-long digits make parseInt
                 // throw, which is caught, and the result is false.
                 String regExp = "^X[0-9]{0,2}\\>(\\+|\\-){1}([0-9]*)\\r$";
                 Pattern p = Pattern.compile(regExp);
                 Matcher m = p.matcher(response);
                 if(m.find()){
-                    String encoder = m.group(2);
+                    String encoder = m.group(1) + m.group(2);
                     int encoderValue = Integer.parseInt(encoder);
 
                     EncoderParserCallback callback = (EncoderParserCallback)getCallback();
