@@ -39,13 +39,13 @@ public class HVS232LStrategy extends MultiSensorStrategy {
     }
 
     /**
-     * The end is exclusive: it points one past the first 0xAA at or after headerCursor. Returns -1
-     * while no 0xAA has arrived.
+     * The end is exclusive: it points one past the first 0xAA after the bytes that parserFrame
+     * reads (indices 0 to 8 from headerCursor). Returns -1 while no such 0xAA has arrived.
      */
     @Override
     public int searchEnd(byte[] source, int headerCursor) {
         int len = source.length;
-        for (int index = headerCursor; index < len; index++) {
+        for (int index = headerCursor + 9; index < len; index++) {
             if (source[index] == (byte)0xAA) {
                 return index + 1;
             }
