@@ -44,8 +44,8 @@ public class HammerServer extends SensorServer<HammerObserver, HammerSubject> {
                                     // The distance is computed only when a length is configured
                                     // and the state is COMMON. Example: len 100 and values 50, 0,
                                     // 50 give v1 = v2 = 2, t0 = 50 and dis = 100. A first or third
-                                    // value of 0 gives an infinite float speed, not an exception.
-                                    if (len != 0 && state == YFHammerState.COMMON) {
+                                    // value of 0 leaves the distance at 0.
+                                    if (len != 0 && state == YFHammerState.COMMON && firstSQValue != 0 && thirdSQValue != 0) {
                                         float v1 = len / firstSQValue;
                                         float v2 = len / thirdSQValue;
                                         float t0 = (firstSQValue + (v2 * thirdSQValue + secondSQValue * v2 - firstSQValue * v1) / (v1 + v2));
