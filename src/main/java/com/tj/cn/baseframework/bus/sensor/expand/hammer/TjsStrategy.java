@@ -33,7 +33,8 @@ public class TjsStrategy extends MultiSensorStrategy {
     private static final int MAX_ERROR = 10;
     private AtomicInteger errorCount = new AtomicInteger(0);
     /**
-     * Timers start at construction, so the first 5 s timeouts count from then.
+     * Timers start at construction; the key and data request timers restart when their request
+     * goes out, so their 5 s timeouts count from the request.
      */
     private long requestKeyTime = System.currentTimeMillis();
     private long requestDataTime = System.currentTimeMillis();
@@ -121,6 +122,7 @@ public class TjsStrategy extends MultiSensorStrategy {
                                 helper.request(requestKey);
                             }
                             this.isRequestKey = true;
+                            this.requestKeyTime = System.currentTimeMillis();
                         } else {
                             if (System.currentTimeMillis() - this.requestKeyTime > 5000) {
                                 //传感器长时间处于准备状态
@@ -162,7 +164,9 @@ public class TjsStrategy extends MultiSensorStrategy {
                                 byte[] requestKey = ByteUtils.BuildResponseStream(HEADER, content, FOOTER);
                                 helper.request(requestKey);
                             }
+                            this.isRequestKey = true;
                             this.isRequestData = true;
+                            this.requestDataTime = System.currentTimeMillis();
                         } else {
                             if (System.currentTimeMillis() - this.requestDataTime > 5000) {
                                 //传感器长时间处于获取密钥状态
