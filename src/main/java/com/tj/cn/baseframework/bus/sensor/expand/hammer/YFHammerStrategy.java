@@ -47,6 +47,7 @@ public class YFHammerStrategy extends MultiSensorStrategy {
                     YFHammerState yfHammerState = YFHammerState.int2Mode(state);
                     callback.hammerNotify(hammer1,hammer2,hammer3,hammer,yfHammerState);
                 }
+                isResolveSuccess = true;
             }else if(canID == 0x0002){
                 int state = values[0];
                 //状态值小于3为类型1，否则为类型2
@@ -54,6 +55,7 @@ public class YFHammerStrategy extends MultiSensorStrategy {
                     int type = state < 3 ?1:2;
                     callback.hammerSingleState(type,state);
                 }
+                isResolveSuccess = true;
             }
         }
         return isResolveSuccess;
