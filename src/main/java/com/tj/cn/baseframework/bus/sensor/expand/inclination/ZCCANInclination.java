@@ -42,10 +42,10 @@ public class ZCCANInclination extends MultiSensorStrategy {
                 case 0x180:
                     isResolveSuccess = true;
                     byte[] data = frame.getData();
-                    // Unsigned 16-bit little-endian in hundredths, then X is shifted by +90 and Y
-                    // by -90. Raw 9000 (0x2328) gives X 180.00 and Y 0.00; raw 0 gives 90.00 and
+                    // Unsigned 16-bit little-endian in hundredths, then X and Y are both shifted
+                    // by -90. Raw 9000 (0x2328) gives X 0.00 and Y 0.00; raw 0 gives -90.00 and
                     // -90.00.
-                    float angleX = (float) (((data[1] & 0x00FF) << 8 | (data[0] & 0xFF)) * 0.01 + 90);
+                    float angleX = (float) (((data[1] & 0x00FF) << 8 | (data[0] & 0xFF)) * 0.01 - 90);
                     float angleY = (float) (((data[3] & 0x00FF) << 8 | (data[2] & 0xFF)) * 0.01 - 90);
                     if (callback != null) {
                         callback.nodeWork(nodeID, angleX, angleY, 0);
