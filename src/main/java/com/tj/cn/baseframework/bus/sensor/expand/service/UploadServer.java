@@ -127,7 +127,7 @@ public class UploadServer extends HttpServer {
 
     public void GetPlane(String coordId, final HttpCallback callBack) {
         Map<String, String> map = new HashMap<>();
-        map.put("bidId", coordId);
+        map.put("coordId", coordId);
         HttpWrapper taskWrapper = new HttpWrapper(2);
         taskWrapper.setUrl("/basic/plane/terminallist");
         taskWrapper.setMap(map);
