@@ -26,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class TemperatureComponent extends SensorServer<TemperatureObserver, TemperatureSubject> {
 
     private static final String TAG = "TemperatureComponent";
-    private boolean isUse;
+    private volatile boolean isUse;
+    private Thread generator;
     private float max;
     private float min;
 	private ConcurrentHashMap<Integer, Float> map = new ConcurrentHashMap<>();
@@ -64,10 +65,12 @@ public class TemperatureComponent extends SensorServer<TemperatureObserver, Temp
                         float threshold =1;
 						// One filter queue per id, created with the pool and window sizes in
 						// effect at that id's first reading.
-						if(!filter.containsKey(String.valueOf(id))){
-							filter.put(String.valueOf(id),new RecycleQueue(filterPool,filterWindows));
+						RecycleQueue queue = filter.get(String.valueOf(id));
+						if(queue == null){
+							queue = new RecycleQueue(filterPool,filterWindows);
+							filter.put(String.valueOf(id),queue);
 						}
-						float  filter_temperature = (float)filter.get(String.valueOf(id)).autoFilter(value);
+						float  filter_temperature = (float)queue.autoFilter(value);
 						// A filtered result of 0 keeps the raw value, so a real 0.0 reading passes
 						// unfiltered.
 						if(filter_temperature!=0) value=filter_temperature;
@@ -129,13 +132,15 @@ public class TemperatureComponent extends SensorServer<TemperatureObserver, Temp
         String strMax = ConfigUtil.getInstance().getTemperatureMax();
         min = Float.parseFloat(strMin);
         max = Float.parseFloat(strMax);
-        // A min or max of 0 disables the generator; otherwise each call starts another generator
-        // thread.
+        // A min or max of 0 disables the generator; otherwise a generator thread is started if
+        // none is running.
         if (min == 0||max==0){
             isUse = true;
         }else{
             isUse = false;
-            test();
+            if (generator == null || !generator.isAlive()) {
+                test();
+            }
         }
     }
     private int id = 1;
@@ -145,7 +150,7 @@ public class TemperatureComponent extends SensorServer<TemperatureObserver, Temp
      * The reset step also sleeps, so with maxDev 3 a round takes 4 seconds.
      */
     private void test(){
-        new Thread(new Runnable() {
+        generator = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!isUse) {
@@ -154,19 +159,23 @@ public class TemperatureComponent extends SensorServer<TemperatureObserver, Temp
                             if (subject != null) {
                                 float threshold =1;
                                 float    value =  (float)Math.random() * (max-min) +min;
-                                if(!filter.containsKey(String.valueOf(id))){
-                                    filter.put(String.valueOf(id),new RecycleQueue(filterPool,filterWindows));
+                                RecycleQueue queue = filter.get(String.valueOf(id));
+                                if(queue == null){
+                                    queue = new RecycleQueue(filterPool,filterWindows);
+                                    filter.put(String.valueOf(id),queue);
                                 }
-                                float	  filter_temperature = (float)filter.get(String.valueOf(id)).autoFilter(value);
+                                float	  filter_temperature = (float)queue.autoFilter(value);
                                 if(filter_temperature!=0) value=filter_temperature;
                                 // Here the cached calibration is added as an offset, e.g. 20.0 +
                                 // 0.5 gives 20.5; an unset key defaults to 0.
+                                float keyValue;
                                 if(!map.containsKey(id)){
                                     String key = "temperatureCalibrationS"+id;
-                                    float keyValue = Float.parseFloat( ConfigUtil.getInstance().getValue(key,"0"));
-                                    map.put(id,keyValue);
+                                    keyValue = Float.parseFloat( ConfigUtil.getInstance().getValue(key,"0"));
+                                }else{
+                                    keyValue = map.get(id);
                                 }
-                                threshold =threshold *   map.get(id);
+                                threshold =threshold *   keyValue;
                                 float real =  value + threshold;
                                 subject.notifyTemperature(id, real);
                             }
@@ -180,6 +189,7 @@ public class TemperatureComponent extends SensorServer<TemperatureObserver, Temp
                     }
                 }
             }
-        }).start();
+        });
+        generator.start();
     }
 }

@@ -90,12 +90,14 @@ public class UltrasonicComponent extends SensorServer<UltrasonicObserver,Ultroas
                         threashold+=map.get(String.valueOf(id));
 
 
-                        if(!filter.containsKey(String.valueOf(id)))
+                        RecycleQueue queue=filter.get(String.valueOf(id));
+                        if(queue==null)
                         {
-                            filter.put(String.valueOf(id),new RecycleQueue(filterPool,filterWindows));
+                            queue=new RecycleQueue(filterPool,filterWindows);
+                            filter.put(String.valueOf(id),queue);
 
                         }
-                        float filter_ultrasonic=(float)filter.get(String.valueOf(id)).autoFilter(ultrasonic);
+                        float filter_ultrasonic=(float)queue.autoFilter(ultrasonic);
                         // A filtered value of exactly 0 falls back to the raw reading. For
                         // example, raw 3.5 with offset 0.2 reports 3.7.
                         float compensation_ultrasonic=(filter_ultrasonic!=0?filter_ultrasonic:ultrasonic)+threashold;
