@@ -143,7 +143,7 @@ public class TjsStrategy extends MultiSensorStrategy {
                                 String hexKey = ByteUtils.bytesToHex(new byte[]{key}).trim();
                                 // Four 4-byte fields start at offsets 5, 9, 13 and 17, so a frame
                                 // needs at least 21 bytes. A shorter frame makes getValue return
-                                // "0000".
+                                // null, and the frame is dropped.
                                 char[] f = getValue(array, 5, hexKey);
                                 char[] v = getValue(array, 9, hexKey);
                                 char[] a = getValue(array, 13, hexKey);
@@ -238,13 +238,14 @@ public class TjsStrategy extends MultiSensorStrategy {
                                 }
 
                             } else {
-                                // This path does not set isKey, so a Key frame answering this
-                                // request is accepted only if isKey is already true.
+                                // Without a key, GetKey is resent at most once every 5 s. isKey is
+                                // set so that the next Key frame is accepted.
                                 if (currentTime - lastTime > 1000 * 5) {
                                     if (callback != null) {
                                         byte[] requestKey = ByteUtils.BuildResponseStream(HEADER, new byte[]{TjsMessageType.GetKey.getMsg()}, FOOTER);
                                         callback.request(requestKey);
                                     }
+                                    isKey.set(true);
                                     lastTime = System.currentTimeMillis();
                                 }
                             }
@@ -281,13 +282,13 @@ public class TjsStrategy extends MultiSensorStrategy {
                     char t2 = (char) t1;
                     sb.append(t2);
                 } else {
-                    return new char[]{'0', '0', '0', '0'};
+                    return null;
                 }
             }
             chars = sb.toString().toCharArray();
         } catch (Exception ex) {
             Log.e(TAG, "getValue:" + ex.getMessage());
-            return new char[]{'0', '0', '0', '0'};
+            return null;
         }
         return chars;
     }
