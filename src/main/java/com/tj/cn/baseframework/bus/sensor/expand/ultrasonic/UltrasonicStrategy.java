@@ -5,6 +5,9 @@ import com.tj.cn.baseframework.base.Wrapper;
 import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ParserCallback;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * CAN parser for sensor type 0. Frame 0x2A7 carries this index's reading; frame 0x332 carries a
  * reading for the id in byte 1.
@@ -14,6 +17,8 @@ public class UltrasonicStrategy extends MultiSensorStrategy {
     private static final int BASE=3500;
 
     private float currentValue =0;
+
+    private final Map<Integer, Float> lastValues = new HashMap<Integer, Float>();
 
     private int index;
     public UltrasonicStrategy(int index, String manufacture, ParserCallback callback) {
@@ -54,12 +59,17 @@ public class UltrasonicStrategy extends MultiSensorStrategy {
                     byte[] bytes=canWrapper.getData();
                     int id2=bytes[1];
                     UltrasonicState state=UltrasonicState.int2Value(bytes[4]);
-                    // the value is only updated for a normal reading; otherwise the last one is reported
+                    // the value is only updated for a normal reading; otherwise the last one for this id is reported
+                    Float last=lastValues.get(id2);
+                    float value=last!=null?last:0;
                     if(state ==UltrasonicState.COMMON)
-                    currentValue=((bytes[2]<<8)&0xFF00|bytes[3]&0x00FF)/100f;
+                    {
+                        value=((bytes[2]<<8)&0xFF00|bytes[3]&0x00FF)/100f;
+                        lastValues.put(id2, value);
+                    }
 
                     if(callback!=null)
-                        callback.notifyUltrasonic(id2, currentValue,state);
+                        callback.notifyUltrasonic(id2, value,state);
                 }
                 break;
             }
