@@ -72,7 +72,8 @@ public class StrategySource {
         MouldNode mouldNode = CanBus.Instance().getMould();
         if(mouldNode != null) {
             MouldComponent mouldComponent = mouldNode.getMould();
-            mouldComponent.unBindSubject("StrategySource");
+            if (mouldComponent != null)
+                mouldComponent.unBindSubject("StrategySource");
         }
     }
 }
