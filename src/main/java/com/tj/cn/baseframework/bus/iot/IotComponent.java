@@ -149,20 +149,11 @@ public class IotComponent {
 
     private void putIccsTrack(ReqRoadDataBean model) {
         try {
-            // 队列已满时先逐条上传清空
+            // 队列已满时丢弃最旧的一条, 不阻塞轨迹回调
             if (dataQueue.size() >= QUEUE_MAX) {
-                while (!dataQueue.isEmpty()) {
-                    try {
-                        ReqRoadDataBean data = dataQueue.poll();
-                        if (data == null) break;
-                        dispatch(data);
-                        Thread.sleep(500);
-                    } catch (Exception e) {
-                        Log.e(TAG, "putIccsTrack:" + e.getMessage());
-                    }
-                }
+                if (dataQueue.poll() != null)
+                    Log.w(TAG, "putIccsTrack: queue full, oldest point dropped");
             }
-            // put blocks while the queue is full; the drain above normally leaves room.
             dataQueue.put(model);
 
         } catch (Exception ex) {

@@ -96,18 +96,12 @@ public class SwIotComponent {
 
     private void putIccsTrack(ReqSwPavingDataBean model) {
         try {
-            // When 100 points are queued, the whole queue is sent on the calling thread with a 500
-            // ms pause after each. A full queue can block the track callback for about 50 s.
+            // When 100 points are queued, the oldest point is dropped so that the track callback
+            // is not blocked.
             if (this.dataQueue.size() >= QUEUE_MAX) {
-                while (!this.dataQueue.isEmpty()) {
-                    try {
-                        ReqSwPavingDataBean data = this.dataQueue.poll();
-                        this.dispatch(data);
-                        Thread.sleep(500);
-                    } catch (Exception ex) {
-                        Log.e(TAG, "putIccsTrack:" + ex.getMessage());
-                    }
-                }
+                ReqSwPavingDataBean dropped = this.dataQueue.poll();
+                if (dropped != null)
+                    Log.w(TAG, "putIccsTrack: queue full, oldest point dropped");
             }
             this.dataQueue.put(model);
         }catch (Exception ex) {
