@@ -39,12 +39,14 @@ public class TrackComponent {
     }
 
     /**
-     * Unlike asynLoadCADData, this has no null checks, so the strategy node and its data source
-     * must already exist. The map gets the source only if bound; bindMap calls this again, so
-     * either order works.
+     * Returns early while the strategy node or its data source is missing. The map gets the
+     * source only if bound; bindMap calls this again, so either order works.
      */
     public void bindDataSource() {
         StrategyNode strategyNode = CanBus.Instance().getStrategy();
+        if (strategyNode == null || strategyNode.getDataSource() == null) {
+            return;
+        }
         IDataSource dataSource = strategyNode.getDataSource();
         if (map != null) {
             map.setDataSource(dataSource);
