@@ -338,11 +338,12 @@ public class Map
     {
         if (bbox != null)
         {
-            this.zoom = bbox.getWidth();
+            double newZoom = bbox.getWidth();
             if (this.getEnvelope().getHeight() < bbox.getHeight())
             {
-                this.zoom *= bbox.getHeight() / this.getEnvelope().getHeight();
+                newZoom *= bbox.getHeight() / this.getEnvelope().getHeight();
             }
+            this.setZoom(newZoom, false);
             this.setCenter(bbox.GetCentenid());
         }
     }
