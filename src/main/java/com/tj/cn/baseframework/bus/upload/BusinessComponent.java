@@ -55,13 +55,13 @@ public class BusinessComponent {
 
     /**
      * Every 10 s, retries up to 100 rows flagged IsHistory = 1 and clears the flag on success. Any
-     * exception ends the loop.
+     * exception is logged and the loop continues.
      */
     private Runnable postHistory = new Runnable() {
         @Override
         public void run() {
-            try {
-                while (brunThread) {
+            while (brunThread) {
+                try {
                     Thread.sleep(1000 * 10);
                     SysServer sysServer = CanBus.Instance().getSsm().get("SSM_SYS");
                     if (sysServer != null) {
@@ -90,9 +90,9 @@ public class BusinessComponent {
                             }
                         }
                     }
+                } catch (Exception ex) {
+                    Log.e(TAG, "HistoryTask:" + ex.getMessage());
                 }
-            } catch (Exception ex) {
-                Log.e(TAG, "HistoryTask:" + ex.getMessage());
             }
         }
     };
@@ -178,6 +178,9 @@ public class BusinessComponent {
     public void start() {
         // Guards against submitting the tasks twice.
         if (!brunThread) {
+            if (executors.isShutdown()) {
+                executors = Executors.newFixedThreadPool(3);
+            }
             brunThread = true;
             executors.execute(postPiling2Server);
             executors.execute(savePiling2Db);
@@ -209,11 +212,13 @@ public class BusinessComponent {
                 SqlParam sqlParam = new SqlParam.Builder(SysTrack.class).build();
                 Strategy strategy = Strategy.NULL;
                 SysTrackDao trackDao = new SysTrackDaoImpl();
-                while (!dataQueue.isEmpty()) {
+                SysTrack pending;
+                while ((pending = dataQueue.poll()) != null) {
+                    final SysTrack item = pending;
                     trackDao.insert(sqlParam, strategy, new InsertCallback() {
                         @Override
                         public ContentValues insertReal(int index) {
-                            return dataQueue.poll().getContentValues();
+                            return item.getContentValues();
                         }
                     });
                 }
@@ -244,8 +249,8 @@ public class BusinessComponent {
         SqlParam sqlParam = new SqlParam.Builder(SysTrack.class).columns(columns).build();
         Strategy strategy = Strategy.NULL;
         SysDbComponent sysDb = (SysDbComponent) CanBus.Instance().getDb().getDb("DB_SYS");
+        final Object[] processModels = cacheQueue.toArray();
         if (sysDb != null) {
-            final Object[] processModels = cacheQueue.toArray();
             sysDb.insertAll(sqlParam, 0, processModels.length, strategy, new InsertAllCallback() {
                 @Override
                 public SQLiteStatement insertAllReal(SQLiteStatement bind, int start) {
@@ -275,8 +280,11 @@ public class BusinessComponent {
                 }
             });
         }
-        // Cleared even when the database is missing, so those rows are dropped.
-        cacheQueue.clear();
+        // Removed even when the database is missing, so those rows are dropped. Tracks put after
+        // the snapshot stay for the next pass.
+        for (Object processModel : processModels) {
+            cacheQueue.remove(processModel);
+        }
     }
 
     // 通知上传
