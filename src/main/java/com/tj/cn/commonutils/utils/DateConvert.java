@@ -96,7 +96,7 @@ public class DateConvert {
         int yearC2 = c2.get(Calendar.YEAR);
         int monthC2 = c2.get(Calendar.MONTH);
         int dayC2 = c2.get(Calendar.DATE);
-        int hourC2 = c2.get(Calendar.HOUR);
+        int hourC2 = c2.get(Calendar.HOUR_OF_DAY);
         int minuteC2 = c2.get(Calendar.MINUTE);
         int secondC2 = c2.get(Calendar.SECOND);
         // 年相差
