@@ -491,7 +491,7 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
                             if (value != null) {
                                 int km = (int) (value[0] / 1000);
                                 float m = (float) (value[0] - km * 1000);
-                                String strMileage = "K" + String.valueOf(km) + "+" + DecimalConvert.numberFormat(m, "0.0");
+                                String strMileage = "K" + String.valueOf(km) + "+" + DecimalConvert.numberFormat(m, "000.0");
 
                                 String strOffset = DecimalConvert.numberFormat(value[1], "0.0");
 

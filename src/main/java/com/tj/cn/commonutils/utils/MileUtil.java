@@ -20,7 +20,7 @@ public class MileUtil {
     public static String toMile(double value, String type) {
         int m = (int) (value / 1000);
         double l = value - m * 1000;
-        String mileage = String.format(Locale.SIMPLIFIED_CHINESE, "%s%d+%.2f", type, m, l);
+        String mileage = String.format(Locale.SIMPLIFIED_CHINESE, "%s%d+%06.2f", type, m, l);
         return mileage.replaceAll("0+?$", "").replaceAll("[.]$", "");
     }
 

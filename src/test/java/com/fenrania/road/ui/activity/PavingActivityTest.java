@@ -117,7 +117,7 @@ public class PavingActivityTest {
         choose(a, "", 0);
         work(a, "停止");
         fixes(0, 6);
-        assertTrue(TestSupport.waitFor(() -> "K0+15.0".equals(text(a, R.id.tv_mileage_guide)), 8000));
+        assertTrue(TestSupport.waitFor(() -> "K0+015.0".equals(text(a, R.id.tv_mileage_guide)), 8000));
         assertEquals("-2.0", text(a, R.id.tv_offset_guide));
         assertEquals("60.0m/min", text(a, R.id.tv_speed_guide));
         assertEquals("45.25", text(a, R.id.tv_elvation_guide));

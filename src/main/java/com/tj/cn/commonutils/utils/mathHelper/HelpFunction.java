@@ -53,12 +53,12 @@ public class HelpFunction {
 
     /**
      * Metres to "km+m" text: 12345.6 becomes "12+345.60" and then "12+345.6", and 2000 becomes
-     * "2+0.00" and then "2+0".
+     * "2+000.00" and then "2+000".
      */
     public static String todkmile(double d){
         int roadKm=(int)d/1000;
         double roadM=d-roadKm*1000;
-        String roadKmStr=String.format("%d+%.2f",roadKm,roadM)
+        String roadKmStr=String.format("%d+%06.2f",roadKm,roadM)
                 .replaceAll("0+?$", "")//去掉多余的0
                 .replaceAll("[.]$", "");//如最后一位是.则去掉
         return roadKmStr;
