@@ -319,7 +319,7 @@ public class Mileage4Road {
         if (line.isSpecial()) {
             // On a swapped line, x (mileage) and y (offset) fill the roles opposite to the stored
             // fields.
-            double m = y + (DKS > DKE ? 1 : -1) * DKS;
+            double m = (DKS > DKE ? -1 : 1) * (y - DKS);
             double o = (DKS > DKE ? 1 : -1) * (x - OFFSETS);
 
             double l1a = Math.cos(radians) * m - Math.sin(radians) * o;
@@ -332,8 +332,9 @@ public class Mileage4Road {
             dst[1] += ES;
             return dst;
         } else {
-            // Only the start mileage is removed here, and y is used as given.
-            x = x - DKS;
+            // The start mileage and start offset are removed, and the direction sign is applied.
+            x = (DKS > DKE ? -1 : 1) * (x - DKS);
+            y = (DKS > DKE ? -1 : 1) * (y - OFFSETS);
             double l1a = Math.cos(radians) * x - Math.sin(radians) * y;
             double l1b = Math.cos(radians) * y + Math.sin(radians) * x;
             double[] dst = new double[2];
