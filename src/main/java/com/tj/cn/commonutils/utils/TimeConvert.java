@@ -95,7 +95,7 @@ public class TimeConvert {
         // Any URL or I/O error also gives 0, so callers must treat 0 as failure. The call blocks
         // on the network, so it cannot run on the Android main thread.
         try {
-            String webUrl = "www.baidu.com";//百度网站域名
+            String webUrl = "https://www.baidu.com";//百度网站域名
             URL url = new URL(webUrl);
             URLConnection uc = url.openConnection();
             uc.connect();
