@@ -117,7 +117,9 @@ public class DatabaseOperator {
     }
 
     public void insert(final SqlParam sqlParam, int start, int end, final Strategy strategy, @Nullable final DbCallback callback) {
-        callback.before();
+        if (callback != null) {
+            callback.before();
+        }
         // The transaction begins before the range checks, so a bad range goes through the catch to
         // callback.error, and endTransaction still runs.
         mDatebase.beginTransaction();
@@ -141,12 +143,16 @@ public class DatabaseOperator {
             // every row of the batch.
             mDatebase.setTransactionSuccessful();
         } catch (Exception e) {
-            callback.error(sqlParam.table() + " insert Exception:"
-                    + e.getMessage());
+            if (callback != null) {
+                callback.error(sqlParam.table() + " insert Exception:"
+                        + e.getMessage());
+            }
         } finally {
             // In finally so the transaction is always ended. after() runs last, even on error.
             mDatebase.endTransaction();
-            callback.after();
+            if (callback != null) {
+                callback.after();
+            }
         }
     }
 
@@ -158,7 +164,9 @@ public class DatabaseOperator {
      * @return
      */
     public boolean query(SqlParam sqlParam, @Nullable DbCallback callback) {
-        callback.before();
+        if (callback != null) {
+            callback.before();
+        }
         Cursor cursor = null;
         boolean result = false;
         try {
@@ -180,13 +188,17 @@ public class DatabaseOperator {
                 result = true;
             }
         } catch (Exception e) {
-            callback.error("query Exception:"
-                    + e.getMessage());
+            if (callback != null) {
+                callback.error("query Exception:"
+                        + e.getMessage());
+            }
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            callback.after();
+            if (callback != null) {
+                callback.after();
+            }
         }
         // True only when at least one row reached the callback without an exception.
         return result;
@@ -201,7 +213,9 @@ public class DatabaseOperator {
      */
     public void update(final SqlParam sqlParam, final Strategy strategy, int start, int end, @Nullable DbCallback callback) {
         int result = -1;
-        callback.before();
+        if (callback != null) {
+            callback.before();
+        }
         mDatebase.beginTransaction();
         try {
             if (end < 0 || start < 0) {
@@ -225,11 +239,15 @@ public class DatabaseOperator {
             }
             mDatebase.setTransactionSuccessful();
         } catch (Exception e) {
-            callback.error("update Exception:"
-                    + e.getMessage());
+            if (callback != null) {
+                callback.error("update Exception:"
+                        + e.getMessage());
+            }
         } finally {
             mDatebase.endTransaction();
-            callback.after();
+            if (callback != null) {
+                callback.after();
+            }
         }
     }
 
@@ -282,7 +300,7 @@ public class DatabaseOperator {
      */
     public void insertAll(final SqlParam sqlParam, int start, int end, final Strategy strategy, @Nullable final DbCallback callback) {
         mDatebase.beginTransaction();
-        SQLiteStatement sqLiteStatement;
+        SQLiteStatement sqLiteStatement = null;
         try {
             //数据合法校验
             if (end < 0 || start < 0) {
@@ -314,8 +332,14 @@ public class DatabaseOperator {
             mDatebase.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage() + "");
+            if (callback != null) {
+                callback.error("insertAll Exception:" + e.getMessage());
+            }
         } finally {
             mDatebase.endTransaction();
+            if (sqLiteStatement != null) {
+                sqLiteStatement.close();
+            }
         }
     }
 
