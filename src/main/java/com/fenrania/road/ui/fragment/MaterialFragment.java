@@ -5,13 +5,11 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.OpenableColumns;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -40,6 +38,7 @@ import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.utils.dbhelper.callback.DeleteCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
+import com.tj.cn.commonutils.utils.fileHelper.LoadExcelUtil;
 import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
 import com.fenrania.road.R;
 import com.fenrania.road.ui.adapter.MaterialAdapter;
@@ -73,16 +72,6 @@ public class MaterialFragment extends BaseSettingFragment implements View.OnClic
     private MaterialAdapter materialAdapter;
     private ListView lvMaterial;
     private Uri fileUri;
-
-    private String getDisplayName(Uri uri) {
-        String name = uri.getPath();
-        Cursor cursor = mActivity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst() && cursor.getString(0) != null) name = cursor.getString(0);
-            cursor.close();
-        }
-        return name == null ? null : name.trim();
-    }
 
     @SuppressLint("HandlerLeak")
     private void UIHandler() {
@@ -138,7 +127,7 @@ public class MaterialFragment extends BaseSettingFragment implements View.OnClic
                         ToastUtil.showMsg("读取文件完成");
                         // The display name is used for the format check; readExcelXls opens the URI itself.
                         fileUri = uri;
-                        String path = getDisplayName(uri);
+                        String path = LoadExcelUtil.getDisplayName(mActivity, uri);
                         LogToFile.d(TAG, "文件路径:" + path);
                         updatePiles(path);
                     }

@@ -237,11 +237,11 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
             case REQUESTCODE:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
-                    // The URI path is used directly as a file path for the CSV reader.
-                    if (uri != null && !uri.getPath().trim().equals("")) {
-                        String path = uri.getPath().trim();
+                    // The display name is used for the format check; the CSV reader opens the URI itself.
+                    String path = uri == null ? null : LoadExcelUtil.getDisplayName(mActivity, uri);
+                    if (path != null && !path.equals("")) {
                         tvFilePath.setText(path);
-                        boolean result = updataMiles(path);
+                        boolean result = updataMiles(path, uri);
                         fileImportAdapter.notifyDataSetChanged();
                         if (result) {
                             ToastUtil.showMsg("打开成功");
@@ -256,7 +256,7 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
         }
     }
 
-    private boolean updataMiles(String path) {
+    private boolean updataMiles(String path, Uri uri) {
         boolean hasData = false;
         // Only the extension is checked, case-insensitively, so both "a.CSV" and "a.csv" pass.
         boolean result = path.toLowerCase().endsWith(".csv");
@@ -266,7 +266,7 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
             mList.clear();
             long start = System.currentTimeMillis();
             final boolean[] readError = {false};
-            LoadExcelUtil.readCsv(path, new LoadExcelUtil.loadCVSCallBack() {
+            LoadExcelUtil.readCsv(mActivity, uri, new LoadExcelUtil.loadCVSCallBack() {
                 @Override
                 public void load(HashMap<String, String> csvRecord) {
                     RoadModel model = new RoadModel();

@@ -1,5 +1,9 @@
 package com.tj.cn.commonutils.utils.fileHelper;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -97,10 +101,9 @@ public class LoadExcelUtil {
      * case, and values are trimmed. All records are read before the first load call, and any
      * failure goes to caller.error.
      */
-    public static void readCsv(String excelFilePath, loadCVSCallBack caller){
-        try{
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(excelFilePath), "UTF-8"));
-            CSVParser csvParser  = new CSVParser(reader, CSVFormat.DEFAULT.withFirstRecordAsHeader().withIgnoreHeaderCase().withTrim());
+    public static void readCsv(Context context, Uri uri, loadCVSCallBack caller){
+        try(BufferedReader reader = new BufferedReader(new InputStreamReader(context.getContentResolver().openInputStream(uri), "UTF-8"));
+            CSVParser csvParser  = new CSVParser(reader, CSVFormat.DEFAULT.withFirstRecordAsHeader().withIgnoreHeaderCase().withTrim())){
             Iterable<CSVRecord> csvRecords = csvParser.getRecords();
             for(CSVRecord csvRecord : csvRecords){
                 HashMap<String,String> map = (HashMap)csvRecord.toMap();
@@ -112,6 +115,19 @@ public class LoadExcelUtil {
         }
     }
 
+
+    /**
+     * The picked file's display name, or the URI path when the provider gives none.
+     */
+    public static String getDisplayName(Context context, Uri uri) {
+        String name = uri.getPath();
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) name = cursor.getString(0);
+            cursor.close();
+        }
+        return name == null ? null : name.trim();
+    }
 
     public interface loadCVSCallBack{
         public void load(HashMap<String,String>  map);
