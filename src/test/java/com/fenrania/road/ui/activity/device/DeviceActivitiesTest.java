@@ -171,6 +171,21 @@ public class DeviceActivitiesTest {
         }
     }
 
+    /** The IoT screen, stored closed with its MQTT settings, saves closed without its MQTT panel opened. */
+    @Test
+    public void iotSavesClosedWithItsStoredSettings() {
+        ConfigUtil c = ConfigUtil.getInstance();
+        c.setIotTrans(DeviceTransEnum.CLOSE);
+        c.setIotSerial("127.0.0.1", 1883);
+        c.setIotProductId("product");
+        c.setIotDeviceName("machine1");
+        c.setIotDevicePsk("psk");
+        Activity a = open(DeviceScreens.settings(TestSupport.launch()), R.id.btn_iot_deviceSetting, IotDeviceActivity.class);
+        save(a, R.id.btn_save_iot_device);
+        assertEquals("保存成功！", TestSupport.lastToast());
+        assertEquals(DeviceTransEnum.CLOSE, c.getIotTrans());
+    }
+
     /** The NTRIP panel's "get mount points" asks the caster for its source table and offers its mount points. */
     @Test
     public void getMountPointsOffersTheCastersMountPoints() throws Exception {
