@@ -84,6 +84,16 @@ public class ResultQueryActivityTest {
         results.findViewById(R.id.btn_query_resultQuery).performClick();
         shows(page, "第0页/共3页");
         assertEquals(POINTS, points.getAdapter().getCount());
+
+        // 60 points fill exactly three pages: no fourth, empty page
+        Proj.points(System.currentTimeMillis() - 100 * 1000L, 15, 0);
+        zones.performItemClick(null, 0, 0);
+        shows(page, "第1页/共3页");
+        results.findViewById(R.id.btn_nextpage_resultQuery).performClick();
+        shows(page, "第2页/共3页");
+        results.findViewById(R.id.btn_nextpage_resultQuery).performClick();
+        shows(page, "第3页/共3页");
+        Proj.click(results.findViewById(R.id.btn_nextpage_resultQuery), "请输入正确页码");
     }
 
     private static void shows(TextView page, String text) {
