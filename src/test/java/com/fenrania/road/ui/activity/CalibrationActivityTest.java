@@ -254,6 +254,20 @@ public class CalibrationActivityTest {
         }
     }
 
+    @Test
+    public void speedSettingsThatAreNoNumberRefused() {
+        open(5);
+        type(R.id.et_threshold_mould_fragment, "-");
+        type(R.id.et_maxSpeed_mould_fragment, "90");
+        type(R.id.et_maxSamping_mould_fragment, "0.5");
+        click(R.id.btn_save_mould_fragment);
+        assertEquals("数值格式不正确", TestSupport.lastToast());
+        type(R.id.et_threshold_mould_fragment, "10");
+        type(R.id.et_maxSamping_mould_fragment, "-");
+        click(R.id.btn_save_mould_fragment);
+        assertEquals("数值格式不正确", TestSupport.lastToast());
+    }
+
     /** Writes the next bytes to a device or file every 100 ms until closed. */
     private static final class Feed implements AutoCloseable {
         private final Thread thread;

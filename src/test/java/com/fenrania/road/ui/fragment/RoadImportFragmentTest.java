@@ -73,6 +73,14 @@ public class RoadImportFragmentTest {
         assertEquals(Arrays.asList("K0+000", "10.0", "20.0", "11.0", "21.0", "12.0", "22.0"), rows.get(0));
         assertEquals("K0+020", rows.get(1).get(0));
         assertEquals(Arrays.asList("K0+040", "50.0", "60.0", "51.0", "61.0", "52.0", "62.0"), rows.get(2));
+
+        // a CSV saved without a byte-order mark keeps its mileage and saves too
+        File plain = tmp.newFile("plain.csv");
+        Files.write(plain.toPath(), "Mile,LX,LY,CX,CY,RX,RY\nK0+060,70,80,71,81,72,82\n".getBytes(StandardCharsets.UTF_8));
+        again.findViewById(R.id.btn_openfile_fileimport).performClick();
+        Proj.pick(again, plain, "打开成功");
+        assertEquals("K0+060", Proj.rows(stored).get(0).get(0));
+        Proj.click(again.findViewById(R.id.btn_savedata_fileimport), "保存成功");
         platform.stop();
     }
 }
