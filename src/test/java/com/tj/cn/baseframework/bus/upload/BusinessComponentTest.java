@@ -139,6 +139,21 @@ public class BusinessComponentTest {
                 sys.received.get(1));
     }
 
+    /** The SYS server closing the link is seen at once, so the next point is kept for the history task. */
+    @Test
+    public void pointAfterSysClosedTheLinkIsKeptAsHistory() throws Exception {
+        Activity splash = TestSupport.launch();
+        sys().close();
+        assertTrue(TestSupport.waitFor(() -> !TestSupport.sysConnected(), 5000));
+
+        WorkSession.start(splash);
+        SysTrack p = WorkSession.step();
+        DbComponent db = CanBus.Instance().getDb().getDb("DB_SYS");
+        String sql = "Select * From SysTrack Where Time = ?";
+        assertTrue(TestSupport.waitFor(() -> db.query(sql, new String[]{String.valueOf(p.getTime())}, SysTrack.class).size() == 1, 10000));
+        assertEquals(1, db.query(sql, new String[]{String.valueOf(p.getTime())}, SysTrack.class).get(0).getIsHistory());
+    }
+
     @Test
     public void rateGetsEachPointAsJson() throws Exception {
         Activity splash = TestSupport.launch();
