@@ -81,4 +81,32 @@ public class BoardServerTest {
             assertEquals(gga.trim(), sentences.get(0));
         }
     }
+
+    /** Heading from two antennas is set, but no second antenna reports: the sentence's heading stays. */
+    @Test
+    public void azimuthWithoutSecondAntennaKeepsHeading() throws Exception {
+        try (TestSupport.Pty pty = new TestSupport.Pty()) {
+            ConfigUtil config = ConfigUtil.getInstance();
+            config.setGnssTrans(DeviceTransEnum.SerialPort);
+            config.setGnssSerial(pty.app, 115200, 0, 0);
+            config.setGnssAntenna(3);       // antenna on the right: heading + 90
+            config.setGnssAzimuth(1);
+            CanBus.Instance().open();
+            BoardServer board = CanBus.Instance().getSsm().get("SSM_BOARD");
+            List<BoardTrack> tracks = new CopyOnWriteArrayList<>();
+            board.bindSubject("test", new BoardTrackObserver() {
+                @Override
+                public void trackNotify(BoardTrack track) {
+                    tracks.add(track);
+                }
+            });
+            assertTrue(TestSupport.waitFor(() -> board.getDevice("BOARD").getClient().isConnection(), 5000));
+
+            String text = nmea("GNHDT,300.0,T") + nmea("GNGGA,020304.00,0000.060000,N,10800.000000,E,4,20,0.6,50.000,M,10.000,M,1.0,0001");
+            pty.write(text.getBytes(StandardCharsets.US_ASCII));
+
+            assertTrue(TestSupport.waitFor(() -> !tracks.isEmpty(), 5000));
+            assertEquals(30, tracks.get(0).getAngle(), 1e-6);
+        }
+    }
 }
