@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -90,6 +91,36 @@ public class TemperatureComponentTest {
             TestSupport.sleep(200);
             assertEquals(3, values.size());
             assertEquals(1062.75f, values.get(2), 1e-3f);
+        }
+    }
+
+    @Test
+    public void probeKeepsItsValueWhileTheSimulatedRangeRuns() throws Exception {
+        try (TestSupport.Pty pty = new TestSupport.Pty()) {
+            pty.listen();
+            ConfigUtil config = ConfigUtil.getInstance();
+            config.setTemperatureTrans(DeviceTransEnum.SerialPort);
+            config.setTemperatureSerial(pty.app, 9600, 0);
+            config.setTemperatureType(0);
+            config.setTemperatureAddress(1);
+            // a range saved on the settings screen starts the simulated readings of ids 1 to 3
+            config.setTemperatureMin("20");
+            config.setTemperatureMax("30");
+            CanBus.Instance().open();
+            List<Float> values = new CopyOnWriteArrayList<>();
+            TemperatureComponent absd = CanBus.Instance().getSsm().get("SSM_TEMPERATURE");
+            absd.bindSubject("test", new TemperatureObserver() {
+                @Override
+                public void notifyTemperature(int id, float temperature) {
+                    values.add(id * 1000 + temperature);
+                }
+            });
+            assertTrue(TestSupport.waitFor(() -> polled(pty, 0), 5000));
+            pty.write(reply(1, 25.5f, true));
+            // the probe's 25.5 is never reported as 0
+            assertFalse(TestSupport.waitFor(() -> values.contains(1000f), 2000));
+            config.setTemperatureMin("0");
+            absd.threashold();
         }
     }
 }
