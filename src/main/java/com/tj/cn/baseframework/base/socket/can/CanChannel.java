@@ -9,6 +9,7 @@ import java.io.IOException;
 import com.tj.cn.baseframework.base.ByteWrapper;
 import com.tj.cn.baseframework.base.CanWrapper;
 import com.tj.cn.baseframework.base.Wrapper;
+import com.tj.cn.baseframework.base.WrapperMethod;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.TransChannel;
@@ -55,7 +56,7 @@ public class CanChannel extends TransChannel {
                     }
                     byte[] data = new byte[dlc];
                     System.arraycopy(bytes, 8, data, 0, dlc);
-                    CanWrapper wrapper = new CanWrapper(7, canid, data);
+                    CanWrapper wrapper = new CanWrapper(WrapperMethod.CAN, canid, data);
                     CanChannel.this.onReceive(wrapper);
                     // canInterface is set in beforeConnect, which must run before process().
                     Log.d(TAG, CanChannel.this.canInterface.toString() + "-" + wrapper.toString());

@@ -8,6 +8,7 @@ import com.cpdevice.cpcomm.common.ValueChangedListener;
 import com.cpdevice.cpcomm.proto.CPVxProtocolProxy;
 import com.tj.cn.baseframework.base.CanWrapper;
 import com.tj.cn.baseframework.base.Wrapper;
+import com.tj.cn.baseframework.base.WrapperMethod;
 import com.tj.cn.baseframework.base.socket.can.CANInterface;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
@@ -42,7 +43,7 @@ public class CpCanChannel extends TransChannel {
                         // logged.
                         if (ch == canInterface.getCanName()) {
                             // The dlc argument is not used. data is wrapped as delivered.
-                            CanWrapper wrapper = new CanWrapper(7, id, data);
+                            CanWrapper wrapper = new CanWrapper(WrapperMethod.CAN, id, data);
                             CpCanChannel.this.onReceive(wrapper);
                         }
                         Log.w(TAG, String.format("CH:%d id:0x%x type:%b remote:%b dlc:%d %s\r\n",

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.tj.cn.baseframework.base.MqttWrapper;
 import com.tj.cn.baseframework.base.ResponseMqttWrapper;
 import com.tj.cn.baseframework.base.Wrapper;
+import com.tj.cn.baseframework.base.WrapperMethod;
 import com.tj.cn.baseframework.base.socket.mqtt.sign.SignInfo;
 import com.tj.cn.baseframework.base.socket.mqtt.sign.TJKJSign;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
@@ -143,18 +144,18 @@ public class MqttChannel extends TransChannel {
                 // Method 10 publishes (not retained), 11 subscribes at the configured qos and 12
                 // unsubscribes. Any other code is ignored.
                 switch (wrapper.getMethod()) {
-                    case 10:
+                    case WrapperMethod.MQTT_PUBLISH:
                         if (this.mqttClient != null) {
                             byte[] data = payLoad.getBytes(Charset.forName("UTF-8"));
                             publish(this.mqttClient, topic, data, qos);
                         }
                         break;
-                    case 11:
+                    case WrapperMethod.MQTT_SUBCRIBE:
                         if (this.mqttClient != null) {
                             this.mqttClient.subscribe(topic, qos);
                         }
                         break;
-                    case 12:
+                    case WrapperMethod.MQTT_UNSUBCRIBE:
                         if (this.mqttClient != null) {
                             this.mqttClient.unsubscribe(topic);
                         }

@@ -8,6 +8,7 @@ import com.tj.cn.baseframework.base.MqttWrapper;
 import com.tj.cn.baseframework.base.MqttWrapper2;
 import com.tj.cn.baseframework.base.ResponseMqttWrapper;
 import com.tj.cn.baseframework.base.Wrapper;
+import com.tj.cn.baseframework.base.WrapperMethod;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.TransChannel;
 import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
@@ -139,18 +140,18 @@ public class MqttChannel2 extends TransChannel {
                 // Method 10 publishes (not retained), 11 subscribes at the configured qos and 12
                 // unsubscribes. Any other code is ignored.
                 switch (wrapper.getMethod()) {
-                    case 10:
+                    case WrapperMethod.MQTT_PUBLISH:
                         if (this.mqttClient != null) {
                             MqttChannel.publish(this.mqttClient, topic, payLoad, qos);
                             Log.d(TAG, "MQTT2:" + ByteUtils.bytesToHex(payLoad));
                         }
                         break;
-                    case 11:
+                    case WrapperMethod.MQTT_SUBCRIBE:
                         if (this.mqttClient != null) {
                             this.mqttClient.subscribe(topic, qos);
                         }
                         break;
-                    case 12:
+                    case WrapperMethod.MQTT_UNSUBCRIBE:
                         if (this.mqttClient != null) {
                             this.mqttClient.unsubscribe(topic);
                         }
@@ -163,19 +164,19 @@ public class MqttChannel2 extends TransChannel {
                 String topic = mqttWrapper.getTopic();
                 String payLoad = mqttWrapper.getPayload();
                 switch (wrapper.getMethod()) {
-                    case 10:
+                    case WrapperMethod.MQTT_PUBLISH:
                         if (this.mqttClient != null) {
                             // The string payload is sent as UTF-8 bytes.
                             byte[] data = payLoad.getBytes(Charset.forName("UTF-8"));
                             MqttChannel.publish(this.mqttClient, topic, data, qos);
                         }
                         break;
-                    case 11:
+                    case WrapperMethod.MQTT_SUBCRIBE:
                         if (this.mqttClient != null) {
                             this.mqttClient.subscribe(topic, qos);
                         }
                         break;
-                    case 12:
+                    case WrapperMethod.MQTT_UNSUBCRIBE:
                         if (this.mqttClient != null) {
                             this.mqttClient.unsubscribe(topic);
                         }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.tj.cn.baseframework.base.MqttWrapper;
 import com.tj.cn.baseframework.base.MqttWrapper2;
+import com.tj.cn.baseframework.base.WrapperMethod;
 import com.tj.cn.baseframework.bus.base.SubjectFactory;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
@@ -85,13 +86,13 @@ public class MqttServer extends SensorServer<MqttObserver, MqttSubject> {
      * MqttWrapper2.
      */
     public void publish(String topic, String data) {
-        MqttWrapper wrapper = new MqttWrapper(10);
+        MqttWrapper wrapper = new MqttWrapper(WrapperMethod.MQTT_PUBLISH);
         wrapper.setTopic(topic);
         wrapper.setPayload(data);
         this.device.blockWrite(wrapper);
     }
     public void publish(String topic, byte[] data) {
-        MqttWrapper2 wrapper = new MqttWrapper2(10);
+        MqttWrapper2 wrapper = new MqttWrapper2(WrapperMethod.MQTT_PUBLISH);
         wrapper.setTopic(topic);
         wrapper.setPayload(data);
         this.device.blockWrite(wrapper);
@@ -101,7 +102,7 @@ public class MqttServer extends SensorServer<MqttObserver, MqttSubject> {
         // The callback is registered before subscribing, so messages arriving right after the
         // subscribe find it. Subscribing the same topic again replaces the earlier callback.
         callbackMap.put(topic, callback);
-        MqttWrapper wrapper = new MqttWrapper(11);
+        MqttWrapper wrapper = new MqttWrapper(WrapperMethod.MQTT_SUBCRIBE);
         wrapper.setTopic(topic);
         this.device.blockWrite(wrapper);
     }
@@ -109,7 +110,7 @@ public class MqttServer extends SensorServer<MqttObserver, MqttSubject> {
     public void unSubcribe(String topic) {
         // Removed first, so late messages on this topic reach only the subject's observers.
         callbackMap.remove(topic);
-        MqttWrapper wrapper = new MqttWrapper(12);
+        MqttWrapper wrapper = new MqttWrapper(WrapperMethod.MQTT_UNSUBCRIBE);
         wrapper.setTopic(topic);
         this.device.blockWrite(wrapper);
     }

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.tj.cn.baseframework.base.CanWrapper;
+import com.tj.cn.baseframework.base.WrapperMethod;
 import com.tj.cn.baseframework.bus.base.SubjectFactory;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
@@ -106,7 +107,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                                 // (0x01) for this node on COB-ID 0.
                                 int COBID = 0X000;
                                 byte[] buffer = {0x01, (byte) nodeID};
-                                CanWrapper frame = new CanWrapper(7, COBID, buffer);
+                                CanWrapper frame = new CanWrapper(WrapperMethod.CAN, COBID, buffer);
                                 finalClient.write(frame);
                             }
 
@@ -121,7 +122,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                                 // A stopped node gets the same NMT start command.
                                 int COBID = 0X000;
                                 byte[] buffer = {0x01, (byte) nodeID};
-                                CanWrapper frame = new CanWrapper(7, COBID, buffer);
+                                CanWrapper frame = new CanWrapper(WrapperMethod.CAN, COBID, buffer);
                                 if (finalClient != null) {
                                     finalClient.write(frame);
                                 }

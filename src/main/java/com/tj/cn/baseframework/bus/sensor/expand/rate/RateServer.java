@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.tj.cn.baseframework.base.HttpWrapper;
+import com.tj.cn.baseframework.base.WrapperMethod;
 import com.tj.cn.baseframework.bean.ReqDataBean;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.http.HttpCallback;
@@ -31,7 +32,7 @@ public class RateServer extends HttpServer {
         // One-element array so the anonymous callback can write the result.
         final boolean[] result = {false};
         try {
-            HttpWrapper wrapper = new HttpWrapper(4);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POSTJSON);
             wrapper.setUrl("/reservoir/upload/tp");
             String json = gson.toJson(model);
 
@@ -64,7 +65,7 @@ public class RateServer extends HttpServer {
      */
     public void historyUpload(List<ReqDataBean> models, HttpCallback callBack) {
         try {
-            HttpWrapper wrapper = new HttpWrapper(4);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POSTJSON);
             wrapper.setUrl("/reservoir/upload/tphistory");
             String json = gson.toJson(models);
             HashMap<String, String> maps = new HashMap<>();

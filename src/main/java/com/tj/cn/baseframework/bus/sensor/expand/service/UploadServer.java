@@ -3,6 +3,7 @@ package com.tj.cn.baseframework.bus.sensor.expand.service;
 import android.support.annotation.NonNull;
 
 import com.tj.cn.baseframework.base.HttpWrapper;
+import com.tj.cn.baseframework.base.WrapperMethod;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.http.HttpCallback;
 import com.tj.cn.baseframework.bus.sensor.base.http.HttpServer;
@@ -31,7 +32,7 @@ public class UploadServer extends HttpServer {
         map.put("userName", userName);
         map.put("passWord", passWord);
 
-        HttpWrapper loginWrapper = new HttpWrapper(3);
+        HttpWrapper loginWrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
         loginWrapper.setUrl("/asphalt/machine/login");
         loginWrapper.setMap(map);
         request(loginWrapper, callBack);
@@ -40,7 +41,7 @@ public class UploadServer extends HttpServer {
     public void GetDesignList(String bdId, final HttpCallback callBack) {
         Map<String, String> map = new HashMap<>();
         map.put("bidId", bdId);
-        HttpWrapper taskWrapper = new HttpWrapper(2);
+        HttpWrapper taskWrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         taskWrapper.setUrl("/basic/design/designListPad");
         taskWrapper.setMap(map);
         request(taskWrapper, callBack);
@@ -53,7 +54,7 @@ public class UploadServer extends HttpServer {
         map.put("workzoneld", workzoneld);
         map.put("constructionType", constructionType);
 
-        HttpWrapper taskWrapper = new HttpWrapper(2);
+        HttpWrapper taskWrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         taskWrapper.setUrl("/basic/layer/layerListAll");
         taskWrapper.setMap(map);
         request(taskWrapper, callBack);
@@ -71,7 +72,7 @@ public class UploadServer extends HttpServer {
         map.put("constructionType", constructionType);
         map.put("status", "8");
         map.put("machineId", machineId);
-        HttpWrapper taskWrapper = new HttpWrapper(9);
+        HttpWrapper taskWrapper = new HttpWrapper(WrapperMethod.HTTP_GETBLOCK);
         taskWrapper.setUrl("/asphalt/dam/Task/getListallbystatusandmachine");
         taskWrapper.setMap(map);
         request(taskWrapper, callBack);
@@ -84,7 +85,7 @@ public class UploadServer extends HttpServer {
     public void TaskJoin(String json, final HttpCallback callBack) {
         Map<String, String> map = new HashMap<>();
         map.put("JSON", json);
-        HttpWrapper taskWrapper = new HttpWrapper(4);
+        HttpWrapper taskWrapper = new HttpWrapper(WrapperMethod.HTTP_POSTJSON);
         taskWrapper.setUrl("/asphalt/dam/TaskCarRecord/joinrecord");
         taskWrapper.setMap(map);
         request(taskWrapper, callBack);
@@ -97,7 +98,7 @@ public class UploadServer extends HttpServer {
     public void TaskOut(String json, final HttpCallback callBack) {
         Map<String, String> map = new HashMap<>();
         map.put("JSON", json);
-        HttpWrapper taskWrapper = new HttpWrapper(4);
+        HttpWrapper taskWrapper = new HttpWrapper(WrapperMethod.HTTP_POSTJSON);
         taskWrapper.setUrl("/asphalt/dam/TaskCarRecord/outrecord");
         taskWrapper.setMap(map);
         request(taskWrapper, callBack);
@@ -110,7 +111,7 @@ public class UploadServer extends HttpServer {
     public void GetProjection(String coordId, final HttpCallback callBack) {
         Map<String, String> map = new HashMap<>();
         map.put("coordId", coordId);
-        HttpWrapper taskWrapper = new HttpWrapper(2);
+        HttpWrapper taskWrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         taskWrapper.setUrl("/basic/projection/terminallist");
         taskWrapper.setMap(map);
         request(taskWrapper, callBack);
@@ -119,7 +120,7 @@ public class UploadServer extends HttpServer {
     public void Getellipsoid(String coordId, final HttpCallback callBack) {
         Map<String, String> map = new HashMap<>();
         map.put("coordId", coordId);
-        HttpWrapper taskWrapper = new HttpWrapper(2);
+        HttpWrapper taskWrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         taskWrapper.setUrl("/basic/ellipsoid/terminallist");
         taskWrapper.setMap(map);
         request(taskWrapper, callBack);
@@ -128,7 +129,7 @@ public class UploadServer extends HttpServer {
     public void GetPlane(String coordId, final HttpCallback callBack) {
         Map<String, String> map = new HashMap<>();
         map.put("coordId", coordId);
-        HttpWrapper taskWrapper = new HttpWrapper(2);
+        HttpWrapper taskWrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         taskWrapper.setUrl("/basic/plane/terminallist");
         taskWrapper.setMap(map);
         request(taskWrapper, callBack);
@@ -137,7 +138,7 @@ public class UploadServer extends HttpServer {
     public void GetAltitude(String coordId, final HttpCallback callBack) {
         Map<String, String> map = new HashMap<>();
         map.put("coordId", coordId);
-        HttpWrapper taskWrapper = new HttpWrapper(2);
+        HttpWrapper taskWrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         taskWrapper.setUrl("/basic/altitude/terminallist");
         taskWrapper.setMap(map);
         request(taskWrapper, callBack);
@@ -146,7 +147,7 @@ public class UploadServer extends HttpServer {
     public void GetCorrect(String coordId, final HttpCallback callBack) {
         Map<String, String> map = new HashMap<>();
         map.put("coordId", coordId);
-        HttpWrapper taskWrapper = new HttpWrapper(2);
+        HttpWrapper taskWrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         taskWrapper.setUrl("/basic/correct/terminallist");
         taskWrapper.setMap(map);
         request(taskWrapper, callBack);

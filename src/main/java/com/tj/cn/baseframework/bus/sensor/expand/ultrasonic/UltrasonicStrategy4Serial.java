@@ -3,6 +3,7 @@ package com.tj.cn.baseframework.bus.sensor.expand.ultrasonic;
 import com.tj.cn.baseframework.base.ByteWrapper;
 import com.tj.cn.baseframework.base.CanWrapper;
 import com.tj.cn.baseframework.base.Wrapper;
+import com.tj.cn.baseframework.base.WrapperMethod;
 import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ParserCallback;
 import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
@@ -61,7 +62,7 @@ public class UltrasonicStrategy4Serial extends MultiSensorStrategy {
             System.arraycopy(data, 1, id, 0, 4);
             System.arraycopy(data, 5, value, 0, 8);
             int canId=ByteUtils.byte4ToInt(id,0);
-            CanWrapper  canWrapper=new CanWrapper(0x07,canId,value);
+            CanWrapper  canWrapper=new CanWrapper(WrapperMethod.CAN,canId,value);
             UltrasonicCallback callback=(UltrasonicCallback)getCallback();
             switch (canId)
             {
