@@ -807,28 +807,28 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
             switch (state.getDeviceKey()) {
                 case "TEMPERATURE": {
                     Message message = Message.obtain();
-                    message.what = 1;
+                    message.what = TEMPERATURE;
                     message.obj = DeviceStateEnum.int2map(state.getType());
                     mHandler.sendMessage(message);
                 }
                 break;
                 case "ULTRASONIC": {
                     Message message = Message.obtain();
-                    message.what = 2;
+                    message.what = ULTRASONIC;
                     message.obj = DeviceStateEnum.int2map(state.getType());
                     mHandler.sendMessage(message);
                 }
                 break;
                 case "NTRIP": {
                     Message message = Message.obtain();
-                    message.what = 3;
+                    message.what = NTRIP;
                     message.obj = DeviceStateEnum.int2map(state.getType());
                     mHandler.sendMessage(message);
                 }
                 break;
                 case "SYS_TCP": {
                     Message message = Message.obtain();
-                    message.what = 4;
+                    message.what = SYS;
                     message.obj = DeviceStateEnum.int2map(state.getType());
                     mHandler.sendMessage(message);
                 }
