@@ -1127,7 +1127,7 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
         protected Boolean doInBackground(Void... params) {
             tasks.clear();
 
-            UploadServer damServer = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
+            UploadServer damServer = CanBus.Instance().getSsm().get("SSM_UPLOAD");
             String carId = SysOperator.getMachineId();
             String category = ConfigUtil.getInstance().getDamConstructionType();
             String bdId = SysOperator.getSectId();
@@ -1253,7 +1253,7 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
                 }
 
                 //通知Server端
-                UploadServer damServer = (UploadServer)CanBus.Instance().getSsm().get("SSM_UPLOAD");
+                UploadServer damServer = CanBus.Instance().getSsm().get("SSM_UPLOAD");
                 if(damServer != null) {
                     ReqJoinOrOutTask joinTask = new ReqJoinOrOutTask();
                     String mechId = SysOperator.getMachineId();
@@ -1421,7 +1421,7 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
                 String uuid = currentTask.getSiteIntervalId();
 
                 //通知Server端
-                UploadServer damServer = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
+                UploadServer damServer = CanBus.Instance().getSsm().get("SSM_UPLOAD");
                 if(damServer != null) {
                     ReqJoinOrOutTask joinTask = new ReqJoinOrOutTask();
                     String carId = SysOperator.getMachineId();
@@ -1606,7 +1606,7 @@ public class PavingActivity_H extends TitledActivity implements View.OnClickList
                     }
 
                     //发送至LED显示
-                    LedServer ledServer = (LedServer) CanBus.Instance().getSsm().get("SSM_LED");
+                    LedServer ledServer = CanBus.Instance().getSsm().get("SSM_LED");
                     if(ledServer != null){
                         ledServer.refreshLed(cur,speed);
                     }

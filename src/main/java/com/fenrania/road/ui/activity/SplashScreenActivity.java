@@ -272,7 +272,7 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void IOTLogin(String strName, String strPassWd, KProgressHUD hud) {
         hud.show();
-        UploadServer uploadServer = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
+        UploadServer uploadServer = CanBus.Instance().getSsm().get("SSM_UPLOAD");
         if (uploadServer != null) {
             final KProgressHUD mhud = hud;
             uploadServer.Login(strName, strPassWd, new HttpCallback() {

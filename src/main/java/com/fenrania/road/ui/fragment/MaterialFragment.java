@@ -321,7 +321,7 @@ public class MaterialFragment extends BaseSettingFragment implements View.OnClic
             case R.id.btn_download_materialfragment:
                 // If no upload service is registered under this key, the button does nothing and
                 // shows no message.
-                UploadServer server = ((UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD"));
+                UploadServer server = CanBus.Instance().getSsm().get("SSM_UPLOAD");
                 if (server != null) {
                     final KProgressHUD hud = new KProgressHUD(mActivity);
                     hud.setLabel("登录中...");

@@ -166,7 +166,7 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
             case R.id.btn_download_fileimport:
                 // The upload service is looked up by the key "SSM_UPLOAD". If it is not
                 // registered, the download button does nothing.
-                UploadServer uploadServer = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
+                UploadServer uploadServer = CanBus.Instance().getSsm().get("SSM_UPLOAD");
                 if (uploadServer != null) {
                     KProgressHUD hud = new KProgressHUD(mActivity);
                     hud.setLabel("登录中...");

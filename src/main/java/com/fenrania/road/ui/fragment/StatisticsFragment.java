@@ -361,7 +361,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                         long start = this.model.getStartTime();
                         long end = this.model.getEndTime();
 
-                        SysServer sysServer = (SysServer) CanBus.Instance().getSsm().get("SSM_SYS");
+                        SysServer sysServer = CanBus.Instance().getSsm().get("SSM_SYS");
                         String vehicleID = SysOperator.getUserName();
                         if (sysServer != null) {
 
@@ -516,7 +516,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                         long start = this.model.getStartTime();
                         long end = this.model.getEndTime();
 
-                        RateServer rateServer = (RateServer) CanBus.Instance().getSsm().get("SSM_RATE");
+                        RateServer rateServer = CanBus.Instance().getSsm().get("SSM_RATE");
                         String vehicleID = SysOperator.getUserName();
                         if (rateServer != null) {
 
@@ -688,7 +688,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                         long start = this.model.getStartTime();
                         long end = this.model.getEndTime();
 
-                        IotServer iotServer = (IotServer) CanBus.Instance().getSsm().get("SSM_IOT");
+                        IotServer iotServer = CanBus.Instance().getSsm().get("SSM_IOT");
                         String vehicleID = SysOperator.getUserName();
                         if (iotServer != null) {
 
@@ -861,7 +861,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                         long start = this.model.getStartTime();
                         long end = this.model.getEndTime();
 
-                        SwIotServer swIotServer = (SwIotServer) CanBus.Instance().getSsm().get("SSM_SWIOT");
+                        SwIotServer swIotServer = CanBus.Instance().getSsm().get("SSM_SWIOT");
                         String vehicleID = SysOperator.getUserName();
                         if (swIotServer != null) {
 

@@ -201,7 +201,7 @@ public class TemperatureFragment extends BaseSettingFragment
         SsmNode ssmNode =  CanBus.Instance().getSsm();
         if(ssmNode != null)
         {
-            TemperatureComponent fzc = (TemperatureComponent)ssmNode.get("SSM_TEMPERATURE");
+            TemperatureComponent fzc = ssmNode.get("SSM_TEMPERATURE");
             if(fzc!=null)
             {
                 if(isBind)
@@ -431,7 +431,7 @@ public class TemperatureFragment extends BaseSettingFragment
                 SsmNode ssmNode =  CanBus.Instance().getSsm();
                 if(ssmNode != null)
                 {
-                    TemperatureComponent fzc = (TemperatureComponent)ssmNode.get("SSM_TEMPERATURE");
+                    TemperatureComponent fzc = ssmNode.get("SSM_TEMPERATURE");
                     if(fzc!=null)
                     {
                         // Called only after all new values are written to ConfigUtil.

@@ -176,7 +176,7 @@ public class UltrasonicFragment extends BaseSettingFragment {
     private void bindUltrasonic(String tag, boolean isBind) {
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
-            UltrasonicComponent component = (UltrasonicComponent) ssmNode.get("SSM_ULTRASONIC");
+            UltrasonicComponent component = ssmNode.get("SSM_ULTRASONIC");
             if (component != null) {
                 if (isBind) {
                     component.bindSubject(tag, new UltrasonicObserver() {
@@ -219,7 +219,7 @@ public class UltrasonicFragment extends BaseSettingFragment {
             }
             // The second component feeds the same map. A device id reported by both components
             // shares one item and one throttle.
-            UltrasonicComponent component2 = (UltrasonicComponent) ssmNode.get("SSM_ULTRASONIC2");
+            UltrasonicComponent component2 = ssmNode.get("SSM_ULTRASONIC2");
             if (component2 != null) {
                 if (isBind) {
                     component2.bindSubject(tag, new UltrasonicObserver() {
@@ -400,11 +400,11 @@ public class UltrasonicFragment extends BaseSettingFragment {
                             if (node != null) {
                                 // Both probes' components are notified, and only after every
                                 // value above has been stored.
-                                UltrasonicComponent component = (UltrasonicComponent) node.get("SSM_ULTRASONIC");
+                                UltrasonicComponent component = node.get("SSM_ULTRASONIC");
                                 if (component != null) {
                                     component.threashold();
                                 }
-                                UltrasonicComponent component2 = (UltrasonicComponent) node.get("SSM_ULTRASONIC2");
+                                UltrasonicComponent component2 = node.get("SSM_ULTRASONIC2");
                                 if (component2 != null) {
                                     component2.threashold();
                                 }

@@ -37,7 +37,7 @@ public class IotComponent {
     public void bindProcessSource() {
         // Does nothing when the PROCESS node or its workshop is absent; IotNode calls this again
         // when those components register.
-        ProcessNode compactionNode = (ProcessNode) CanBus.Instance().get("PROCESS");
+        ProcessNode compactionNode = CanBus.Instance().get("PROCESS");
 
         if (compactionNode != null) {
             WorkShop component = compactionNode.getWorkShop();
@@ -139,7 +139,7 @@ public class IotComponent {
     }
 
     public void unBindProcessSource() {
-        ProcessNode compactionNode = (ProcessNode) CanBus.Instance().get("PROCESS");
+        ProcessNode compactionNode = CanBus.Instance().get("PROCESS");
 
         if (compactionNode != null) {
             WorkShop component = compactionNode.getWorkShop();
@@ -181,7 +181,7 @@ public class IotComponent {
     private boolean dispatch(ReqRoadDataBean data) {
         boolean result = false;
         try {
-            IotServer iotServer = (IotServer) CanBus.Instance().getSsm().get("SSM_IOT");
+            IotServer iotServer = CanBus.Instance().getSsm().get("SSM_IOT");
 
             if (iotServer != null) {
                 iotServer.uploadRoad(data);

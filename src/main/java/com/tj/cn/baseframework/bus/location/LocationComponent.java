@@ -113,7 +113,7 @@ public class LocationComponent{
                 // registered.
                 SsmNode node = CanBus.Instance().getSsm();
                 if (node != null) {
-                    IotServer iot=(IotServer)node.get("SSM_IOT");
+                    IotServer iot=node.get("SSM_IOT");
                     if (iot != null) {
                         iot.UploadLocation(data);
                     }
@@ -131,7 +131,7 @@ public class LocationComponent{
     protected void bindBoardServer(boolean start) {
         SsmNode node = CanBus.Instance().getSsm();
         if (node != null) {
-            BoardServer board = (BoardServer) node.get("SSM_BOARD");
+            BoardServer board = node.get("SSM_BOARD");
             if (board != null) {
                 if (start) {
                     // The observer is registered under the key "LocationComponent", and unbinding

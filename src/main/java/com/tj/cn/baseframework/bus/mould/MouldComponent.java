@@ -78,7 +78,7 @@ public class MouldComponent {
     public void bindBoard() {
         SsmNode node = CanBus.Instance().getSsm();
         if (node != null) {
-            BoardServer board = (BoardServer) node.get("SSM_BOARD");
+            BoardServer board = node.get("SSM_BOARD");
             if (board != null) {
                 board.bindSubject("MouldComponent", new BoardTrackObserver() {
                     @Override
@@ -138,7 +138,7 @@ public class MouldComponent {
     public void bindInclination() {
         SsmNode node = CanBus.Instance().getSsm();
         if (node != null) {
-            InclinationServer inclination = (InclinationServer) node.get("SSM_INCLINATION");
+            InclinationServer inclination = node.get("SSM_INCLINATION");
             if (inclination != null) {
                 inclination.bindSubject("MouldComponent", new InclinationObserver() {
                     @Override
@@ -157,7 +157,7 @@ public class MouldComponent {
     public void bindTjs() {
         SsmNode node = CanBus.Instance().getSsm();
         if (node != null) {
-            TjsServer tjs = (TjsServer) node.get("SSM_TJS");
+            TjsServer tjs = node.get("SSM_TJS");
             if (tjs != null) {
                 tjs.bindSubject("MouldComponent", new TjsObserver() {
                     @Override
@@ -176,7 +176,7 @@ public class MouldComponent {
     public void unBindTjs(){
         SsmNode node=CanBus.Instance().getSsm();
         if(node!=null){
-            TjsServer tjs=(TjsServer) node.get("SSM_TJS");
+            TjsServer tjs=node.get("SSM_TJS");
             if(tjs!=null){
                 tjs.unBindSubject("MouldComponent");
             }
@@ -187,7 +187,7 @@ public class MouldComponent {
     public void unBindInclination(){
         SsmNode node=CanBus.Instance().getSsm();
         if(node!=null){
-            InclinationServer inclination=(InclinationServer) node.get("SSM_INCLINATION");
+            InclinationServer inclination=node.get("SSM_INCLINATION");
             if(inclination!=null){
                 inclination.unBindSubject("MouldComponent");
             }
@@ -198,11 +198,11 @@ public class MouldComponent {
     public void unBindBoard(){
         SsmNode node=CanBus.Instance().getSsm();
         if(node!=null){
-            BoardServer board=(BoardServer)node.get("SSM_BOARD");
+            BoardServer board=node.get("SSM_BOARD");
             if(board!=null){
                 board.unBindSubject("MouldComponent");
             }
-            InclinationServer inclination=(InclinationServer)node.get("SSM_INCLINATION");
+            InclinationServer inclination=node.get("SSM_INCLINATION");
             if(inclination!=null){
                 inclination.unBindSubject("MouldComponent");
             }
@@ -268,7 +268,7 @@ public class MouldComponent {
     public void bindTemperature() {
         SsmNode node = CanBus.Instance().getSsm();
         if (node != null) {
-            TemperatureComponent temperature = (TemperatureComponent) node.get("SSM_TEMPERATURE");
+            TemperatureComponent temperature = node.get("SSM_TEMPERATURE");
             if (temperature != null) {
                 temperature.bindSubject("MouldComponent", new TemperatureObserver() {
                     @Override
@@ -295,7 +295,7 @@ public class MouldComponent {
     public void unBindTemperature(){
         SsmNode node=CanBus.Instance().getSsm();
         if(node!=null){
-            TemperatureComponent temperature=(TemperatureComponent) node.get("SSM_TEMPERATURE");
+            TemperatureComponent temperature=node.get("SSM_TEMPERATURE");
             if(temperature!=null){
                 temperature.unBindSubject("MouldComponent");
             }
@@ -307,7 +307,7 @@ public class MouldComponent {
         SsmNode node = CanBus.Instance().getSsm();
         if (node != null) {
             {
-                UltrasonicComponent ultrasonic = (UltrasonicComponent) node.get("SSM_ULTRASONIC");
+                UltrasonicComponent ultrasonic = node.get("SSM_ULTRASONIC");
                 if (ultrasonic != null) {
                     // Both ultrasonic components write into one map keyed by sensor id. The same
                     // id reported from either component overwrites the other.
@@ -335,7 +335,7 @@ public class MouldComponent {
             }
 
             {
-                UltrasonicComponent ultrasonic2 = (UltrasonicComponent) node.get("SSM_ULTRASONIC2");
+                UltrasonicComponent ultrasonic2 = node.get("SSM_ULTRASONIC2");
                 if (ultrasonic2 != null) {
                     ultrasonic2.bindSubject("MouldComponent", new UltrasonicObserver() {
                         @Override
@@ -366,13 +366,13 @@ public class MouldComponent {
         SsmNode node=CanBus.Instance().getSsm();
         if(node!=null){
             {
-                UltrasonicComponent ultrasonic=(UltrasonicComponent) node.get("SSM_ULTRASONIC");
+                UltrasonicComponent ultrasonic=node.get("SSM_ULTRASONIC");
                 if(ultrasonic!=null){
                     ultrasonic.unBindSubject("MouldComponent");
                 }
             }
             {
-                UltrasonicComponent ultrasonic2=(UltrasonicComponent) node.get("SSM_ULTRASONIC2");
+                UltrasonicComponent ultrasonic2=node.get("SSM_ULTRASONIC2");
                 if(ultrasonic2!=null){
                     ultrasonic2.unBindSubject("MouldComponent");
                 }

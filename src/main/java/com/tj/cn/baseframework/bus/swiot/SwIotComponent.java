@@ -40,7 +40,7 @@ public class SwIotComponent {
     }
 
     public void bindProcessSource() {
-        ProcessNode compactionNode = (ProcessNode) CanBus.Instance().get("PROCESS");
+        ProcessNode compactionNode = CanBus.Instance().get("PROCESS");
         if(compactionNode != null) {
             WorkShop component = compactionNode.getWorkShop();
             if(component != null) {
@@ -86,7 +86,7 @@ public class SwIotComponent {
     }
 
     public void unBindProcessSource() {
-        ProcessNode compactionNode = (ProcessNode) CanBus.Instance().get("PROCESS");
+        ProcessNode compactionNode = CanBus.Instance().get("PROCESS");
         if(compactionNode != null) {
             WorkShop component = compactionNode.getWorkShop();
             if (component != null) component.unBindProcessTrackObserver("SwIotComponent");
@@ -129,7 +129,7 @@ public class SwIotComponent {
 
             // When no SSM_SWIOT server is present, the point is dropped. The result is always
             // false.
-            SwIotServer swIotServer = (SwIotServer) CanBus.Instance().getSsm().get("SSM_SWIOT");
+            SwIotServer swIotServer = CanBus.Instance().getSsm().get("SSM_SWIOT");
 
             if(swIotServer != null)
                 swIotServer.uploadRoad(data);

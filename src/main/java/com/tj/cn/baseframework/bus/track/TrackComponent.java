@@ -95,7 +95,7 @@ public class TrackComponent {
     public void bindSysComponent() {
         SsmNode node = CanBus.Instance().getSsm();
         if (node != null) {
-            SysServer component = (SysServer) node.get("SSM_SYS");
+            SysServer component = node.get("SSM_SYS");
             if (component != null) {
                 component.bindSubject(TAG, new SysTrackObserver() {
 
@@ -140,7 +140,7 @@ public class TrackComponent {
     public void unBindSysComponent() {
         SsmNode node = CanBus.Instance().getSsm();
         if (node != null) {
-            SysServer component = (SysServer) node.get("SSM_SYS");
+            SysServer component = node.get("SSM_SYS");
             if (component != null) {
                 component.unBindSubject(TAG);
             }
