@@ -45,8 +45,8 @@ public class HelpFunction {
             pt = null;
         } else {
             pt = new Point2D();
-            pt.X = sptdis * (double) (ept.X - spt.X) / len + (double) ept.X;
-            pt.Y = sptdis * (double) (ept.Y - spt.Y) / len + (double) ept.Y;
+            pt.X = sptdis * (ept.X - spt.X) / len + ept.X;
+            pt.Y = sptdis * (ept.Y - spt.Y) / len + ept.Y;
         }
         return pt;
     }
@@ -73,16 +73,16 @@ public class HelpFunction {
             pt = null;
         } else {
             pt = new Point2D();
-            pt.X = tlen * (double) (pt2.X - pt1.X) / len + (double) pt2.X;
-            pt.Y = tlen * (double) (pt2.Y - pt1.Y) / len + (double) pt2.Y;
+            pt.X = tlen * (pt2.X - pt1.X) / len + pt2.X;
+            pt.Y = tlen * (pt2.Y - pt1.Y) / len + pt2.Y;
         }
         return pt;
     }
 
     // 获取角度
     public static double PathAngle(Point2D spt, Point2D endpt) {
-        double dx = (double) endpt.Y - spt.Y;
-        double dy = (double) endpt.X - spt.X;
+        double dx = endpt.Y - spt.Y;
+        double dy = endpt.X - spt.X;
         if (dy == 0) {
             if (dx > 0)
                 return 90;
@@ -104,8 +104,8 @@ public class HelpFunction {
 
     // 获取角度
     public static double PathAngle_Process(Point2D spt, Point2D endpt) {
-        double dx = (double) endpt.Y - spt.Y;
-        double dy = (double) endpt.X - spt.X;
+        double dx = endpt.Y - spt.Y;
+        double dy = endpt.X - spt.X;
         if (dy == 0) {
             if (dx > 0)
                 return 90;

@@ -59,7 +59,7 @@ public class PaverDriver implements IDrawCar {
         paint.setStyle(Paint.Style.STROKE);
 
         scale = mBitmap.getWidth() / (mBitmap.getHeight() * 1.0f);
-        disX = (float) (11 * scale / 2);
+        disX = 11 * scale / 2;
         disY = 2 * disX / scale;
 
         disY = Math.abs(CAR_LENGTH);
@@ -111,7 +111,7 @@ public class PaverDriver implements IDrawCar {
         try {
             // disX is half the width, 11 * ratio / 2. A 200x100 bitmap gives disX 11. disY is
             // computed as 11, then replaced by CAR_LENGTH (7).
-            disX = (float) (11 * scale / 2);
+            disX = 11 * scale / 2;
             disY = 2 * disX / scale;
 
             disY = Math.abs(CAR_LENGTH);

@@ -63,7 +63,7 @@ public class YFEncoderStrategy extends MultiSensorStrategy {
                     int dWord2 = buf[6]<<16 & 0x00FF0000;
                     int dWord3 = buf[7]<<8 & 0x0000FF00;
                     int dWord4 = buf[8] & 0x000000FF;
-                    int encoderValue = (int)(dWord1|dWord2|dWord3|dWord4);
+                    int encoderValue = dWord1|dWord2|dWord3|dWord4;
                     if(null != callback){
                         callback.encoderNotify(encoderValue);
                     }
