@@ -160,10 +160,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
 
         // Integer division truncates toward zero. An allCount of 45 gives 44/20+1 = 3 pages, and
         // the unknown value -1 gives -2/20+1 = 1 page.
-        String info = "第" + currentPage + "页/" + "共" + (((allCount - 1) / PAGE_SIZE) + 1) + "页";
-
-
-        return info;
+        return "第" + currentPage + "页/" + "共" + (((allCount - 1) / PAGE_SIZE) + 1) + "页";
     }
 
     /**

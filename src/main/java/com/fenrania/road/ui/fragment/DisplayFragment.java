@@ -41,8 +41,7 @@ public class DisplayFragment extends BaseSettingFragment {
     @Override
     public String getSummary() {
         // Also stores the text in the inherited _strSummary field before returning it.
-        String str = _strSummary = BaseApp.activity.getApplication().getResources().getString(R.string.display_calibration);
-        return str;
+        return _strSummary = BaseApp.activity.getApplication().getResources().getString(R.string.display_calibration);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class LoginFragment extends BaseSettingFragment implements View.OnClickLi
 
     @Override
     public String getSummary() {
-        String str = _strSummary = BaseApp.activity.getApplication().getResources().getString(R.string.logininfo);
-        return str;
+        return _strSummary = BaseApp.activity.getApplication().getResources().getString(R.string.logininfo);
     }
 
     @Override

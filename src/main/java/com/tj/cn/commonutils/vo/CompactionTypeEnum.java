@@ -46,7 +46,6 @@ public enum CompactionTypeEnum {
      * Order is fixed here and does not follow the map.
      */
     public static String[] getValues(){
-        String[] values = new String[]{Aquifer.info, Asphalt.info};
-        return values;
+        return new String[]{Aquifer.info, Asphalt.info};
     }
 }

@@ -105,7 +105,6 @@ public class HttpChannel extends TransChannel {
     private String getUrl(String url) {
         // Plain concatenation, so the address and the path must supply the "/" between them.
         // beforeConnect must have set connection first.
-        String saveUrl = connection.getAddress() + url;
-        return saveUrl;
+        return connection.getAddress() + url;
     }
 }

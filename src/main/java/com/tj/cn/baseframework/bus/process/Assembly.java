@@ -196,8 +196,7 @@ public class Assembly implements IAssembly{
 
             float min = target - center + ultrasonicDlta;
 
-            float value = (float)(Math.random() * 2.0 * center + min);
-            return value;
+            return (float)(Math.random() * 2.0 * center + min);
         }else{
             return origin;
         }

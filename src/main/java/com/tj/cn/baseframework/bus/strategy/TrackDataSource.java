@@ -129,9 +129,7 @@ public class TrackDataSource implements IDataSource {
         // Returns null until a site interval id has been set.
         if(this.cacheQueue == null || this.siteIntervalId == null)
             return null;
-        PilePointModel model = this.cacheQueue.search(this.siteIntervalId, north, east);
-
-        return model;
+        return this.cacheQueue.search(this.siteIntervalId, north, east);
     }
 
     @Override

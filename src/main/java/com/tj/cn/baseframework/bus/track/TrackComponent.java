@@ -149,8 +149,7 @@ public class TrackComponent {
 
 
     public IDataSource getDataSource() {
-        IDataSource dataSource = CanBus.Instance().getStrategy().getDataSource();
-        return dataSource;
+        return CanBus.Instance().getStrategy().getDataSource();
     }
 
     public void bindMap(Map mapView) {

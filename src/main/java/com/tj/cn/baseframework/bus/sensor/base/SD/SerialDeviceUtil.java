@@ -18,9 +18,7 @@ public  class SerialDeviceUtil {
      * Device paths as reported by SerialPortFinder.
      */
     public static String[] getDevice(){
-        SerialPortFinder sf=new SerialPortFinder();
-        String[] devicenames=sf.getAllDevices();
-        return devicenames;
+        return new SerialPortFinder().getAllDevices();
     }
 
     /**
