@@ -201,12 +201,12 @@ public class TemperatureFragment extends BaseSettingFragment
         SsmNode ssmNode =  CanBus.Instance().getSsm();
         if(ssmNode != null)
         {
-            TemperatureComponent fzc = ssmNode.get("SSM_TEMPERATURE");
-            if(fzc!=null)
+            TemperatureComponent temperature = ssmNode.get("SSM_TEMPERATURE");
+            if(temperature!=null)
             {
                 if(isBind)
                 {
-                    fzc.bindSubject(tag, new TemperatureObserver() {
+                    temperature.bindSubject(tag, new TemperatureObserver() {
                         @Override
                         public void notifyTemperature(int devId, float value) {
                             // The map gains an entry only when a probe first reports. Its starting
@@ -241,7 +241,7 @@ public class TemperatureFragment extends BaseSettingFragment
                 }
                 else
                 {
-                    fzc.unBindSubject(tag);
+                    temperature.unBindSubject(tag);
                 }
             }
         }
@@ -431,11 +431,11 @@ public class TemperatureFragment extends BaseSettingFragment
                 SsmNode ssmNode =  CanBus.Instance().getSsm();
                 if(ssmNode != null)
                 {
-                    TemperatureComponent fzc = ssmNode.get("SSM_TEMPERATURE");
-                    if(fzc!=null)
+                    TemperatureComponent temperature = ssmNode.get("SSM_TEMPERATURE");
+                    if(temperature!=null)
                     {
                         // Called only after all new values are written to ConfigUtil.
-                        fzc.threashold();
+                        temperature.threashold();
                     }
                 }
                 ToastUtil.showMsg("校准完成");
