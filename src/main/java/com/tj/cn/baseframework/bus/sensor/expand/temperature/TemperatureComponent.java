@@ -94,14 +94,14 @@ public class TemperatureComponent extends SensorServer<TemperatureObserver, Temp
             switch (type) {
                 // A type other than 0 or 1 registers no device.
                 case 0:
-                    MultiSensorStrategy zed = new ABSD01AStrategy("TEMPERATURE", maxCount, callback);
-                    SensorDevice zedDevice = new TemperatureDevice("TEMPERATURE", client, zed);
-                    registerDevice(zedDevice);
+                    MultiSensorStrategy absdStrategy = new ABSD01AStrategy("TEMPERATURE", maxCount, callback);
+                    SensorDevice absdDevice = new TemperatureDevice("TEMPERATURE", client, absdStrategy);
+                    registerDevice(absdDevice);
                     break;
                 case 1:
-                    MultiSensorStrategy jpa = new FST600_400Strategy("TEMPERATURE", maxCount, callback);
-                    SensorDevice jpaDevice = new TemperatureDevice("TEMPERATURE", client, jpa);
-                    registerDevice(jpaDevice);
+                    MultiSensorStrategy fstStrategy = new FST600_400Strategy("TEMPERATURE", maxCount, callback);
+                    SensorDevice fstDevice = new TemperatureDevice("TEMPERATURE", client, fstStrategy);
+                    registerDevice(fstDevice);
                 default:
                     break;
             }
