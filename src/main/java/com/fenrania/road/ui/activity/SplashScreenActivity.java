@@ -238,17 +238,17 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
                     //实现DialogLoginCallBack 接口
                     @RequiresApi(api = Build.VERSION_CODES.N)
                     @Override
-                    public void login(String oumName, String oumPwd) {
+                    public void login(String userName, String password) {
                         Tools.getMacWithNetworkInterface();
-                        if (CharUtils.isEmpty(oumName)) {
+                        if (CharUtils.isEmpty(userName)) {
                             ToastUtil.showMsg("请输入用户名");
-                        } else if (CharUtils.isEmpty(oumPwd)) {
+                        } else if (CharUtils.isEmpty(password)) {
                             ToastUtil.showMsg("请输入密码");
                         } else {
                             //物联网登陆
                             KProgressHUD hud = new KProgressHUD(SplashScreenActivity.this);
                             hud.setLabel("登录中...");
-                            IOTLogin(oumName, oumPwd, hud);
+                            IOTLogin(userName, password, hud);
                         }
                     }
 
