@@ -586,6 +586,9 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                 Log.d(TAG, "数据查询时间:" + (timestamp1 - timestamp0));
 
                                 if (models.size() != 0) {
+                                    // The post blocks, so the reply is in when historyUpload
+                                    // returns.
+                                    final boolean[] sent = {false};
                                     rateServer.historyUpload(models, new HttpCallback() {
                                         @Override
                                         public void onSuccess(String data) {
@@ -594,6 +597,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                             // 500.
                                             count = count - models.size();
                                             publishProgress(count);
+                                            sent[0] = true;
                                         }
 
                                         @Override
@@ -601,6 +605,12 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                                             super.onError(errorMsg);
                                         }
                                     });
+                                    // A failed page stays pending, and so do the pages after it.
+                                    if (!sent[0]) {
+                                        isSuccess = false;
+                                        msg = "同步失败";
+                                        break;
+                                    }
                                     // Marks the rows from the day's start up to the last row of
                                     // this page, all of which have been sent by now.
                                     String updateSql = "Update SysTrack set IsHistory = 0 where Time Between " + String.valueOf(start) + " AND " + String.valueOf(models.get(models.size() - 1).Timestamp) + " AND VehicleID = ?;";

@@ -53,8 +53,7 @@ public class StatisticsFragmentTest {
     @Test
     public void reUploadEachChannel() throws Exception {
         SysStandIn sys = new SysStandIn(TestSupport.freePort());
-        PlatformServer rate = new PlatformServer(TestSupport.freePort(), tmp.getRoot());
-        rate.start();
+        int ratePort = TestSupport.freePort();
         try (TestSupport.Broker broker = new TestSupport.Broker()) {
             List<String> topics = new CopyOnWriteArrayList<>();
             MqttClient listener = new MqttClient("tcp://127.0.0.1:" + broker.port, "listener", new MemoryPersistence());
@@ -62,7 +61,7 @@ public class StatisticsFragmentTest {
             listener.subscribe("#", (topic, message) -> topics.add(topic));
             ConfigUtil c = ConfigUtil.getInstance();
             c.setRateTrans(DeviceTransEnum.HTTP);
-            c.setRateSerial("127.0.0.1", rate.getPort());
+            c.setRateSerial("127.0.0.1", ratePort);
             c.setIotTrans(DeviceTransEnum.MQTT);
             c.setIotSerial("127.0.0.1", broker.port);
             c.setIotProductId("pk");
@@ -90,16 +89,20 @@ public class StatisticsFragmentTest {
                 assertTrue(key, TestSupport.waitFor(() -> mqtt.getDevice(key).getClient().isConnection(), 5000));
             }
 
-            upload(list, 1, false, () -> uploaded(rate), DAYS[1][1]);
-            upload(list, 2, false, () -> (int) topics.stream().filter(t -> t.endsWith("/thing/event/property/post")).count(), DAYS[2][1]);
-            upload(list, 3, true, () -> (int) topics.stream().filter(t -> t.equals("KunMing/Pave/WorkData/519998")).count(), DAYS[3][0] + DAYS[3][1]);
+            // the rate platform not up yet: the upload fails and the day stays pending
+            upload(list, 1, false, "同步失败", () -> 0, 0);
+            PlatformServer rate = new PlatformServer(ratePort, tmp.getRoot());
+            rate.start();
+            upload(list, 1, false, "同步成功", () -> uploaded(rate), DAYS[1][1]);
+            upload(list, 2, false, "同步成功", () -> (int) topics.stream().filter(t -> t.endsWith("/thing/event/property/post")).count(), DAYS[2][1]);
+            upload(list, 3, true, "同步成功", () -> (int) topics.stream().filter(t -> t.equals("KunMing/Pave/WorkData/519998")).count(), DAYS[3][0] + DAYS[3][1]);
             // the SYS link last, opened as its settings screen does; from then on the program's own
             // history sender sends pending rows too, so frames count by distinct time
             c.setSysTrans(DeviceTransEnum.TCP);
             c.setSysSerial("127.0.0.1", sys.getPort());
             CanBus.Instance().getSsm().initSysServer();
             assertTrue(TestSupport.waitFor(TestSupport::sysConnected, 5000));
-            upload(list, 0, false, () -> (int) sys.received.stream().filter(f -> f.startsWith("10 "))
+            upload(list, 0, false, "同步成功", () -> (int) sys.received.stream().filter(f -> f.startsWith("10 "))
                     .map(f -> f.replaceAll(".* ticks=(\\d+) .*", "$1")).distinct().count(), DAYS[0][1]);
 
             // each day is now uploaded in full, none pending
@@ -110,18 +113,18 @@ public class StatisticsFragmentTest {
                 assertEquals(Arrays.asList(String.valueOf(DAYS[d][0] + DAYS[d][1]), "0"), rows.get(d).subList(2, 4));
             }
             listener.disconnect();
+            rate.stop();
         }
-        rate.stop();
         sys.close();
     }
 
-    /** Chooses the channel, taps the day, confirms, picks all rows or the pending ones; counts what arrives. */
-    private static void upload(ListView list, int channel, boolean all, IntSupplier received, int expected) {
+    /** Chooses the channel, taps the day, confirms, picks all rows or the pending ones; checks the toast and counts what arrives. */
+    private static void upload(ListView list, int channel, boolean all, String toast, IntSupplier received, int expected) {
         ((NiceSpinner) list.getRootView().findViewById(R.id.ns_condition_statistics)).setSelectedIndex(channel);
         Proj.tap(list, channel, R.id.ll_dailyStatistics_item);
         Proj.dialogView(DialogTip.class).findViewById(R.id.btn_confirm_EncoderDialog).performClick();
         View choice = Proj.dialogView(OperationDialog.class);
-        Proj.click(choice.findViewById(all ? R.id.btn_1_operation_dialog : R.id.btn_3_operation_dialog), "同步成功");
+        Proj.click(choice.findViewById(all ? R.id.btn_1_operation_dialog : R.id.btn_3_operation_dialog), toast);
         TestSupport.waitFor(() -> received.getAsInt() >= expected, 10000);
         assertEquals("points received over channel " + channel, expected, received.getAsInt());
     }
