@@ -210,8 +210,8 @@ public class TjsStrategy extends MultiSensorStrategy {
                                 char[] m = getValue(array, 17, hexKey);
 
                                 // RAW values are not filtered, and their scales differ from Data.
-                                // Frequency and vcv use 123.4, while the last two fields use
-                                // 100+20+3+0.04 = 123.04.
+                                // All four accelerations have one decimal place: '1','2','3','4'
+                                // gives 123.4.
                                 float frequency = Integer.valueOf(String.valueOf(f[0])) * 100 +
                                         Integer.valueOf(String.valueOf(f[1])) * 10 +
                                         Integer.valueOf(String.valueOf(f[2])) +
@@ -225,12 +225,12 @@ public class TjsStrategy extends MultiSensorStrategy {
                                 float accelerometer = Integer.valueOf(String.valueOf(a[0])) * 100 +
                                         Integer.valueOf(String.valueOf(a[1])) * 10 +
                                         Integer.valueOf(String.valueOf(a[2])) +
-                                        Integer.valueOf(String.valueOf(a[3])) * 0.01f;
+                                        Integer.valueOf(String.valueOf(a[3])) * 0.1f;
 
                                 float amplitude = Integer.valueOf(String.valueOf(m[0])) * 100 +
                                         Integer.valueOf(String.valueOf(m[1])) * 10 +
                                         Integer.valueOf(String.valueOf(m[2])) +
-                                        Integer.valueOf(String.valueOf(m[3])) * 0.01f;
+                                        Integer.valueOf(String.valueOf(m[3])) * 0.1f;
 
                                 Log.e(TAG, "正方向最大加速度:" + frequency + '\t' + "反方向最大加速度:" + vcv + '\t' + "正方向平均加速度:" + accelerometer + '\t' + "反方向平均加速度:" + amplitude);
                                 if (callback != null) {

@@ -103,6 +103,15 @@ public class TjsServerTest {
             assertTrue(TestSupport.waitFor(() -> !moulds.isEmpty(), 5000));
             assertEquals(123.4f, moulds.get(0).getFre(), 1e-4f);
             assertEquals(3.21f, moulds.get(0).getAmp(), 1e-4f);
+
+            // a raw frame: four accelerations, each with one decimal place
+            byte[] raw = "1234567801230045".getBytes(StandardCharsets.US_ASCII);
+            for (int i = 0; i < raw.length; i++) {
+                raw[i] ^= key;
+            }
+            pty.write(frame(0x35, raw));
+            assertTrue(TestSupport.waitFor(() -> values.size() > 1, 5000));
+            assertArrayEquals(new float[]{123.4f, 4.5f, 567.8f, 12.3f}, values.get(values.size() - 1), 1e-3f);
         }
     }
 }
