@@ -221,6 +221,15 @@ public class SsmNodeTest {
         assertTrue(TestSupport.waitFor(() -> Math.abs(frequency[0] - 123.4f) < 1e-3, 5000));
         tjs.blockWrite(new CanWrapper(WrapperMethod.CAN, 0x601, new byte[]{0x40, 0x00, 0x10}));
         assertTrue(bus.has("1 601#400010\n"));
+
+        // a restart by vote, as the watchdog asks: the old proxy hands on no frames beside the new one
+        tjs.getClient().reset();
+        End bus2 = add(End.accept(service));
+        assertTrue(bus2.has("baudrate 250000 250000\n"));
+        bus.send("1 1C7#3939393939393939\n");
+        assertFalse(TestSupport.waitFor(() -> Math.abs(frequency[0] - 999.9f) < 1e-3, 1000));
+        bus2.send("1 1C7#3536373830303030\n");
+        assertTrue(TestSupport.waitFor(() -> Math.abs(frequency[0] - 567.8f) < 1e-3, 5000));
     }
 
     /** IoT (signed, MQTT) and SwIot (MQTT2) through a local broker: each link reports CONNECT and its message comes back. */

@@ -86,6 +86,14 @@ public class CpCanChannel extends TransChannel {
 
     @Override
     public void afterDisConnect() {
+        // The old proxy hands on no more frames, so a reconnect's new proxy is the only one that
+        // does; send drops frames until process makes it. The disconnect is reported as
+        // CanChannel's transceiver does on stop.
+        if (mProxy != null) {
+            mProxy.setCanFrameRxListener(null);
+            mProxy = null;
+            onDisconnect();
+        }
     }
 
     @Override
