@@ -155,16 +155,18 @@ public class TrackDataSource implements IDataSource {
         @Override
         public void run() {
             try {
+                // Read once, so the points are cached under the id they were queried for.
+                String siteIntervalId = TrackDataSource.this.siteIntervalId;
                 PilePointDao pilePointDao = new PilePointDaoImpl();
                 // 加载桩号点
                 SqlParam pileSql = new SqlParam.Builder(PilePointModel.class)
-                        .selection("SiteIntervalId = ?", new String[]{TrackDataSource.this.siteIntervalId})
+                        .selection("SiteIntervalId = ?", new String[]{siteIntervalId})
                         .orderBy("Row ASC,Sequence ASC")
                         .build();
                 List<PilePointModel> loadPiles = pilePointDao.queryAll(pileSql);
 
                 RegonData data = new RegonData();
-                data.rid = TrackDataSource.this.siteIntervalId;
+                data.rid = siteIntervalId;
                 data.setLregon(loadPiles);
                 TrackDataSource.this.cacheQueue.put(data);
 
